@@ -1,0 +1,4 @@
+package com.eldano.sportsman;
+
+public final class R {
+}

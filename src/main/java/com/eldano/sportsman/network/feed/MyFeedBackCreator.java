@@ -1,0 +1,41 @@
+package com.eldano.sportsman.network.feed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class MyFeedBackCreator implements Parcelable.Creator {
+
+	@Override
+	public Object createFromParcel(Parcel parcel) {
+		return createMyFeedBack(parcel);
+	}
+
+	@Override
+	public Object[] newArray(int i) {
+		return createMyFeedBackArray(i);
+	}
+
+	/**
+	 * Reads feedId, photo and description in that order. This must match the order in which
+	 * MyFeedBack writes them.
+	 */
+	public MyFeedBack createMyFeedBack(Parcel parcel) {
+		String feedId = parcel.readString();
+		String photo = parcel.readString();
+		String description = parcel.readString();
+
+		MyFeedBack feedback = new MyFeedBack(feedId, photo, description);
+
+		// Recycles the parcel once all of its data has been read.
+		if (parcel.dataPosition() == parcel.dataSize()) {
+			parcel.recycle();
+		}
+		
+		return feedback;
+	}
+
+	public MyFeedBack[] createMyFeedBackArray(int i) {
+		return new MyFeedBack[i];
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.eldano.sportsman.network.user;
+
+import com.eldano.sportsman.network.param.ApiRequest;
+import com.eldano.sportsman.network.param.HeaderBuilder;
+import com.eldano.sportsman.network.param.PathSegment;
+import com.eldano.sportsman.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.apache.http.Header;
+import org.apache.http.HttpStatus;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the fans of userId. The constructor's params value is the user id.
+ */
+public final class GetFanList extends ApiRequest {
+
+    private String userId;
+
+    public GetFanList(String urlPrefix, CountDownLatch countDownLatch, String params) {
+        super(urlPrefix, countDownLatch);
+        userId = params;
+    }
+
+    @Override
+    protected String getPath() {
+        PathSegment path = new PathSegment("users", userId);
+        path.setNext(new PathSegment("fans", null));
+        return path.toString();
+    }
+
+    public Header[] buildHeaders() {
+        return new HeaderBuilder()
+                .addSessionToken(getSessionToken())
+                .build();
+    }
+
+    /**
+     * Returns null when there is no body, the status is not 200, or any required key is missing.
+     * An empty "results" array gives an empty list.
+     */
+    public List fetchFans() {
+        JSONArray results;
+        JSONObject json;
+        List userList = null;
+        try {
+            int code = getResponse().getStatusCode();
+            setStatusCode(code);
+            json = getResponse().getBody();
+            if (json != null) {
+                switch (code) {
+                    case HttpStatus.SC_OK:
+                        results = json.getJSONArray("results");
+                        int length = results.length();
+                        userList = new ArrayList(length);
+                        JSONObject result;
+                        UserItem user;
+                        // A single entry missing a strictly read key throws and discards the whole
+                        // list.
+                        for (int index = 0; index < length; index++) {
+                            result = results.getJSONObject(index);
+                            user = new UserItem();
+                            user.setAvatar(result.getString("avatar"));
+                            user.setDescription(result.getString("description"));
+                            // Gender is optional. A missing key gives an empty string rather than
+                            // an exception.
+                            user.setGender(result.optString("gender"));
+                            user.setLocation(result.getString("relation"));
+                            user.setId(result.getString("id"));
+                            user.setName(result.getString("name"));
+                            user.setRelation(result.getString("created_at"));
+                            userList.add(user);
+                        }
+
+                        break;
+                    case HttpStatus.SC_UNAUTHORIZED:
+                        Logger.logDebug("GetFollowUserInfo", json.getString("message"));
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+        } catch (JSONException e) {
+            userList = null;
+            Logger.reportError(e);
+        }
+        return userList;
+    }
+}

@@ -1,0 +1,21 @@
+package com.eldano.sportsman.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class ReturnToLoginPromptListener implements DialogInterface.OnClickListener {
+  final FillDataActivity activity;
+
+  ReturnToLoginPromptListener(FillDataActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Clears the task and starts LoginActivity2 as a new one, so back cannot return here.
+    Intent intent = new Intent(activity.getApplicationContext().getApplicationContext(), LoginActivity2.class);
+    intent.addFlags(32768).addFlags(268435456).setAction("android.intent.action.MAIN");
+    activity.startActivity(intent);
+    activity.finish();
+  }
+}

@@ -1,0 +1,22 @@
+package com.eldano.sportsman.ui.detail;
+
+import android.view.View;
+
+/**
+ * Back button handler: finishes the whole hosting activity, not just this fragment.
+ */
+class FanBackClickListener implements View.OnClickListener
+{
+	final FanListFragment fragment;
+	
+	FanBackClickListener(FanListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		fragment.getActivity().finish();
+	}
+}

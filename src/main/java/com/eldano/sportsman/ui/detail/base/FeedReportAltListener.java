@@ -1,0 +1,23 @@
+package com.eldano.sportsman.ui.detail.base;
+
+import com.eldano.sportsman.network.feed.FeedBack;
+import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
+
+/**
+ * Runs a FeedLikeTask for this feed on the adapter's CocoQuery. The selected button index is
+ * ignored.
+ */
+class FeedReportAltListener implements ActionSheetCallback {
+	private final FeedBack feed;
+	final FeedAdapter adapter;
+
+	FeedReportAltListener(FeedAdapter adapter, FeedBack f) {
+		this.adapter = adapter;
+		feed = f;
+	}
+
+	@Override
+	public void onItemSelected(int whichButton) {
+		adapter.query.task(new FeedLikeTask(this, feed));
+	}
+}

@@ -1,0 +1,32 @@
+package com.eldano.sportsman.ui.detail2;
+
+import com.eldano.sportsman.network.feed.CommentInfo;
+import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+/**
+ * Deletes a comment on the server, or only from the list when it has no createdAt value.
+ */
+class DeleteCommentListener implements ActionSheetCallback {
+    final PhotoInfoFragment owner;
+    private final CommentInfo feedItem;
+
+    DeleteCommentListener(PhotoInfoFragment owner, CommentInfo feedItem) {
+        this.owner = owner;
+        this.feedItem = feedItem;
+    }
+
+    @Override
+    public void onItemSelected(int paramInt) {
+        // Without a createdAt value there is nothing to pass to DeleteCommentRequest, so the row
+        // is removed locally and the same toast is shown.
+        if ((feedItem.getCreatedAt() == null) || (feedItem.getCreatedAt().length() <= 0)) {
+            this.owner.likeAdapter.showFeedMenu(feedItem);
+            ToastHelper.makeText(this.owner.context, 2131361970, 0).show();
+        } else {
+            String feedId = this.owner.feedBack.feedId;
+            this.owner.query.task(new DeleteCommentTask(this, feedItem,
+                    feedId));
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.eldano.sportsman.ui.detail2;
+
+import android.os.Message;
+
+import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.network.ApiConnector;
+import com.eldano.sportsman.network.HttpMethod;
+import com.eldano.sportsman.network.feed.BlacklistFeedRequest;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Sends a BlacklistFeedRequest POST for the feed. On 200 it notifies handler4 and finishes the
+ * activity, just like DeleteFeedTask.
+ */
+class FavoriteTask extends CocoTask {
+    private final String feedId;
+    final FavoriteListener owner;
+
+    FavoriteTask(FavoriteListener owner, String feedId) {
+        this.owner = owner;
+        this.feedId = feedId;
+    }
+
+    @Override
+    public Object backgroundWork() {
+        return favorite();
+    }
+
+    @Override
+    public void callback(Object paramObject) {
+        onFavoriteResult((Integer) paramObject);
+    }
+
+    public void onFavoriteResult(Integer paramInteger) {
+        super.callback(paramInteger);
+        if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)) {
+            // Uses the same message shape as DeleteFeedTask (what=1, obj=feed id), so a single
+            // handler receives both.
+            if (paramInteger == 200) {
+                if (this.owner.fragment.handler4 != null) {
+                    Message localMessage = new Message();
+                    localMessage.what = 1;
+                    localMessage.obj = this.feedId;
+                    this.owner.fragment.handler4.sendMessage(localMessage);
+                }
+                this.owner.fragment.getActivity().finish();
+            } else {
+                ToastHelper.makeText(this.owner.fragment.context, 2131361969, 0).show();
+            }
+        }
+    }
+
+    /**
+     * Blocks until the latch is released. Returns -1 after an IOException or interruption.
+     */
+    public Integer favorite() {
+        CountDownLatch localCountDownLatch = new CountDownLatch(1);
+        ApiConnector localAPIConnector = new ApiConnector();
+        BlacklistFeedRequest paramString =
+                new BlacklistFeedRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
+                        this.feedId);
+        localAPIConnector.setHeaders(paramString.getHeaders());
+        Integer val = Integer.valueOf(-1);
+        try {
+            localAPIConnector.newFetchTask(paramString.buildUrl(null), null, HttpMethod.HttpPost,
+                    paramString.getResponse());
+            localCountDownLatch.await();
+            val = paramString.handleResponse();
+        } catch (IOException e) {
+            Logger.reportError(e);
+        } catch (InterruptedException e) {
+            Logger.reportError(e);
+        }
+        return val;
+    }
+}

@@ -1,0 +1,111 @@
+package com.eldano.sportsman.ui.detail2;
+
+import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.network.ApiConnector;
+import com.eldano.sportsman.network.HttpMethod;
+import com.eldano.sportsman.network.feed.CommentDraft;
+import com.eldano.sportsman.network.feed.CommentInfo;
+import com.eldano.sportsman.network.feed.CreateCommentRequest;
+import com.eldano.sportsman.network.param.QueryParam;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONException;
+
+/**
+ * Posts a comment in the background and, on success, appends a locally built CommentInfo to the
+ * fragment's list without refetching it.
+ */
+class PostCommentTask extends CocoTask {
+    private final String accessToken;
+    private final String content;
+    private final String parentId;
+    private final String replyContent;
+    final PhotoInfoFragment fragment;
+
+    PostCommentTask(PhotoInfoFragment paramPhotoInfoFragment, String content, String parentId,
+            String replyContent, String accessToken) {
+        this.fragment = paramPhotoInfoFragment;
+        this.content = content;
+        this.parentId = parentId;
+        this.replyContent = replyContent;
+        this.accessToken = accessToken;
+    }
+
+    @Override
+    public Object backgroundWork() throws JSONException {
+        return sendComment();
+    }
+
+    @Override
+    public void callback(Object paramObject) {
+        onPosted((String) paramObject);
+    }
+
+    /**
+     * A non-null result means the post succeeded, and that value becomes the new comment's
+     * createdAt. Nothing is shown if the fragment has lost its activity.
+     */
+    public void onPosted(String paramString) {
+        super.callback(paramString);
+        if (this.fragment.getActivity() != null) {
+            if (paramString != null) {
+                ToastHelper.makeText(this.fragment.context, 2131361981, 0).show();
+                // commentCount is kept as a string, so it is parsed and turned back into text: "4"
+                // becomes "5". A non-numeric count throws NumberFormatException.
+                String readComment =
+                        String.valueOf(1 + Integer.parseInt(this.fragment.feedBack.getCommentCount()));
+                this.fragment.feedBack.commentCount = readComment;
+                this.fragment.commentInput.setText("");
+                CommentInfo comment = new CommentInfo();
+                comment.setUserId(MyApplication.getInstance().getNickname());
+                comment.setToUser(content);
+                comment.setToUserName(MyApplication.getInstance().getUserInfoId());
+                comment.setAvatar(String.valueOf(System.currentTimeMillis()));
+                comment.setId(MyApplication.getInstance().getUserId());
+                comment.setName(parentId);
+                comment.setCreatedAt(paramString);
+                comment.setContent(replyContent);
+                this.fragment.likeAdapter.showMoreMenu(comment);
+            } else {
+                ToastHelper.makeText(this.fragment.context, 2131361982, 0).show();
+            }
+        }
+    }
+
+    /**
+     * Blocks until the request counts the latch down, so this must only run from backgroundWork.
+     */
+    public String sendComment() throws JSONException {
+        CountDownLatch localCountDownLatch = new CountDownLatch(1);
+        ApiConnector localAPIConnector = new ApiConnector();
+        CreateCommentRequest localCreateCommentReq =
+                new CreateCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
+                        accessToken);
+        localAPIConnector.setHeaders(localCreateCommentReq.getHeaders());
+        String val = null;
+        try {
+            CommentDraft comment = new CommentDraft();
+            comment.setContent(parentId);
+            comment.setToUser(accessToken);
+            comment.setReplyId(content);
+            localAPIConnector.newFetchTask(localCreateCommentReq.buildUrl((QueryParam) null),
+                    localCreateCommentReq.buildCommentBody(comment),
+                    HttpMethod.HttpPost, localCreateCommentReq.getResponse());
+            // Waits with no timeout, so the thread stays blocked until the response handler
+            // releases the latch.
+            localCountDownLatch.await();
+            val = localCreateCommentReq.handleResponse();
+        } catch (IOException e) {
+            Logger.reportError(e);
+        } catch (InterruptedException e) {
+            Logger.reportError(e);
+        }
+        // Stays null after an IOException or interruption, which onPosted reports as a failure.
+        return val;
+    }
+}

@@ -1,0 +1,76 @@
+package com.eldano.sportsman.ui.detail2;
+
+import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.network.ApiConnector;
+import com.eldano.sportsman.network.HttpMethod;
+import com.eldano.sportsman.network.feed.CommentInfo;
+import com.eldano.sportsman.network.feed.ReportFeedCommentRequest;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONException;
+
+/**
+ * Posts a ReportFeedCommentRequest for one comment and shows a toast on HTTP 200.
+ */
+class PraiseTask extends CocoTask {
+    private final CommentInfo feedItem;
+    final PraiseListener owner;
+
+    PraiseTask(PraiseListener paramPraiseListener, CommentInfo feedItem) {
+        this.owner = paramPraiseListener;
+        this.feedItem = feedItem;
+    }
+
+    @Override
+    public Object backgroundWork() throws JSONException {
+        return praise();
+    }
+
+    @Override
+    public void callback(Object paramObject) {
+        onPraiseResult((Integer) paramObject);
+    }
+
+    /**
+     * Only success gives feedback. Any other result, including -1, is silent.
+     */
+    public void onPraiseResult(Integer paramInteger) {
+        super.callback(paramInteger);
+        if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
+                && (paramInteger == 200)) {
+            ToastHelper.makeText(this.owner.fragment.context, 2131361973, 0).show();
+        }
+    }
+
+    /**
+     * Waits on the latch until the response handler releases it, so this must run from
+     * backgroundWork.
+     */
+    public Integer praise() throws JSONException {
+        CountDownLatch localCountDownLatch = new CountDownLatch(1);
+        ApiConnector localAPIConnector = new ApiConnector();
+        ReportFeedCommentRequest localReportCommentReq =
+                new ReportFeedCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
+                        feedItem.getCreatedAt());
+        localAPIConnector.setHeaders(localReportCommentReq.buildHeaders());
+        // -1 marks an IOException or interruption.
+        Integer localInteger = Integer.valueOf(-1);
+        try {
+            localAPIConnector.newFetchTask(localReportCommentReq.buildUrl(null),
+                    localReportCommentReq.buildBody(this.owner.fragment.feedBack.feedId, ""),
+                    HttpMethod.HttpPost,
+                    localReportCommentReq.getResponse());
+            localCountDownLatch.await();
+            localInteger = localReportCommentReq.submitReport();
+        } catch (IOException e) {
+            Logger.reportError(e);
+        } catch (InterruptedException e) {
+            Logger.reportError(e);
+        }
+        return localInteger;
+    }
+}

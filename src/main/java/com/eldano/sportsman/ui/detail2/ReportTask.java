@@ -1,0 +1,71 @@
+package com.eldano.sportsman.ui.detail2;
+
+import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.network.ApiConnector;
+import com.eldano.sportsman.network.HttpMethod;
+import com.eldano.sportsman.network.feed.ReportFeedRequest;
+import com.eldano.sportsman.network.param.QueryParam;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONException;
+
+/**
+ * Posts a ReportFeedRequest for the feed and shows a toast on HTTP 200. Other results are silent.
+ */
+class ReportTask extends CocoTask {
+    private final String feedId;
+    final ReportListener owner;
+
+    ReportTask(ReportListener owner, String feedId) {
+        this.owner = owner;
+        this.feedId = feedId;
+    }
+
+    @Override
+    public Object backgroundWork() throws JSONException {
+        return report();
+    }
+
+    @Override
+    public void callback(Object paramObject) {
+        onReportResult((Integer) paramObject);
+    }
+
+    public void onReportResult(Integer paramInteger) {
+        super.callback(paramInteger);
+        if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
+                && (paramInteger == 200)) {
+            ToastHelper.makeText(this.owner.fragment.context, 2131361973, 0).show();
+        }
+    }
+
+    /**
+     * Runs from backgroundWork and waits on the latch. Returns -1 if the request throws or is
+     * interrupted.
+     */
+    public Integer report() throws JSONException {
+        CountDownLatch localCountDownLatch = new CountDownLatch(1);
+        ApiConnector localAPIConnector = new ApiConnector();
+        ReportFeedRequest localReportFeedReq =
+                new ReportFeedRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
+                        this.feedId);
+        localAPIConnector.setHeaders(localReportFeedReq.buildHeaders());
+        Integer val = Integer.valueOf(-1);
+        try {
+            localAPIConnector.newFetchTask(localReportFeedReq.buildUrl((QueryParam) null),
+                    localReportFeedReq.buildBody(""),
+                    HttpMethod.HttpPost, localReportFeedReq.getResponse());
+            localCountDownLatch.await();
+            val = localReportFeedReq.submitReport();
+        } catch (IOException e) {
+            Logger.reportError(e);
+        } catch (InterruptedException e) {
+            Logger.reportError(e);
+        }
+        return val;
+    }
+}

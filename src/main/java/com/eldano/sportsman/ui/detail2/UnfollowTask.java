@@ -1,0 +1,70 @@
+package com.eldano.sportsman.ui.detail2;
+
+import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.network.ApiConnector;
+import com.eldano.sportsman.network.HttpMethod;
+import com.eldano.sportsman.network.user.DeleteFollow;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.widget.ToastHelper;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Deletes the follow relation between the logged-in user and the feed's author.
+ */
+class UnfollowTask extends CocoTask {
+    final UnfollowListener owner;
+
+    UnfollowTask(UnfollowListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object backgroundWork() {
+        return unfollow();
+    }
+
+    @Override
+    public void callback(Object paramObject) {
+        onUnfollowResult((Integer) paramObject);
+    }
+
+    public void onUnfollowResult(Integer paramInteger) {
+        super.callback(paramInteger);
+        if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)) {
+            // On 200 only the local followState flag becomes "0". Any other code shows an error
+            // toast.
+            if (paramInteger == 200)
+                this.owner.fragment.feedBack.followState = "0";
+            else {
+                ToastHelper.makeText(this.owner.fragment.context, 2131361932, 0).show();
+            }
+        }
+    }
+
+    /**
+     * Blocks waiting on the latch. Returns -1 after an IOException or interruption.
+     */
+    public Integer unfollow() {
+        CountDownLatch localCountDownLatch = new CountDownLatch(1);
+        ApiConnector localAPIConnector = new ApiConnector();
+        DeleteFollow localDeleteFollow =
+                new DeleteFollow("https://api.app.photofeed.example:443/v1", localCountDownLatch,
+                        MyApplication.getInstance().getUserId(), this.owner.fragment.feedBack.userId);
+        localAPIConnector.setHeaders(localDeleteFollow.buildHeaders());
+        Integer val = Integer.valueOf(-1);
+        try {
+            localAPIConnector.newFetchTask(localDeleteFollow.buildUrl(null), null,
+                    HttpMethod.HttpDelete, localDeleteFollow.getResponse());
+            localCountDownLatch.await();
+            val = localDeleteFollow.sendDelete();
+        } catch (IOException e) {
+            Logger.reportError(e);
+        } catch (InterruptedException e) {
+            Logger.reportError(e);
+        }
+        return val;
+    }
+}

@@ -1,0 +1,4 @@
+package com.eldano.sportsman.util;
+
+public final class UtilConstants {
+}
