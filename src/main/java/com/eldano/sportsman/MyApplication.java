@@ -177,13 +177,13 @@ public final class MyApplication extends Application {
 	}
 
 	/**
-	 * Clears only the in-memory copy; the next getUserId() decrypts it from prefs again.
+	 * Clears only the in-memory copy; the next getLoginUserId() decrypts it from prefs again.
 	 */
 	public void clearUserId() {
 		this.userId = null;
 	}
 
-	public String getUserId() {
+	public String getLoginUserId() {
 		if (getUserName() == null)
 			return null;
 		if (userId == null) {

@@ -66,7 +66,7 @@ class SyncClient {
 
     protected void releaseRequest() {
         if (request != null) {
-            request.cancel();
+            request.abort();
             request = null;
         }
     }
@@ -79,7 +79,7 @@ class SyncClient {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         // This local shadows the service field inside this method.
-        GetUser service = new GetUser("https://api.fitness.example:443/v1", latch, MyApplication.getInstance().getUserId());
+        GetUser service = new GetUser("https://api.fitness.example:443/v1", latch, MyApplication.getInstance().getLoginUserId());
         connector.setHeaders(service.buildHeaders());
         Bundle b = null;
 
@@ -95,7 +95,6 @@ class SyncClient {
                     MyApplication.getInstance().saveSettings(service.getSettings());
                 }
             }
-        } catch (IOException ignored) {
         } catch (InterruptedException ignored) {
         }
 
@@ -110,7 +109,7 @@ class SyncClient {
         Bundle b = null;
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-        PlanGet service = new PlanGet("https://api.fitness.example:443/v2", latch, MyApplication.getInstance().getUserId());
+        PlanGet service = new PlanGet("https://api.fitness.example:443/v2", latch, MyApplication.getInstance().getLoginUserId());
         service.setEtag(etag);
         connector.setHeaders(service.buildHeaders());
 
@@ -124,15 +123,13 @@ class SyncClient {
                     if (plans != null) {
                         savePlans(plans);
                     }
-                    String etag = service.getResponse().getHeader("ETag");
+                    String etag = service.getResponse().getHeaderValue("ETag");
                     MyApplication.getInstance().putPrefValue("etagplan", etag);
                     break;
                 default:
                     break;
             }
 
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }
@@ -259,7 +256,7 @@ class SyncClient {
     public Bundle fetchHistory() {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-        ApiRequest apiRequest = new ApiRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
+        ApiRequest apiRequest = new ApiRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getLoginUserId());
         connector.setHeaders(apiRequest.buildHeaders());
 
         try {
@@ -267,7 +264,7 @@ class SyncClient {
             // every case.
             String nowdate = DateUtil.formatTime(System.currentTimeMillis(), "yyyyMMdd");
             QueryParam param = new QueryParam("from", nowdate, "?");
-            param.append(new QueryParam("to", nowdate, "&"));
+            param.setNext(new QueryParam("to", nowdate, "&"));
             request = connector.newFetchTask(apiRequest.buildUrl(param), null, HttpMethod.HttpGet, apiRequest.getResponse());
 
             latch.await();
@@ -277,8 +274,6 @@ class SyncClient {
             if (records != null) {
                 saveDailyRecords(records);
             }
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }
@@ -293,7 +288,7 @@ class SyncClient {
     public Bundle fetchTotal() {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-        CountRequest request = new CountRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
+        CountRequest request = new CountRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getLoginUserId());
         connector.setHeaders(request.buildHeaders());
 
         try {
@@ -303,8 +298,6 @@ class SyncClient {
             if (total != null) {
                 MyApplication.getInstance().getUserPrefs().edit().putInt("total", total).commit();
             }
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         } catch (Exception e) {

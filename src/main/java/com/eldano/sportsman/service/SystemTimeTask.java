@@ -77,15 +77,13 @@ class SystemTimeTask extends CocoTask {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         NoticeCountRequest request = new NoticeCountRequest("https://api.fitness.example:443/v2", latch);
-        connector.setHeaders(request.buildHeaders());
+        connector.setHeaders(request.getHeaders());
 
         QueryParam param = new QueryParam("system_time", queryFormat, "?");
         try {
             connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
             latch.await();
             count = request.fetchNotices();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (Exception e) {
             Logger.reportError(e);
         }

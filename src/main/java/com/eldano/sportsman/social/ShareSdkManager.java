@@ -53,7 +53,7 @@ public class ShareSdkManager {
                 umPlatformData = new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, "user_id");
                 break;
         }
-        umPlatformData.setWeiboId(MyApplication.getInstance().getUserId());
+        umPlatformData.setWeiboId(MyApplication.getInstance().getLoginUserId());
         umPlatformData.setName(MyApplication.getInstance().getUserInfoId());
         MobclickAgent.onSocialEvent(context, umPlatformData);
     }

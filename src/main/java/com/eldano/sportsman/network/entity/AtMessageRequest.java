@@ -51,7 +51,7 @@ public final class AtMessageRequest extends ApiRequest {
             // The status is stored before the body check, so callers can still tell a 401 from
             // other failures when the result is null.
             setStatusCode(status);
-            JSONObject responseJSON = getResponse().getJSON();
+            JSONObject responseJSON = getResponse().getJson();
             if (null != responseJSON) {
                 switch (status) {
                     case HttpStatus.SC_OK:

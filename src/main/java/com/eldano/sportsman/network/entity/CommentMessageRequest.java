@@ -51,7 +51,7 @@ public final class CommentMessageRequest extends ApiRequest {
             int status = getResponse().getStatusCode();
             // The status is stored first, so a null result can still be traced to its HTTP status.
             setStatusCode(status);
-            JSONObject responseJSON = getResponse().getJSON();
+            JSONObject responseJSON = getResponse().getJson();
             if (null != responseJSON) {
                 switch (status) {
                     case HttpStatus.SC_OK:

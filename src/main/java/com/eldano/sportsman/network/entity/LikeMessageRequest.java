@@ -51,7 +51,7 @@ public final class LikeMessageRequest extends ApiRequest {
             // The status is recorded before the body check, so callers can tell a 401 from other
             // failures.
             setStatusCode(status);
-            JSONObject responseJSON = getResponse().getJSON();
+            JSONObject responseJSON = getResponse().getJson();
             if (null != responseJSON) {
                 switch (status) {
                     case HttpStatus.SC_OK:

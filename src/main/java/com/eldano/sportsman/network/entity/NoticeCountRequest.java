@@ -39,7 +39,7 @@ public final class NoticeCountRequest extends ApiRequest {
         try {
             int status = getResponse().getStatusCode();
             setStatusCode(status);
-            JSONObject responseJSON = getResponse().getJSON();
+            JSONObject responseJSON = getResponse().getJson();
             if (null != responseJSON) {
                 switch (status) {
                     case HttpStatus.SC_OK:

@@ -44,7 +44,7 @@ public final class SystemMessageRequest extends ApiRequest {
         try {
             int status = getResponse().getStatusCode();
             setStatusCode(status);
-            JSONObject responseJSON = getResponse().getJSON();
+            JSONObject responseJSON = getResponse().getJson();
             if (null != responseJSON) {
                 switch (status) {
                     case HttpStatus.SC_OK:

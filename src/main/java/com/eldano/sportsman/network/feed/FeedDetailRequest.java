@@ -42,7 +42,7 @@ public final class FeedDetailRequest extends ApiRequest {
 	 */
 	public FeedBack getFeedDetail() {
 		try {
-			int status = getResponse().getStatus();
+			int status = getResponse().getStatusCode();
 			setStatusCode(status);
 			JSONObject result = getResponse().getJson();
 

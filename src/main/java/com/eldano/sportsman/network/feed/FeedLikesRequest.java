@@ -47,7 +47,7 @@ public final class FeedLikesRequest extends ApiRequest {
      */
     public List getLikes() {
         try {
-            int status = getResponse().getStatus();
+            int status = getResponse().getStatusCode();
             // The status is stored before the body is checked, so callers can read it even when
             // this method returns null.
             setStatusCode(status);

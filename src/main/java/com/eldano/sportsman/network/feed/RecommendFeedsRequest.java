@@ -108,7 +108,7 @@ public class RecommendFeedsRequest extends ApiRequest {
      */
     public List getRecommendations() {
         try {
-            int status = getResponse().getStatus();
+            int status = getResponse().getStatusCode();
             setStatusCode(status);
             JSONObject result = getResponse().getJson();
 

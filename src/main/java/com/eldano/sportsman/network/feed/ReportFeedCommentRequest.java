@@ -54,7 +54,7 @@ public final class ReportFeedCommentRequest extends ApiRequest {
      */
     public Integer submitReport() {
         try {
-            int status = getResponse().getStatus();
+            int status = getResponse().getStatusCode();
             setStatusCode(status);
             switch (status) {
 

@@ -53,7 +53,7 @@ public final class ReportFeedRequest extends ApiRequest {
      */
     public Integer submitReport() {
         try {
-            int status = getResponse().getStatus();
+            int status = getResponse().getStatusCode();
             setStatusCode(status);
             switch (status) {
 

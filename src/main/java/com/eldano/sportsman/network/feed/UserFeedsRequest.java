@@ -51,7 +51,7 @@ public final class UserFeedsRequest extends ApiRequest {
 	 */
 	public List getUserFeeds() {
 		try {
-			int status = getResponse().getStatus();
+			int status = getResponse().getStatusCode();
 			setStatusCode(status);
 			JSONObject result = getResponse().getJson();
 

@@ -41,7 +41,7 @@ public class FeedbackPost extends ApiRequest {
         Integer result = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
             switch (code) {
                 case HttpURLConnection.HTTP_CREATED:
@@ -50,7 +50,7 @@ public class FeedbackPost extends ApiRequest {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // On 400 the server message is only logged. A body without "message" lands in
                     // the catch and still yields 400.
-                    Logger.logDebug("PostFeedback", getResponse().getBody().getString("message"));
+                    Logger.logDebug("PostFeedback", getResponse().getJson().getString("message"));
                     break;
             }
         } catch (JSONException e) {

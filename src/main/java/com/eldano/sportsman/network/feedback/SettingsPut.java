@@ -37,7 +37,7 @@ public class SettingsPut extends ApiRequest {
         Integer result = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
             switch (code) {
                 case HttpURLConnection.HTTP_CREATED:
@@ -45,7 +45,7 @@ public class SettingsPut extends ApiRequest {
                     break;
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // Logging only; a missing message key is caught and the result stays 400.
-                    Logger.logDebug("PutSetting", getResponse().getBody().getString("message"));
+                    Logger.logDebug("PutSetting", getResponse().getJson().getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -47,10 +47,10 @@ public final class PlanGet extends ApiRequest {
     public List queryPlans() {
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
 
             switch (code) {

@@ -80,14 +80,14 @@ public final class PlanPut extends ApiRequest {
         Integer result = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
             switch (code) {
                 case HttpURLConnection.HTTP_CREATED:
                     result = HttpURLConnection.HTTP_OK;
                     break;
                 case HttpURLConnection.HTTP_BAD_REQUEST:
-                    Logger.logDebug("PutPlan", getResponse().getBody().getString("message"));
+                    Logger.logDebug("PutPlan", getResponse().getJson().getString("message"));
                     break;
             }
 

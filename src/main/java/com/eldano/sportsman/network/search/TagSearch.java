@@ -40,13 +40,13 @@ public class TagSearch extends ApiRequest {
      */
     public List queryTags() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             List list = null;
             // The status is recorded before the body check, so callers can still read it when null
             // is returned.
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

@@ -38,12 +38,12 @@ public class UserSearch extends ApiRequest {
      */
     public List queryUsers() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             List list = null;
             // The status is recorded before the body check, so it survives a null return.
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

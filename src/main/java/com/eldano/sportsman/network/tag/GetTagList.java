@@ -55,7 +55,7 @@ public final class GetTagList extends ApiRequest {
             // null.
             int code = getResponse().getStatusCode();
             setStatusCode(code);
-            json = getResponse().getBody();
+            json = getResponse().getJson();
             if (json != null) {
                 switch (code) {
                     case HttpStatus.SC_OK:

@@ -38,11 +38,11 @@ public class RecentTags extends ApiRequest {
      */
     public List queryRecentTags() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             List list = null;
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

@@ -41,11 +41,11 @@ public class TagFeeds extends ApiRequest {
      */
     public List queryTagFeeds() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             List list = null;
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

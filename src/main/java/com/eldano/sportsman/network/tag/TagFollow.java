@@ -41,7 +41,7 @@ public final class TagFollow extends ApiRequest {
         Integer result = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
             switch (code) {
                 case HttpURLConnection.HTTP_CREATED:
@@ -50,7 +50,7 @@ public final class TagFollow extends ApiRequest {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // Logging only; a 400 body without "message" is caught and the result stays
                     // 400.
-                    Logger.logDebug("FollowTag", getResponse().getBody().getString("message"));
+                    Logger.logDebug("FollowTag", getResponse().getJson().getString("message"));
                     break;
             }
         } catch (JSONException e) {

@@ -47,11 +47,11 @@ public class TagFollows extends ApiRequest {
      */
     public List queryTagFollows() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             List list = null;
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

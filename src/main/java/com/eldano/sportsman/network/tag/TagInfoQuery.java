@@ -36,11 +36,11 @@ public class TagInfoQuery extends ApiRequest {
      */
     public TagDetail queryTagInfo() {
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             TagDetail tagDetail = null;
             setStatusCode(code);
 
-            JSONObject body = getResponse().getBody();
+            JSONObject body = getResponse().getJson();
             if (body == null) return null;
             switch (code) {
                 case HttpURLConnection.HTTP_OK:

@@ -35,7 +35,7 @@ public class TagUnfollow extends ApiRequest {
         Integer result = HttpURLConnection.HTTP_BAD_REQUEST;
 
         try {
-            int code = getResponse().getCode();
+            int code = getResponse().getStatusCode();
             setStatusCode(code);
             switch (code) {
                 case HttpURLConnection.HTTP_NO_CONTENT:
@@ -44,7 +44,7 @@ public class TagUnfollow extends ApiRequest {
                 case HttpURLConnection.HTTP_NOT_FOUND:
                     // On 404 only the server message is logged; a missing message still returns
                     // 400.
-                    Logger.logDebug("DeleteFollow", getResponse().getBody().getString("message"));
+                    Logger.logDebug("DeleteFollow", getResponse().getJson().getString("message"));
                     break;
             }
         } catch (JSONException e) {

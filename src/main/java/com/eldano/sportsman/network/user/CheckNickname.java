@@ -42,7 +42,7 @@ public class CheckNickname extends ApiRequest {
         JSONObject result, json;
         Boolean isValid = null;
         try {
-            json = getResponse().getBody();
+            json = getResponse().getJson();
             if (json != null) {
                 // As in GetUser, the status is recorded only when a body is present.
                 int code = this.getResponse().getStatusCode();

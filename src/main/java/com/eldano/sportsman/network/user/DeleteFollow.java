@@ -56,7 +56,7 @@ public final class DeleteFollow extends ApiRequest {
                     break;
                 // On 404 the server message is only logged, and the result stays 400.
                 case HttpStatus.SC_NOT_FOUND:
-                    json = getResponse().getBody();
+                    json = getResponse().getJson();
                     Logger.logDebug("DeleteFollow", json.getString("message"));
                     break;
                 default:

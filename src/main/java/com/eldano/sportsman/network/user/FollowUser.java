@@ -56,7 +56,7 @@ public final class FollowUser extends ApiRequest {
                     break;
                 // On 400 the server message is logged before returning 400.
                 case HttpStatus.SC_BAD_REQUEST:
-                    json = getResponse().getBody();
+                    json = getResponse().getJson();
                     Logger.logDebug("FollowUser", json.getString("message"));
                     break;
                 default:

@@ -51,7 +51,7 @@ public final class GetFollowingList extends ApiRequest {
         try {
             int code = getResponse().getStatusCode();
             setStatusCode(code);
-            json = getResponse().getBody();
+            json = getResponse().getJson();
             if (json != null) {
                 switch (code) {
                     case HttpStatus.SC_OK:

@@ -49,7 +49,7 @@ public final class GetUser extends ApiRequest {
         GetUserBack user = null;
         try {
             // The body is read first. When it is null, the status code is never recorded.
-            json = getResponse().getBody();
+            json = getResponse().getJson();
             if (json != null) {
                 int code = this.getResponse().getStatusCode();
                 setStatusCode(code);

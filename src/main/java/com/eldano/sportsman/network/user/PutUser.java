@@ -77,7 +77,7 @@ public final class PutUser extends ApiRequest {
                     result = HttpStatus.SC_OK;
                     break;
                 case HttpStatus.SC_BAD_REQUEST:
-                    json = getResponse().getBody();
+                    json = getResponse().getJson();
                     Logger.logDebug("PutUser", json.getString("message"));
                     break;
                 default:

@@ -114,8 +114,6 @@ class AddCourseTask extends CocoTask {
 			// there is no timeout.
 			countDownLatch.await();
 			return put.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

@@ -86,8 +86,6 @@ class AddPlanTask extends CocoTask {
 					put.getResponse());
 			countDownLatch.await();
 			ret = put.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

@@ -84,7 +84,7 @@ class AvatarUploadTask extends CocoTask {
             ToastUtil.makeText(this.activity.getApplicationContext(), "上传头像失败！", 0).show();
             return;
         }
-        int errorCode = this.userRequest.getResponse().getErrorCode();
+        int errorCode = this.userRequest.getResponse().getStatusCode();
         // The "not likely to happen" toast appears only when handleErrorCode returns true.
         if (ErrorHandler.handleErrorCode(this.activity.getApplicationContext(), errorCode)) {
             ToastUtil.makeText(this.activity.getApplicationContext(), R.string.err_not_likely_to_happen, 0).show();
@@ -99,7 +99,7 @@ class AvatarUploadTask extends CocoTask {
     // returns -1 and skips the profile update.
     if (this.avatarPath != null && this.remoteKey != null && this.uploadAvatar) {
       OssUploadConnector ossConnector = new OssUploadConnector();
-      int status = ossConnector.upload("http://avatars.storage.example", this.remoteKey, this.avatarPath, "image/jpeg", "example-avatars");
+      int status = ossConnector.upload("http://avatars.storage.example", this.avatarPath, this.remoteKey, "image/jpeg", "example-avatars");
       if (status != 200) {
         return -1;
       }
@@ -122,8 +122,6 @@ class AvatarUploadTask extends CocoTask {
       // Blocks until the latch handed to PutUser is counted down.
       latch.await();
       return this.userRequest.sendUpdate();
-    } catch (IOException e) {
-        Logger.reportError(e);
     } catch (JSONException e) {
         Logger.reportError(e);
     } catch (InterruptedException e) {

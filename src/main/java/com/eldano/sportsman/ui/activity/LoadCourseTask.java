@@ -102,7 +102,7 @@ class LoadCourseTask extends CocoTask {
 	@Override
 	public void cancel() {
 		if (request != null) {
-			request.cancel();
+			request.abort();
 			request = null;
 		}
 		super.cancel();

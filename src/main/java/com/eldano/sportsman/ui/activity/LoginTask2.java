@@ -57,7 +57,7 @@ class LoginTask2 extends CocoTask {
 		ApiConnector apiConnector = new ApiConnector();
 		LoginRequest request = new LoginRequest("https://api.fitness.example:443/v1", countDownLatch);
 
-		apiConnector.setHeaders(request.buildHeaders());
+		apiConnector.setHeaders(request.getHeaders());
 
 		try {
 			// Kept in the field so cancel() can abort this request.
@@ -66,8 +66,6 @@ class LoginTask2 extends CocoTask {
 			// Wait at most 20 seconds for the response
 			countDownLatch.await(20, TimeUnit.SECONDS);
 			summary = request.parseUser();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

@@ -102,8 +102,6 @@ class RemoveCourseTask extends CocoTask {
 			// Blocks until the response handler counts down the latch; there is no timeout.
 			countDownLatch.await();
 			return put.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

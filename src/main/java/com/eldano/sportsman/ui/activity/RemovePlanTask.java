@@ -82,8 +82,6 @@ class RemovePlanTask extends CocoTask {
 					put.getResponse());
 			countDownLatch.await();
 			return put.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

@@ -71,11 +71,11 @@ public final class SplashActivity extends BaseActivity {
 
 	final void saveSession(String sessionToken, String userId, String user, String source, String time) {
 		MyApplication application = MyApplication.getInstance();
-		application.getAppPreferences().edit().putString("user", user).commit();
+		application.getAppPrefs().edit().putString("user", user).commit();
 		application.setUserName(user);
-		String encodedToken = application.encodeSessionToken(sessionToken);
-		String encodedUserId = application.encodeUserId(userId);
-		SharedPreferences.Editor editor = application.getSessionPreferences().edit();
+		String encodedToken = application.encryptString(sessionToken);
+		String encodedUserId = application.encryptPref(userId);
+		SharedPreferences.Editor editor = application.getUserPrefs().edit();
 		editor.putString("sessiontoken", encodedToken).putString("userid", encodedUserId).putString("time", time)
 				.putString("source", source);
 		editor.commit();

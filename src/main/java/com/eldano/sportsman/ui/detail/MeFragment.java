@@ -291,7 +291,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         classes.append(2, UserTagFragment.class.getName());
 
         String userId = MyApplication.getInstance()
-                .getUserId();
+                .getLoginUserId();
 
         int drawables[] = {R.drawable.tab_icon_picture,
                 R.drawable.tab_icon_sport, R.drawable.tab_icon_tag};
@@ -413,13 +413,13 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             case R.id.fans_block:
                 intent = new Intent(context.getApplicationContext(), ContainerActivity.class);
                 intent.putExtra("fragmentname", FanListFragment.class.getName());
-                intent.putExtra("id", MyApplication.getInstance().getUserId());
+                intent.putExtra("id", MyApplication.getInstance().getLoginUserId());
                 context.startActivity(intent);
                 break;
             case R.id.focus_block:
                 intent = new Intent(context.getApplicationContext(), ContainerActivity.class);
                 intent.putExtra("fragmentname", FollowListFragment.class.getName());
-                intent.putExtra("id", MyApplication.getInstance().getUserId());
+                intent.putExtra("id", MyApplication.getInstance().getLoginUserId());
                 context.startActivity(intent);
                 break;
             default:

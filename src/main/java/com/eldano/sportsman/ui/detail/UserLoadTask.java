@@ -111,10 +111,6 @@ class UserLoadTask extends CocoTask
 			page = getUser.fetchUser();
 			statusCode = getUser.getResponse().getStatusCode();
 		}
-		catch (IOException e)
-		{
-			Logger.reportError(e);
-		}
 		catch (InterruptedException ex)
 		{
 			Logger.reportError(ex);

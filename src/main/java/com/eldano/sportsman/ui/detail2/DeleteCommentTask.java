@@ -69,8 +69,6 @@ class DeleteCommentTask extends CocoTask {
                     localDeleteCommentReq.getResponse());
             localCountDownLatch.await();
             localInteger = localDeleteCommentReq.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -69,8 +69,6 @@ class DeleteFeedTask extends CocoTask {
                     HttpMethod.HttpDelete, localDeleteFeedReq.getResponse());
             localCountDownLatch.await();
             val = localDeleteFeedReq.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -55,7 +55,7 @@ class FavoriteTask extends CocoTask {
     }
 
     /**
-     * Blocks until the latch is released. Returns -1 after an IOException or interruption.
+     * Blocks until the latch is released. Returns -1 after an interruption.
      */
     public Integer favorite() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
@@ -70,8 +70,6 @@ class FavoriteTask extends CocoTask {
                     paramString.getResponse());
             localCountDownLatch.await();
             val = paramString.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

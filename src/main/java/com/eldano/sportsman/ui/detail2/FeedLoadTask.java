@@ -73,7 +73,7 @@ class FeedLoadTask extends CocoTask {
     public void cancel() {
         // Drops the in-flight request before cancelling the task itself.
         if (this.request != null) {
-            this.request.cancel();
+            this.request.abort();
             this.request = null;
         }
         super.cancel();
@@ -98,7 +98,7 @@ class FeedLoadTask extends CocoTask {
         latch.await();
         FeedBack feedBack = request.getFeedDetail();
         // Read only after await returns.
-        this.total = request.getResponse().getTotal();
+        this.total = request.getResponse().getStatusCode();
         return feedBack;
     }
 }

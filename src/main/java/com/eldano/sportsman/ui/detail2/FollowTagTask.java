@@ -62,7 +62,7 @@ class FollowTagTask extends CocoTask {
 			if (fragment.tagInfo != null) {
 				List<TagItem> items = fragment.tagInfo.items;
 				TagItem currentUser = new TagItem();
-				currentUser.id = MyApplication.getInstance().getUserId();
+				currentUser.id = MyApplication.getInstance().getLoginUserId();
 				currentUser.label = MyApplication.getInstance().getNickname();
 				// The current user goes first in the member list, then the avatar row is bound
 				// again with the raised count.
@@ -92,10 +92,8 @@ class FollowTagTask extends CocoTask {
 			// Blocks, with no timeout, until the response handler counts down; getErrorCode is
 			// read only after that.
 			latch.await();
-			followCount = follow.getResponse().getErrorCode();
+			followCount = follow.getResponse().getStatusCode();
 			return follow.follow().intValue();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		} 

@@ -63,7 +63,7 @@ class ListLoadTask extends CocoTask {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector api = new ApiConnector();
         GetCommentsRequest request = new GetCommentsRequest("https://api.backend.example:443/v1", latch, this.feedId);
-        api.setHeaders(request.buildHeaders());
+        api.setHeaders(request.getHeaders());
         // The chain builds ?offset=minId&limit=10&lastid=maxId. Only the first parameter carries
         // "?".
         QueryParam queryParam1 = new QueryParam("offset", this.fragment.minId, "?");

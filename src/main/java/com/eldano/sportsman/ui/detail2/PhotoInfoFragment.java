@@ -157,43 +157,33 @@ public final class PhotoInfoFragment extends BaseFragment implements
     }
 
     /**
-     * The request is sent with no latch and its result is not awaited. An IOException from
-     * building or starting it is only logged.
+     * The request is sent with no latch and its result is not awaited.
      */
     private void cancelLike(String id) {
         ApiConnector connector = new ApiConnector();
         UnlikeFeedRequest request = new UnlikeFeedRequest("https://backend.example:443/v1", null, id);
         connector.setHeaders(request.getHeaders());
 
-        try {
             connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpDelete, request.getResponse());
 
-        } catch (IOException e) {
-            Logger.reportError(e);
-        }
     }
 
     /**
-     * The request is sent with no latch and its result is not awaited. An IOException from
-     * building or starting it is only logged.
+     * The request is sent with no latch and its result is not awaited.
      */
     private void addLike(String id) {
         ApiConnector connector = new ApiConnector();
         LikeFeedRequest request = new LikeFeedRequest("https://backend.example:443/v1", null, id);
         connector.setHeaders(request.getHeaders());
 
-        try {
             connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpPost, request.getResponse());
 
-        } catch (IOException e) {
-            Logger.reportError(e);
-        }
     }
 
     private void showFeedMenu(String feedid) {
         ActionSheet as = new ActionSheet(context);
         // The feed's owner gets only a delete item. Everyone else gets favorite and report.
-        if (MyApplication.getInstance().getUserId().equals(feedBack.userId)) {
+        if (MyApplication.getInstance().getLoginUserId().equals(feedBack.userId)) {
             String con = getString(R.string.title_delete_dyn);
             as.build().setCanceledOnTouchOutside(true).addItem(con, new DeleteFeedListener(this, feedid))
                     .show();
@@ -325,7 +315,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
                 ImageView likeView = (ImageView) view;
                 // The like list, flag, icon and count are updated right away, without waiting for
                 // the request.
-                String userId = MyApplication.getInstance().getUserId();
+                String userId = MyApplication.getInstance().getLoginUserId();
                 String userName = feedBack.avatar;
                 if (feedBack.liked) {
                     cancelLike(feedId);
@@ -364,7 +354,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
         ActionSheet as = new ActionSheet(context);
         as.build().setCanceledOnTouchOutside(true)
                 .addItem(getString(R.string.title_see_content), new OpenDetailListener(this, comment));
-        String uid = MyApplication.getInstance().getUserId();
+        String uid = MyApplication.getInstance().getLoginUserId();
         // The feed's owner or the comment's author may delete a comment. Anyone except its author
         // may report it.
         if (uid.equals(feedBack.userId) || uid.equals(comment.getId())) {

@@ -66,7 +66,7 @@ class PostCommentTask extends CocoTask {
                 comment.setToUser(content);
                 comment.setToUserName(MyApplication.getInstance().getUserInfoId());
                 comment.setAvatar(String.valueOf(System.currentTimeMillis()));
-                comment.setId(MyApplication.getInstance().getUserId());
+                comment.setId(MyApplication.getInstance().getLoginUserId());
                 comment.setName(parentId);
                 comment.setCreatedAt(paramString);
                 comment.setContent(replyContent);
@@ -100,12 +100,10 @@ class PostCommentTask extends CocoTask {
             // releases the latch.
             localCountDownLatch.await();
             val = localCreateCommentReq.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }
-        // Stays null after an IOException or interruption, which onPosted reports as a failure.
+        // Stays null after an interruption, which onPosted reports as a failure.
         return val;
     }
 }

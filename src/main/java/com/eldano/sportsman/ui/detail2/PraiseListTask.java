@@ -100,7 +100,7 @@ class PraiseListTask extends CocoTask {
     @Override
     public void cancel() {
         if (this.request != null) {
-            this.request.cancel();
+            this.request.abort();
             this.request = null;
         }
         super.cancel();

@@ -57,7 +57,7 @@ class PraiseTask extends CocoTask {
                 new ReportFeedCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         feedItem.getCreatedAt());
         localAPIConnector.setHeaders(localReportCommentReq.buildHeaders());
-        // -1 marks an IOException or interruption.
+        // -1 marks an interruption.
         Integer localInteger = Integer.valueOf(-1);
         try {
             localAPIConnector.newFetchTask(localReportCommentReq.buildUrl(null),
@@ -66,8 +66,6 @@ class PraiseTask extends CocoTask {
                     localReportCommentReq.getResponse());
             localCountDownLatch.await();
             localInteger = localReportCommentReq.submitReport();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

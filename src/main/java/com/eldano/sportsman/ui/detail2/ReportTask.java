@@ -61,8 +61,6 @@ class ReportTask extends CocoTask {
                     HttpMethod.HttpPost, localReportFeedReq.getResponse());
             localCountDownLatch.await();
             val = localReportFeedReq.submitReport();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

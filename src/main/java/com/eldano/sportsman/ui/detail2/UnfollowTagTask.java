@@ -59,7 +59,7 @@ class UnfollowTagTask extends CocoTask {
 			followView.setBackgroundResource(R.drawable.btn_follow);
 			if (fragment.tagInfo != null) {
 				TagItem currentUser = new TagItem();
-				currentUser.id = MyApplication.getInstance().getUserId();
+				currentUser.id = MyApplication.getInstance().getLoginUserId();
 				// Removal matches a new TagItem that holds only the user id through equals. The
 				// count drops whether or not an item was removed.
 				fragment.tagInfo.items.remove(currentUser);
@@ -84,8 +84,6 @@ class UnfollowTagTask extends CocoTask {
 			// down.
 			latch.await();
 			return unfollow.unfollow().intValue();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		} 

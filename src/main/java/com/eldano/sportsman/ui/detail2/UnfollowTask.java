@@ -45,14 +45,14 @@ class UnfollowTask extends CocoTask {
     }
 
     /**
-     * Blocks waiting on the latch. Returns -1 after an IOException or interruption.
+     * Blocks waiting on the latch. Returns -1 after an interruption.
      */
     public Integer unfollow() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
         ApiConnector localAPIConnector = new ApiConnector();
         DeleteFollow localDeleteFollow =
                 new DeleteFollow("https://api.app.photofeed.example:443/v1", localCountDownLatch,
-                        MyApplication.getInstance().getUserId(), this.owner.fragment.feedBack.userId);
+                        MyApplication.getInstance().getLoginUserId(), this.owner.fragment.feedBack.userId);
         localAPIConnector.setHeaders(localDeleteFollow.buildHeaders());
         Integer val = Integer.valueOf(-1);
         try {
@@ -60,8 +60,6 @@ class UnfollowTask extends CocoTask {
                     HttpMethod.HttpDelete, localDeleteFollow.getResponse());
             localCountDownLatch.await();
             val = localDeleteFollow.sendDelete();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -31,7 +31,7 @@ class WeiboShareAction2 implements ActionSheetCallback {
             String content = "我分享了一张";
             // The current user's own photo reads "照片", while anyone else's photo names the owner.
             // The share link is appended straight after it with no separator.
-            if (MyApplication.getInstance().getUserId().equals(host.feedBack.userId)) {
+            if (MyApplication.getInstance().getLoginUserId().equals(host.feedBack.userId)) {
                 content += "照片";
             } else {
                 content += host.feedBack.name + "的照片";

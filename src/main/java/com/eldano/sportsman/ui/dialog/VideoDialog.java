@@ -50,7 +50,7 @@ public class VideoDialog extends BaseDialogFragment implements SurfaceHolder.Cal
 		if (StorageUtils.isLocalFile(video.path, StorageUtils.storageDir, 1024))
 			videoPath = StoragePaths.getActionsDir().concat(video.path);
 		else
-			videoPath = OssClientBase.ossVideoHttpsUrl(video.path, "videos");
+			videoPath = OssClientBase.ossHttpsUrl(video.path, "videos");
 	}
 
 	private DialogInterface.OnCancelListener cancelListener;

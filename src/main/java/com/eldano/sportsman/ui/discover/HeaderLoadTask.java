@@ -42,7 +42,7 @@ class HeaderLoadTask extends CocoTask {
         // The ETag and raw JSON are stored only on status 200, so other statuses keep the previous
         // values.
         if (ereq.getStatusCode() == 200) {
-            String etag = ereq.getResponse().getHeader("ETag");
+            String etag = ereq.getResponse().getHeaderValue("ETag");
             MyApplication.getInstance().putPrefValue("etagevent", etag);
             MyApplication.getInstance().putUserValue("revent", ereq.json);
         }

@@ -75,10 +75,10 @@ class TagSearchTask extends CocoTask {
     final CountDownLatch lock = new CountDownLatch(1);
     final ApiConnector connector = new ApiConnector();
     final TagSearch tagSearch = new TagSearch("https://server.example:443/v1", lock);
-    connector.setHeaders(tagSearch.getHeaders());
+    connector.setHeaders(tagSearch.buildHeaders());
     // The keyword is URL-encoded as UTF-8, so "run club" becomes "run+club".
     QueryParam queryUrl = new QueryParam("name", URLEncoder.encode(keyword, "UTF-8"), "?");
-    queryUrl.append(new QueryParam("type", "1", "&"));
+    queryUrl.setNext(new QueryParam("type", "1", "&"));
     String url = tagSearch.buildUrl(queryUrl);
     networkRequest = connector.newFetchTask(url, null, HttpMethod.HttpGet, tagSearch.getResponse());
     // Waits for the latch given to TagSearch. After 15 seconds the status and tags are read even

@@ -40,7 +40,7 @@ class UserLoadTask extends CocoTask {
         SparseArray result = ureq.fetchUsers();
         // The ETag and raw JSON are saved only on status 200.
         if (ureq.getStatusCode() == 200) {
-            String etag = ureq.getResponse().getHeader("ETag");
+            String etag = ureq.getResponse().getHeaderValue("ETag");
             MyApplication.getInstance().putPrefValue("etagduser", etag);
             MyApplication.getInstance().putUserValue("ruser", ureq.json);
         }

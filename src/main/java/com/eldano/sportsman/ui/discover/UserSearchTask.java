@@ -74,7 +74,7 @@ class UserSearchTask extends CocoTask {
     final CountDownLatch lock = new CountDownLatch(1);
     final ApiConnector connector = new ApiConnector();
     final UserSearch userSearch = new UserSearch("https://server.example:443/v1", lock);
-    connector.setHeaders(userSearch.getHeaders());
+    connector.setHeaders(userSearch.buildHeaders());
     // Only the UTF-8 encoded name filter is sent. The tag search also adds type=1.
     QueryParam queryUrl = new QueryParam("name", URLEncoder.encode(keyword, "UTF-8"), "?");
     String url = userSearch.buildUrl(queryUrl);

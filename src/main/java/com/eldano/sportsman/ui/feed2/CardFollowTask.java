@@ -75,21 +75,17 @@ class CardFollowTask extends CocoTask {
 		ApiConnector apiconnector = new ApiConnector();
 		FollowUser followuser = new FollowUser(
 				"https://api.app.example:443/v1", countdownlatch,
-				MyApplication.getInstance().getUserId(), user.getId());
+				MyApplication.getInstance().getLoginUserId(), user.getId());
 		apiconnector.setHeaders(followuser.buildHeaders());
 		Integer integer;
 		try {
 			apiconnector.newFetchTask(followuser.buildUrl(null), null,
-					HttpMethod.HttpPost, followuser.getHandler());
+					HttpMethod.HttpPost, followuser.getResponse());
 			// Blocks this background thread until the latch given to FollowUser is counted down.
 			// If that never happens, the task never finishes.
 			countdownlatch.await();
 			integer = Integer.valueOf(followuser.getStatusCode());
-			errorCode = followuser.getHandler().getErrorCode();
-		} catch (IOException ioexception) {
-			Logger.reportError(ioexception);
-			// -1 is never 200, so handleResult treats it as a failure.
-			integer = Integer.valueOf(-1);
+			errorCode = followuser.getResponse().getStatusCode();
 		} catch (InterruptedException interruptedexception) {
 			Logger.reportError(interruptedexception);
 			integer = Integer.valueOf(-1);

@@ -100,7 +100,7 @@ public final class TagGridAdapter extends SafeBaseAdapter implements View.OnClic
 			// by equals.
 			if (tagsTag == null || !tagsTag.equals(tag)) {
 				ImageLoader.getInstance().displayImage(
-						OssClientBase.getImageUrl(tag.getCover(),
+						OssClientBase.ossHttpUrlWithSuffix(tag.getCover(),
 								"@!320x320", "feeds"),
 						iconView, imageLoader);
 				iconView.setOnClickListener(this);

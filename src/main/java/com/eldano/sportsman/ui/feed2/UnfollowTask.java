@@ -66,21 +66,17 @@ class UnfollowTask extends CocoTask {
 		ApiConnector apiconnector = new ApiConnector();
 		DeleteFollow deletefollow = new DeleteFollow(
 				"https://api.app.example:443/v1", countdownlatch,
-				MyApplication.getInstance().getUserId(), user.getId());
+				MyApplication.getInstance().getLoginUserId(), user.getId());
 		apiconnector.setHeaders(deletefollow.buildHeaders());
 		Integer integer;
 		try {
 			apiconnector.newFetchTask(deletefollow.buildUrl(null), null,
-					HttpMethod.HttpDelete, deletefollow.getHandler());
+					HttpMethod.HttpDelete, deletefollow.getResponse());
 			// Waits until the latch given to DeleteFollow is counted down. If that never happens,
 			// the task never finishes.
 			countdownlatch.await();
 			// The result comes from sendDelete(), read only after the latch opens.
 			integer = Integer.valueOf(deletefollow.sendDelete().intValue());
-		} catch (IOException ioexception) {
-			Logger.reportError(ioexception);
-			// -1 is never 200, so handleResult shows the failure toast.
-			integer = Integer.valueOf(-1);
 		} catch (InterruptedException interruptedexception) {
 			Logger.reportError(interruptedexception);
 			integer = Integer.valueOf(-1);

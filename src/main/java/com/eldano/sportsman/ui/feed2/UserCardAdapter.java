@@ -114,7 +114,7 @@ public final class UserCardAdapter extends SafeBaseAdapter implements View.OnCli
 			if (tag == null || !tag.equals(userItem.getId())) {
 				String avatarUrl = userItem.getAvatar();
 				ImageLoader.getInstance().displayImage(
-						OssClientBase.getImageUrl(avatarUrl, "@!300x300",
+						OssClientBase.ossHttpUrlWithSuffix(avatarUrl, "@!300x300",
 								"avatars"),
 						holder.getAvatar(), imageLoader);
 				// Set after the load so the next bind can compare. onClick also reads this id to

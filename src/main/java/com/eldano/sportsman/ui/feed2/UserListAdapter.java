@@ -114,7 +114,7 @@ public final class UserListAdapter extends SafeBaseAdapter implements View.OnCli
 			if (tag == null || !tag.equals(byUserItem.getId())) {
 				String avatarUrl = byUserItem.getAvatar();
 				ImageLoader.getInstance().displayImage(
-						OssClientBase.getImageUrl(avatarUrl, "@!300x300",
+						OssClientBase.ossHttpUrlWithSuffix(avatarUrl, "@!300x300",
 								"avatars"),
 						holder.getAvatar(), imageLoader);
 				// Set after the load so the next bind can compare. onClick also reads this id to

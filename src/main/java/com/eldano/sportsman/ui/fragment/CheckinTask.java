@@ -75,8 +75,6 @@ class CheckinTask extends CocoTask {
 			// Blocks this background thread until the latch handed to the request is counted down.
 			latch.await();
 			resultCode = request.getResult();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

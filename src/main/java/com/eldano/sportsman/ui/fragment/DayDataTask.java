@@ -87,14 +87,14 @@ class DayDataTask extends CocoTask {
         // never does, await waits until interrupted.
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-        ApiRequest request = new ApiRequest("https://api.app.fitness-app.example:443/v3",latch, MyApplication.getInstance().getUserId());
+        ApiRequest request = new ApiRequest("https://api.app.fitness-app.example:443/v3",latch, MyApplication.getInstance().getLoginUserId());
 
         connector.setHeaders(request.getHeaders());
         // The range goes in the query string as yyyyMMdd values, "from" with "?" and then "to"
         // with "&".
         QueryParam param = new QueryParam("from", DateUtil.formatTime(startDate, "yyyyMMdd"), "?");
-        param.append(new QueryParam("to", DateUtil.formatTime(endDate, "yyyyMMdd"), "&"));
-        connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getCallback());
+        param.setNext(new QueryParam("to", DateUtil.formatTime(endDate, "yyyyMMdd"), "&"));
+        connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
         latch.await();
         return request.getResult();
     }

@@ -95,7 +95,7 @@ class DeleteRecordTask extends CocoTask {
 
     //删除记录
     public Integer deleteRemote() {
-        // -1 is returned when the request throws IOException or is interrupted. Other exceptions
+        // -1 is returned when the request is interrupted. Other exceptions
         // propagate.
         Integer data = -1;
         CountDownLatch countDown = new CountDownLatch(1);
@@ -108,12 +108,10 @@ class DeleteRecordTask extends CocoTask {
         api.setHeaders(request.getHeaders());
         try {
             api.newFetchTask(request.buildUrl(null), null,
-                    HttpMethod.HttpDelete, request.getResponseHandler());
+                    HttpMethod.HttpDelete, request.getResponse());
             //等待请求返回 再进行数据的获取
             countDown.await();
             return request.getResultCode().intValue();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

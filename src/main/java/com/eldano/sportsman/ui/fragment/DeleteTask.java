@@ -101,8 +101,6 @@ class DeleteTask extends CocoTask {
 			// Blocks this background thread until the latch handed to the request is counted down.
 			latch.await();
 			resultCode = request.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

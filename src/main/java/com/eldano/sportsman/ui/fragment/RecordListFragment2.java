@@ -134,11 +134,11 @@ public final class RecordListFragment2 extends BaseFragment implements ItemOptio
     private void buildShareUrl(long start, long end) {
         QueryParam from = new QueryParam("datefrom",
                 DateUtil.formatTime(start, "yyyyMMdd"), "&");
-        from.append(new QueryParam("dateto",
+        from.setNext(new QueryParam("dateto",
                 DateUtil.formatTime(end, "yyyyMMdd"), "&"));
         QueryParam q = new QueryParam("uid",
-                MyApplication.getInstance().getUserId(), "?");
-        q.append(from);
+                MyApplication.getInstance().getLoginUserId(), "?");
+        q.setNext(from);
         shareUrl = "http://www.recordsite.example/share/records.html".concat(q.toString());
     }
 

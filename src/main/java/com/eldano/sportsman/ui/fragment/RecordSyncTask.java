@@ -63,7 +63,7 @@ class RecordSyncTask extends CocoTask {
     public void cancel() {
         // Also cancels the in-flight HTTP fetch so it does not outlive the task.
         if (this.task != null) {
-            this.task.cancel();
+            this.task.abort();
             this.task = null;
         }
 
@@ -77,7 +77,7 @@ class RecordSyncTask extends CocoTask {
         // Sends the last stored ETag so the server can answer 304 when nothing changed.
         request.setETag(MyApplication.getInstance().getPrefValue("etaglog"));
         connector.setHeaders(request.getHeaders());
-        this.task = connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getCallback());
+        this.task = connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getResponse());
         latch.await();
         List records = request.getResult();
         this.status = request.getStatusCode();
@@ -88,7 +88,7 @@ class RecordSyncTask extends CocoTask {
                 this.host.saveRecords(records);
             }
 
-            String etag = request.getCallback().getHeader("ETag");
+            String etag = request.getResponse().getHeaderValue("ETag");
             MyApplication.getInstance().putPrefValue("etaglog", etag);
         }
 

@@ -53,17 +53,15 @@ class TotalCountTask extends CocoTask {
         CountRequest request = new CountRequest(
                 "https://api.app.recordsite.example:443/v3",
                 countDown,
-                MyApplication.getInstance().getUserId());
+                MyApplication.getInstance().getLoginUserId());
         api.setHeaders(request.getHeaders());
         try {
             api.newFetchTask(request.buildUrl(null), null,
-                    HttpMethod.HttpGet, request.getResponseHandler());
+                    HttpMethod.HttpGet, request.getResponse());
             //等待请求返回 再进行数据的获取
             countDown.await();
             // Any exception logged below leaves total null.
             total = request.getCount();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         } catch (Exception e) {

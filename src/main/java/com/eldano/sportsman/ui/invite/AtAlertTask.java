@@ -91,8 +91,6 @@ class AtAlertTask extends CocoTask {
             // Blocks until the response arrives. The latch is counted down through SettingsPut.
             latch.await();
             return settingsPut.putSettings();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (JSONException e) {
             Logger.reportError(e);
         } catch (InterruptedException e) {

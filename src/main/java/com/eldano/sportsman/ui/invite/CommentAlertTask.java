@@ -88,8 +88,6 @@ class CommentAlertTask extends CocoTask {
                     settingsPut.getResponse());
             latch.await();
             return settingsPut.putSettings();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (JSONException e) {
             Logger.reportError(e);
         } catch (InterruptedException e) {

@@ -94,7 +94,7 @@ class DndSaveTask extends CocoTask {
         // The request counts the latch down when its response arrives, which lets the await below
         // return.
         SettingsPut put = new SettingsPut("https://api.service.example:443/v1", cdl);
-        apiConnector.setHeaders(put.getHeaders());
+        apiConnector.setHeaders(put.buildHeaders());
         try {
             if (dndEnabled) {
                 settings.getJSONObject("messages_dnd").put("set", 1);
@@ -108,8 +108,6 @@ class DndSaveTask extends CocoTask {
             // after that.
             cdl.await();
             status = put.putSettings();
-        } catch (IOException ex) {
-            Logger.reportError(ex);
         } catch (JSONException ex) {
             Logger.reportError(ex);
         } catch (InterruptedException ex) {

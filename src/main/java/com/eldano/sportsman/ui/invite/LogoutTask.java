@@ -73,8 +73,6 @@ class LogoutTask extends CocoTask {
             // that.
             cdl.await();
             status = request.handleResponse();
-        } catch (IOException ex) {
-            Logger.reportError(ex);
         } catch (InterruptedException ex) {
             Logger.reportError(ex);
         }

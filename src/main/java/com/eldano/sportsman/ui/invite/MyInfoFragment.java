@@ -62,7 +62,7 @@ public final class MyInfoFragment extends BaseFragment {
 					// The new avatar name is the user id, an underscore, the current time in
 					// milliseconds and ".jpg", for example "42_1700000000000.jpg". isNew is true
 					// only here.
-					String avatar = MyApplication.getInstance().getUserId().concat("_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
+					String avatar = MyApplication.getInstance().getLoginUserId().concat("_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
 					submitUserInfo(avatar,headUri.getPath(),true);
 				}
 				else

@@ -105,8 +105,6 @@ class ProfileSaveTask extends CocoTask {
             apiConnector.newFetchTask(userApi.buildUrl(null), userApi.toJsonBody(item), HttpMethod.HttpPut, userApi.getResponse());
             latch.await();
             return userApi.sendUpdate();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (JSONException e) {
             Logger.reportError(e);
         } catch (InterruptedException e) {

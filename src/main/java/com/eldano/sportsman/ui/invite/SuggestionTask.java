@@ -50,7 +50,7 @@ class SuggestionTask extends CocoTask {
     }
 
     /**
-     * Returns null if an IOException, JSONException or InterruptedException occurs. onSubmitResult
+     * Returns null if a JSONException or InterruptedException occurs. onSubmitResult
      * treats null as a failure.
      */
     public Integer sendSuggestion() {
@@ -58,7 +58,7 @@ class SuggestionTask extends CocoTask {
         CountDownLatch cdl = new CountDownLatch(1);
         ApiConnector apiConnector = new ApiConnector();
         FeedbackPost post = new FeedbackPost("https://api.service.example:443/v1", cdl);
-        apiConnector.setHeaders(post.getHeaders());
+        apiConnector.setHeaders(post.buildHeaders());
         try {
             apiConnector.newFetchTask(post.buildUrl(null),
                     post.buildBody(content, email),
@@ -67,8 +67,6 @@ class SuggestionTask extends CocoTask {
             // that.
             cdl.await();
             status = post.postFeedback();
-        } catch (IOException ex) {
-            Logger.reportError(ex);
         } catch (JSONException ex) {
             Logger.reportError(ex);
         } catch (InterruptedException ex) {

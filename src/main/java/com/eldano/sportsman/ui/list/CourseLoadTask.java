@@ -75,7 +75,7 @@ class CourseLoadTask extends CocoTask {
 		// Stops the in-flight HTTP fetch before cancelling the task. Clearing the field makes a
 		// second cancel a no-op.
 		if (request != null) {
-			request.cancel();
+			request.abort();
 			request = null;
 		}
 		super.cancel();
@@ -89,7 +89,7 @@ class CourseLoadTask extends CocoTask {
 		CourseListRequest request = new CourseListRequest("https://api.app.example:443/v2", countDownLatch, fragment.part);
 		apiConnector.setHeaders(request.getHeaders());
 		this.request = apiConnector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet,
-				request.getCallback());
+				request.getResponse());
 		// Waits until the request callback counts down. If it never does, this blocks until the
 		// thread is interrupted.
 		countDownLatch.await();

@@ -71,7 +71,7 @@ class CourseSectionLoadTask extends CocoTask {
 	public void cancel() {
 		// Aborts the HTTP fetch first. Clearing the field makes repeated cancels harmless.
 		if (request != null) {
-			request.cancel();
+			request.abort();
 			request = null;
 		}
 		super.cancel();
@@ -84,7 +84,7 @@ class CourseSectionLoadTask extends CocoTask {
 		CourseSectionRequest request = new CourseSectionRequest("https://api.app.example:443/v2", countDownLatch, fragment.part);
 		apiConnector.setHeaders(request.getHeaders());
 		this.request = apiConnector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet,
-				request.getCallback());
+				request.getResponse());
 		// Blocks until the request callback releases the latch, or until interrupted.
 		countDownLatch.await();
 		return request.getResult();

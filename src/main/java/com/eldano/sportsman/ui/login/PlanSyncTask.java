@@ -85,7 +85,7 @@ class PlanSyncTask extends CocoTask {
 			final CountDownLatch latch = new CountDownLatch(1);
 			ApiConnector connector = new ApiConnector();
 			PlanPut req = new PlanPut("https://api.app.example:443/v2", latch);
-			connector.setHeaders(req.getHeaders());
+			connector.setHeaders(req.buildHeaders());
 			connector.newFetchTask(req.buildUrl(null),
 					req.buildBody(planPutObject), HttpMethod.HttpPut,
 					req.getResponse());

@@ -34,7 +34,7 @@ class CommentLoadTask extends CocoTask {
     public void cancel() {
         // Also cancels the in-flight HTTP request, not just the task.
         if (requestHandle != null) {
-            requestHandle.cancel();
+            requestHandle.abort();
             requestHandle = null;
         }
         super.cancel();

@@ -107,8 +107,6 @@ class MessageCountTask extends CocoTask {
 					messageCountRequest.getResponse());
 			latch.await();
 			result = messageCountRequest.fetchNotices();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		}

@@ -54,7 +54,7 @@ class ContactFetchTask extends CocoTask{
 		// Cancels the HTTP request as well as the task. request stays null until fetchContacts
 		// creates it.
 		if (request != null) {
-			request.cancel();
+			request.abort();
 			request = null;
 		}
 		super.cancel();
@@ -66,7 +66,7 @@ class ContactFetchTask extends CocoTask{
 		CountDownLatch latch = new CountDownLatch(1);
 
 		ApiConnector apiConn = new ApiConnector();
-		String userId = MyApplication.getInstance().getUserId();
+		String userId = MyApplication.getInstance().getLoginUserId();
 		GetFollowingList r = new GetFollowingList("https://api.app.example:443/v1", latch, userId);
 
 		apiConn.setHeaders(r.buildHeaders());

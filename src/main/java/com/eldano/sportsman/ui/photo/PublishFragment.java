@@ -85,7 +85,7 @@ public final class PublishFragment extends BaseFragment {
         switch (v.getId()) {
         case R.id.publish:
             // Becomes the upload's object key: user id, underscore, milliseconds, ".jpg".
-            String fileName = MyApplication.getInstance().getUserId() + "_"
+            String fileName = MyApplication.getInstance().getLoginUserId() + "_"
                     + System.currentTimeMillis() + ".jpg";
             // The local image path is passed as PublishTask's imageUrl. feedInfo is changed by the
             // task.

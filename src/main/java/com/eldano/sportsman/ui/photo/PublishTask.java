@@ -64,7 +64,7 @@ class PublishTask extends CocoTask {
     @Override
     public void cancel() {
         if (httpCall != null) {
-            httpCall.cancel();
+            httpCall.abort();
             httpCall = null;
         }
         super.cancel();
@@ -99,16 +99,13 @@ class PublishTask extends CocoTask {
         String id = null;
         try {
             String url = request.buildUrl((QueryParam) null);
-            byte[] body = request.buildFeedBody(feedInfo);
+            String body = request.buildFeedBody(feedInfo);
             // Kept in httpCall so cancel() can abort it while this thread waits.
             httpCall = connector.newFetchTask(url, body,
-                    HttpMethod.HttpPost, request.getResponseListener());
+                    HttpMethod.HttpPost, request.getResponse());
             latch.await();
             id = request.handleResponse();
-            errorCode = request.getErrorCode();
-        } catch (IOException e) {
-            Logger.reportError(e);
-            return null;
+            errorCode = request.getStatusCode();
         } catch (JSONException e) {
             Logger.reportError(e);
             return null;

@@ -67,7 +67,7 @@ class TagLoadTask extends CocoTask
         final ApiConnector ac = new ApiConnector();
         RecentTags api = new RecentTags("https://api.service.example:443/v1", latch);
         ac.setHeaders(api.buildHeaders());
-        request = ac.newFetchTask(api.buildUrl(null), null, HttpMethod.HttpGet, api.getCallback());
+        request = ac.newFetchTask(api.buildUrl(null), null, HttpMethod.HttpGet, api.getResponse());
         // wait until the response has been handled
         latch.await();
         return api.queryRecentTags();

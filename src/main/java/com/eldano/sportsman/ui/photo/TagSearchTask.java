@@ -92,8 +92,8 @@ class TagSearchTask extends CocoTask
         // The keyword is URL-encoded as UTF-8, so "a b" is sent as "a+b". "?" and "&" are the
         // separators for the query string.
         QueryParam pq = new QueryParam("name", URLEncoder.encode(keyword, "UTF-8"), "?");
-        pq.append(new QueryParam("type", "1", "&"));
-        request = ac.newFetchTask(api.buildUrl(pq), null, HttpMethod.HttpGet, api.getCallback());
+        pq.setNext(new QueryParam("type", "1", "&"));
+        request = ac.newFetchTask(api.buildUrl(pq), null, HttpMethod.HttpGet, api.getResponse());
         // wait until the response has been handled
         latch.await();
         return api.queryTags();

@@ -369,12 +369,8 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 		UnlikeFeedRequest request = new UnlikeFeedRequest("https://api.photoapp.example:443/v1",
 				null, fid);
 		connector.setHeaders(request.getHeaders());
-		try {
 			connector.newFetchTask(request.buildUrl(null), null,
 					HttpMethod.HttpDelete, request.getResponse());
-		} catch (IOException e) {
-			Logger.reportError(e);
-		}
 
 	}
 
@@ -387,12 +383,8 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 		LikeFeedRequest request = new LikeFeedRequest("https://api.photoapp.example:443/v1",
 				null, fid);
 		connector.setHeaders(request.getHeaders());
-		try {
 			connector.newFetchTask(request.buildUrl(null), null,
 					HttpMethod.HttpPost, request.getResponse());
-		} catch (IOException e) {
-			Logger.reportError(e);
-		}
 	}
 
 	/**
@@ -402,7 +394,7 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 	private void showFeedMenu(FeedBack f) {
 		ActionSheet actionSheet = new ActionSheet(context);
 
-		if (MyApplication.getInstance().getUserId()
+		if (MyApplication.getInstance().getLoginUserId()
 				.equals(f.userId)) {
 			String delete = context.getApplicationContext().getResources()
 					.getString(R.string.feed_delete);
@@ -540,7 +532,7 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 				FeedBack f = (FeedBack) v.getTag();
 				String fid = f.feedId;
 				ImageView iv = (ImageView) v;
-				String userId = MyApplication.getInstance().getUserId();
+				String userId = MyApplication.getInstance().getLoginUserId();
 				// Local state changes before the request completes. notifyDataSetChanged then
 				// redraws the avatars, because the like count no longer matches actionRow's tag.
 				if (f.liked) {

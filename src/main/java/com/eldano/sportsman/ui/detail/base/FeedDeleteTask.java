@@ -71,8 +71,6 @@ class FeedDeleteTask extends CocoTask {
 			int status = request.handleResponse().intValue();
 			return status;
 
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		}

@@ -80,8 +80,6 @@ class FeedLikeTask extends CocoTask {
 			// while IO errors and interrupts fall through to -1.
 			return ffwrap.submitReport().intValue();
 
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		}

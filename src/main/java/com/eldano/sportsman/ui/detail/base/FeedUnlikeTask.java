@@ -69,7 +69,7 @@ class FeedUnlikeTask extends CocoTask {
 		ApiConnector client = new ApiConnector();
 		// The follower is the signed-in user and the followee is the feed's author.
 		DeleteFollow deleteFollow = new DeleteFollow("https://api.app.photofeed.example:443/v1", request, MyApplication
-				.getInstance().getUserId(), feedBack.userId);
+				.getInstance().getLoginUserId(), feedBack.userId);
 		client.setHeaders(deleteFollow.buildHeaders());
 		try {
 			// Fire request async
@@ -81,8 +81,6 @@ class FeedUnlikeTask extends CocoTask {
 			// Read only after the latch opens. IO errors and interrupts skip this and return -1.
 			return deleteFollow.sendDelete().intValue();
 
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		}

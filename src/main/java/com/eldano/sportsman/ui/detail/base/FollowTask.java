@@ -75,7 +75,7 @@ class FollowTask extends CocoTask {
         ApiConnector apiConnector = new ApiConnector();
 
         FollowUser request = new FollowUser("https://api.app.photoshare.example:443/v1", latch, MyApplication
-                .getInstance().getUserId(),
+                .getInstance().getLoginUserId(),
                 item.getUserId());
         apiConnector.setHeaders(request.buildHeaders());
         try {
@@ -85,10 +85,8 @@ class FollowTask extends CocoTask {
             int status = request.sendFollow();
             // errorCode is written on the background thread and read in onResult. It stays 0 if
             // the request threw before this line.
-            errorCode = request.getResponse().getErrorCode();
+            errorCode = request.getResponse().getStatusCode();
             return status;
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

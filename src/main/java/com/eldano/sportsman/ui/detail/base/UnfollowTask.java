@@ -64,18 +64,16 @@ class UnfollowTask extends CocoTask {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector apiConnector = new ApiConnector();
         DeleteFollow request = new DeleteFollow("https://api.app.photoshare.example:443/v1", latch, MyApplication
-                .getInstance().getUserId(),
+                .getInstance().getLoginUserId(),
                 item.getUserId());
         apiConnector.setHeaders(request.buildHeaders());
         try {
             apiConnector.newFetchTask(request.buildUrl(null), null,
                     HttpMethod.HttpDelete, request.getResponse());
-            // Blocks until the request counts the latch down. An interrupt or IOException ends
+            // Blocks until the request counts the latch down. An interrupt ends
             // with -1.
             latch.await();
             return request.sendDelete().intValue();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -31,7 +31,7 @@ class WeiboShareClickListener implements ActionSheetCallback {
 		if (accessToken.isSessionValid()) {
 			String text = "我分享了一张照片";
 			// Your own feeds use the generic text, while others' feeds name the author.
-			if (!MyApplication.getInstance().getUserId().equals(feedBack.userId)) {
+			if (!MyApplication.getInstance().getLoginUserId().equals(feedBack.userId)) {
 				text = "我分享了一张" + feedBack.name + "的照片";
 			}
 			// The link is appended with no separator, and the whole text is then wrapped by the
