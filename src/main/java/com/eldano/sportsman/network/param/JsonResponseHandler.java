@@ -32,13 +32,13 @@ public final class JsonResponseHandler implements ResponseListener {
     }
 
     /**
-     * Exact, case-sensitive name match returning the first hit. Returns null when no headers were
+     * Case-insensitive name match returning the first hit. Returns null when no headers were
      * set or none match.
      */
     public String getHeaderValue(String name) {
         if (this.headers != null) {
             for (Header header : this.headers) {
-                if (name.equals(header.getName())) {
+                if (name.equalsIgnoreCase(header.getName())) {
                     return header.getValue();
                 }
             }
