@@ -81,7 +81,7 @@ class ProfileSaveTask extends CocoTask {
         if (avatarKey != null && localAvatarPath != null && hasNewAvatar) {
             OssUploadConnector uploadConnector = new OssUploadConnector();
             if (uploadConnector.upload("http://example-avatars.oss.example", localAvatarPath, avatarKey,
-                    "image/jpeg", "example-avatars") != HttpURLConnection.HTTP_OK) {
+                    "image/jpeg", "avatars") != HttpURLConnection.HTTP_OK) {
                 // Upload failed.
                 return -1;
             }

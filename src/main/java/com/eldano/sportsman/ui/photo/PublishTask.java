@@ -77,7 +77,7 @@ class PublishTask extends CocoTask {
         OssUploadConnector uploadConnector = new OssUploadConnector();
         int code = uploadConnector.upload(
                 "http://sample-feeds.oss.example", imageUrl, objectKey,
-                "image/jpeg", "sample-feeds");
+                "image/jpeg", "feeds");
 
         // On a failed upload no feed is created and errorCode is not set. It stays 0 on a new
         // task.
