@@ -34,7 +34,7 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
 		    switch (paramInt) {
 		    case 1:
-		    	IWXAPI api = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdk("3");
+		    	IWXAPI api = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 		    	if(api.isWXAppInstalled()){
 		    		WXWebpageObject localObject = new WXWebpageObject();
 		    		localObject.webpageUrl = "www.fitapp.example";
@@ -60,7 +60,7 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 		    		if(api.sendReq(req)){		    			
 						MyApplication.getInstance()
 							.getThirdPartyLogin()
-							.recordShare(3);
+							.reportShareEvent(3);
 		    		}				
 		    	}
 		    	else{
@@ -85,7 +85,7 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 			      fragment.context.startActivity(localIntent);
 			      break;
 		    case 2:
-	    		  Tencent qqApi = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdk("4");
+	    		  Tencent qqApi = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
 	    		  final Bundle params = new Bundle();
 					params.putInt("req_type", 6);
 					params.putString("title", this.fragment.getString(R.string.invite_weixin_message));
@@ -99,7 +99,7 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 					// Recorded as soon as shareToQQ is called, whatever the share's outcome.
 					MyApplication.getInstance()
 					.getThirdPartyLogin()
-					.recordShare(0);
+					.reportShareEvent(0);
 			      break;
 		    }
 	  }

@@ -65,11 +65,12 @@ class ProfileSaveTask extends CocoTask {
             // Stored as "0" when the label matches the first entry of R.array.gender, otherwise as
             // "1".
             owner.user.gender = options[0].equals(genderLabel) ? "0" : "1";
-            owner.user.avatar = "";
-            owner.user.nickname = nickname;
-            owner.user.signature = signature;
-            owner.user.location = location;
-            MyApplication.getInstance().setUserSession(owner.user);
+            // The parameters carry description, name and avatar key under scrambled names (see
+            // the request body below).
+            owner.user.avatar = location;
+            owner.user.description = nickname;
+            owner.user.name = signature;
+            MyApplication.getInstance().setUserInfo(owner.user);
             owner.getActivity().finish();
         } else {
             ToastUtil.makeText(owner.context, R.string.dialog_save_failed, Toast.LENGTH_SHORT).show();
