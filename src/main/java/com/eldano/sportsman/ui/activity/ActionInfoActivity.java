@@ -97,7 +97,7 @@ public class ActionInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		setContentView(R.layout.activity_action_info_layout);
 
 		headerView = getLayoutInflater()

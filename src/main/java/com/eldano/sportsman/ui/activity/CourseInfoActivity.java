@@ -62,15 +62,15 @@ public class CourseInfoActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_course_detail);
-        app.v(R.id.course_back).clicked(this);
+        query.v(R.id.course_back).clicked(this);
         courseName = getIntent().getStringExtra("name");
-        app.v(R.id.course_name).text(courseName);
+        query.v(R.id.course_name).text(courseName);
         courseId = getIntent().getStringExtra("id");
-        actionIcon = (ImageView) app.v(R.id.course_action_icon).clicked(this).getView();
-        progressLayout = app.v(R.id.course_progress_layout).getView();
-        progressBar = (CircularProgress) app.v(R.id.course_progressbar).getView();
-        downloadIcon = (ImageView) app.v(R.id.course_download_icon).getView();
-        progressText = (TextView) app.v(R.id.course_action_text).getView();
+        actionIcon = (ImageView) query.v(R.id.course_action_icon).clicked(this).getView();
+        progressLayout = query.v(R.id.course_progress_layout).getView();
+        progressBar = (CircularProgress) query.v(R.id.course_progressbar).getView();
+        downloadIcon = (ImageView) query.v(R.id.course_download_icon).getView();
+        progressText = (TextView) query.v(R.id.course_action_text).getView();
         coverUrl = getIntent().getStringExtra("cover");
         coverView = (ImageView) findViewById(R.id.course_cover);
 
@@ -98,14 +98,14 @@ public class CourseInfoActivity extends BaseActivity implements
         Cursor cursor = getContentResolver().query(PlanContract.CONTENT_URI,
                 new String[]{"duration", "calorie", "date", "sindex", "status"}, "id=?",
                 new String[]{courseId}, null);
-        // Without app the views cannot be bound, but the cursor must still be closed.
-        if (app == null) {
+        // Without query the views cannot be bound, but the cursor must still be closed.
+        if (query == null) {
             CursorUtils.closeCursor(cursor);
             return;
         }
         if (cursor != null && cursor.moveToFirst()) {
-            app.v(R.id.plan_course_state).text(R.string.course_info_start);
-            app.v(R.id.plan_course_add).clicked(this).tag("added");
+            query.v(R.id.plan_course_state).text(R.string.course_info_start);
+            query.v(R.id.plan_course_add).clicked(this).tag("added");
             actionIcon.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.VISIBLE);
             // Index 4 is "status" in the projection above. Keep them in the same order.
@@ -146,8 +146,8 @@ public class CourseInfoActivity extends BaseActivity implements
             // Only courses in the plan get the download toggle.
             progressLayout.setOnClickListener(this);
         } else {
-            app.v(R.id.plan_course_state).text(R.string.course_info_add);
-            app.v(R.id.plan_course_add).clicked(this).tag("none");
+            query.v(R.id.plan_course_state).text(R.string.course_info_add);
+            query.v(R.id.plan_course_add).clicked(this).tag("none");
             actionIcon.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
         }
@@ -265,7 +265,7 @@ public class CourseInfoActivity extends BaseActivity implements
                             startActivity(intent);
                         }
                     } else {
-                        app.task(new AddCourseTask(this).dialog(R.string.loading));
+                        query.task(new AddCourseTask(this).dialog(R.string.loading));
                     }
                 }
                 break;
@@ -313,21 +313,21 @@ public class CourseInfoActivity extends BaseActivity implements
             videoUrl = detail.video;
             // Integer division truncates, so 90 s shows as "1min".
             String min = detail.duration / 60 + "min";
-            app.v(R.id.course_detail_calorie).text(detail.calorie + "cal");
-            app.v(R.id.course_detail_duration).text(min);
+            query.v(R.id.course_detail_calorie).text(detail.calorie + "cal");
+            query.v(R.id.course_detail_duration).text(min);
             // Float division, so a zero duration gives Infinity or NaN instead of throwing.
             calPercent = (float) detail.calorie / detail.duration;
-            app.v(R.id.course_equipment).text(getString(R.string.equipment_info, detail.equipment));
-            app.v(R.id.course_title).text(detail.name);
-            ((RatingBar) app.v(R.id.course_ratingbar).getView()).setRating(detail.lever);
-            app.v(R.id.course_profile).text(detail.description);
+            query.v(R.id.course_equipment).text(getString(R.string.equipment_info, detail.equipment));
+            query.v(R.id.course_title).text(detail.name);
+            ((RatingBar) query.v(R.id.course_ratingbar).getView()).setRating(detail.lever);
+            query.v(R.id.course_profile).text(detail.description);
             String url = detail.image;
-            ImageView authorIcon = (ImageView) app.v(R.id.course_coach).tag(detail.coachId).clicked(this).getView();
+            ImageView authorIcon = (ImageView) query.v(R.id.course_coach).tag(detail.coachId).clicked(this).getView();
             ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(url, "videos"), coverView);
             ImageLoader.getInstance().displayImage(OssClientBase.ossHttpUrlWithSuffix(detail.coachAvatar, "@!300x300", "avatars"),
                     authorIcon);
-            app.v(R.id.course_author).text(detail.coachName);
-            app.v(R.id.course_author_profile).text(detail.coachDescription);
+            query.v(R.id.course_author).text(detail.coachName);
+            query.v(R.id.course_author_profile).text(detail.coachDescription);
         } catch (Exception e) {
             Logger.reportError(e);
         }
@@ -351,7 +351,7 @@ public class CourseInfoActivity extends BaseActivity implements
             if (detail.image == null || detail.image.length() == 0) {
                 if (pendingTask == null) {
                     pendingTask = new LoadCourseTask(this);
-                    app.task(pendingTask.dialog(R.string.loading));
+                    query.task(pendingTask.dialog(R.string.loading));
                 }
             } else {
                 detail.video = data.getString(6);
@@ -372,7 +372,7 @@ public class CourseInfoActivity extends BaseActivity implements
         // refresh from the server; the dialog is only shown when nothing is cached
         if (pendingTask == null) {
             pendingTask = new LoadCourseTask(this);
-            app.task(pendingTask);
+            query.task(pendingTask);
         }
         // No further cursor results are delivered after this; later data arrives through
         // LoadCourseTask.

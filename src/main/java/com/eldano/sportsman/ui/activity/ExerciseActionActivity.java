@@ -142,7 +142,7 @@ public class ExerciseActionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void init() {
+	protected void initViews() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_exercise);

@@ -26,7 +26,7 @@ class ExerciseTouchListener implements View.OnTouchListener {
         if (activity.index > 0) {
           activity.prevButtonView.setVisibility(View.VISIBLE);
         }
-        activity.viewFinder.v(R.id.butsOverlay).visible();
+        activity.query.v(R.id.butsOverlay).visible();
         activity.hideHandler.sendEmptyMessageDelayed(0, 3000L);
     }
     // Every touch event is consumed.

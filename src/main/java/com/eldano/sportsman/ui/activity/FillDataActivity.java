@@ -67,8 +67,8 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_fill_data);
-		ViewFinder.v(R.id.et_mainlayout_text).text(R.string.complete_profile);
-		ViewFinder.v(R.id.et_register).clicked(this);
+		query.v(R.id.et_mainlayout_text).text(R.string.complete_profile);
+		query.v(R.id.et_register).clicked(this);
 		avatarView = (ImageView) findViewById(R.id.iv_userface);
 		genderView = (TextView) findViewById(R.id.tv_sex);
 		nicknameInput = (EditText) findViewById(R.id.editText2);
@@ -90,8 +90,8 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 		if (!"1".equals(source))
 			fetchThirdPartyUser();
 		
-		ViewFinder.v(R.id.iv_male).clicked(new AvatarClickListener(this));
-		ViewFinder.v(R.id.iv_avatar).clicked(this);
+		query.v(R.id.iv_male).clicked(new AvatarClickListener(this));
+		query.v(R.id.iv_avatar).clicked(this);
 		
 		// Guests are logged out as soon as this screen opens; saveLoginInfo repeats logout2 before
 		// storing the new credentials.
@@ -231,7 +231,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 			try {
 				avatarUri = saveAvatarBitmap(photo);
 				avatarView.setImageURI(avatarUri);
-				ViewFinder.v(R.id.iv_avatar).gone();
+				query.v(R.id.iv_avatar).gone();
 			} catch (Exception e) {
 				Logger.reportError(e);
 			}
@@ -294,7 +294,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 			String openToken = b.getString("opentoken");
 			WeChatUserInfoTask weChatUserInfoTask = new WeChatUserInfoTask(
 					this, openToken);
-			ViewFinder.task(weChatUserInfoTask.dialog(R.string.loadingdata));
+			query.task(weChatUserInfoTask.dialog(R.string.loadingdata));
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 			}
 			AvatarUploadTask avatarUploadTask = new AvatarUploadTask(this,
 					imageName, avatarUrl, hasIcon, header, birthday, gender, nickname);
-			ViewFinder.task(avatarUploadTask.dialog(R.string.loadingdata));
+			query.task(avatarUploadTask.dialog(R.string.loadingdata));
 		}
 
 	}

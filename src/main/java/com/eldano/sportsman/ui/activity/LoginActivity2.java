@@ -46,12 +46,12 @@ public class LoginActivity2 extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_login2);
-		ViewFinder.v(R.id.et_mainlayout_text).text(R.string.sign);
-		ViewFinder.v(R.id.et_register).visible().clicked(new BackClickListener(this));
+		query.v(R.id.et_mainlayout_text).text(R.string.sign);
+		query.v(R.id.et_register).visible().clicked(new BackClickListener(this));
 		isGuestLogin = MyApplication.getInstance().isSpecialSource();
-		ViewFinder.v(R.id.tv_sign_mode).visible().text(R.string.quick_sign).clicked(this);
-		ViewFinder.v(R.id.et_sign).clicked(this);
-		ViewFinder.v(R.id.et_findpw).clicked(this);
+		query.v(R.id.tv_sign_mode).visible().text(R.string.quick_sign).clicked(this);
+		query.v(R.id.et_sign).clicked(this);
+		query.v(R.id.et_findpw).clicked(this);
 		accountInput = (EditText) findViewById(R.id.et_input_name);
 		passwordInput = (EditText) findViewById(R.id.et_input_pwd);
 	}
@@ -74,9 +74,9 @@ public class LoginActivity2 extends BaseActivity implements
 		super.onResume();
 		// Each social button is disabled when tapped to block repeat taps, and re-enabled here
 		// when the screen returns from the auth flow.
-		ViewFinder.v(R.id.iv_qq).enabled(true).clicked(this);
-		ViewFinder.v(R.id.iv_wechat).enabled(true).clicked(this);
-		ViewFinder.v(R.id.iv_weibo).enabled(true).clicked(this);
+		query.v(R.id.iv_qq).enabled(true).clicked(this);
+		query.v(R.id.iv_wechat).enabled(true).clicked(this);
+		query.v(R.id.iv_weibo).enabled(true).clicked(this);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class LoginActivity2 extends BaseActivity implements
 			} else {
 				PasswordLoginTask passwordLoginTask = new PasswordLoginTask(this,
 						username, password);
-				ViewFinder.task(passwordLoginTask.dialog(R.string.loadingdata));
+				query.task(passwordLoginTask.dialog(R.string.loadingdata));
 			}
 			break;
 		case R.id.et_findpw:
@@ -132,7 +132,7 @@ public class LoginActivity2 extends BaseActivity implements
 				loginUser.accessToken = tencent.getAccessToken();
 				ThirdPartyLoginTask thirdPartyLoginTask = new ThirdPartyLoginTask(
 						this, loginUser.openId, "", "4");
-				ViewFinder.task(thirdPartyLoginTask.dialog(R.string.loadingdata));
+				query.task(thirdPartyLoginTask.dialog(R.string.loadingdata));
 			}
 			break;
 		case R.id.iv_wechat:
@@ -174,7 +174,7 @@ public class LoginActivity2 extends BaseActivity implements
 				WeChatTokenTask weChatTokenTask = new WeChatTokenTask(this);
 				weChatTokenTask.code = code;
 				if(weChatTokenTask.code!=null){
-					ViewFinder.task(weChatTokenTask.dialog(R.string.loadingdata));
+					query.task(weChatTokenTask.dialog(R.string.loadingdata));
 				}
 			}
 			intent.removeExtra("wxresp");

@@ -19,11 +19,11 @@ class ProfileFetchListener implements RequestListener {
 
   @Override
   public void onComplete(String response) {
-    // Skipped when the response is empty or viewFinder is null. Errors are ignored.
-    if (activity.viewFinder != null && !TextUtils.isEmpty(response)) {
+    // Skipped when the response is empty or query is null. Errors are ignored.
+    if (activity.query != null && !TextUtils.isEmpty(response)) {
         ShareItem shareItem = ShareItem.parse(response);
         // Shows a loading dialog while the avatar downloads.
-        activity.viewFinder.task(new ProfileLoadTask(this, shareItem).dialog(R.string.msg_loading));
+        activity.query.task(new ProfileLoadTask(this, shareItem).dialog(R.string.msg_loading));
       }
   }
 

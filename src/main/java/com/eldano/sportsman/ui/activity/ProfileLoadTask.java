@@ -46,7 +46,7 @@ class ProfileLoadTask extends CocoTask {
     // A null Uri leaves the miniloading indicator showing.
     if (avatarUri != null) {
       listener.activity.avatarView.setImageURI(avatarUri);
-      listener.activity.viewFinder.v(R.id.miniloading).gone();
+      listener.activity.query.v(R.id.miniloading).gone();
     }
   }
 

@@ -43,15 +43,15 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 
 		this.countdownSeconds = 60;
 
-		viewFinder.v(R.id.reg_tip).text(R.string.sign_in);
-		viewFinder.v(R.id.back2).visible().clicked(new BackClickListener2(this));
+		query.v(R.id.reg_tip).text(R.string.sign_in);
+		query.v(R.id.back2).visible().clicked(new BackClickListener2(this));
 
 		this.phoneEdit = ((EditText) findViewById(R.id.phone));
 		this.passwordEdit = ((EditText) findViewById(R.id.repeat_password));
 		this.codeEdit = ((EditText) findViewById(R.id.code));
-		viewFinder.v(R.id.confirm2).clicked(new RegisterClickListener(this));
+		query.v(R.id.confirm2).clicked(new RegisterClickListener(this));
 
-		sendCodeButton = (TextView) viewFinder.v(R.id.send_code).clicked(this).getView();
+		sendCodeButton = (TextView) query.v(R.id.send_code).clicked(this).getView();
 	}
 
 	int countdownSeconds;
@@ -79,7 +79,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 			} else {
 				v.setEnabled(false);
 				this.countdownHandler.sendEmptyMessage(1);
-				viewFinder.task(new CheckAccountTask(this, phone).dialog(R.string.processing));
+				query.task(new CheckAccountTask(this, phone).dialog(R.string.processing));
 			}
 			break;
 		case R.id.login_qq:
@@ -95,7 +95,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 					this.loginInfo.accessToken = tencent.getAccessToken();
 
 					LoginTask task = new LoginTask(this, this.loginInfo.openId, "", "4");
-					viewFinder.task(task.dialog(R.string.processing));
+					query.task(task.dialog(R.string.processing));
 				} else {
 					tencent.login(this, "all", this.qqListener);
 				}
@@ -164,7 +164,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 				String token = res.getString("data");
 				WeixinTokenTask tt = new WeixinTokenTask(this);
 				tt.code = token;
-				viewFinder.task(tt.dialog(R.string.processing));
+				query.task(tt.dialog(R.string.processing));
 			}
 
 			intent.removeExtra("wxresp");
@@ -174,9 +174,9 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		viewFinder.v(R.id.login_qq).enabled(true).clicked(this);
-		viewFinder.v(R.id.login_weichat).enabled(true).clicked(this);
-		viewFinder.v(R.id.login_weibo).enabled(true).clicked(this);
+		query.v(R.id.login_qq).enabled(true).clicked(this);
+		query.v(R.id.login_weichat).enabled(true).clicked(this);
+		query.v(R.id.login_weibo).enabled(true).clicked(this);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class SplashActivity extends BaseActivity {
 					String user = intent.getStringExtra("user");
 					String source = intent.getStringExtra("source");
 
-					viewFinder.task(new LoginTask2(this, user, "", source).dialog(R.string.processing));
+					query.task(new LoginTask2(this, user, "", source).dialog(R.string.processing));
 				}
 			}
 		}

@@ -233,7 +233,7 @@ public final class VideoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void initViews() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_video_view);
 		videoView = (VideoView) findViewById(R.id.video_view);

@@ -104,7 +104,7 @@ public final class FanListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void loadMore()
+	public void onLoadMore()
 	{
 		// Once a page came back empty, further scrolls only close the footer and no request is
 		// sent.
@@ -125,7 +125,7 @@ public final class FanListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean isNoMore()
+	public boolean isLoadMoreDisabled()
 	{
 		return noMoreData;
 	}}

@@ -9,7 +9,7 @@ class MeScrollCallback  implements OnOverScrollListener {
         this.fragment = fragment;
     }
     @Override
-    public void onScrollChanged() {
+    public void onScrolled() {
         // Negated, so scrolling down 100px passes -100, the range applyScroll clamps to.
         fragment.applyScroll(-fragment.scrollView.getScrollY(), false);
     }

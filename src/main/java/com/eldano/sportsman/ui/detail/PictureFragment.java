@@ -109,7 +109,7 @@ public class PictureFragment extends BaseFragment implements LoaderCallbacks, On
     }
 
     @Override
-    public boolean isAllLoaded() {
+    public boolean isLoadMoreDisabled() {
         return noMoreData;
     }
 

@@ -117,7 +117,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public boolean hasNoMoreData() {
+	public boolean isLoadMoreDisabled() {
 		return noMoreData;
 	}
 

@@ -116,7 +116,7 @@ public final class FollowFragment extends RecommendFragment {
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		try {
 			if (reachedEnd) {
 				listView.finishLoadMore();

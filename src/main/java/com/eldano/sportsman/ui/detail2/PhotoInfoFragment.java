@@ -614,7 +614,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isLoadMoreDisabled() {
         return loadingMore;
     }
 

@@ -90,7 +90,7 @@ public final class PraiseListFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
-    public boolean isLoadComplete() {
+    public boolean isLoadMoreDisabled() {
         return this.loadComplete;
     }
 

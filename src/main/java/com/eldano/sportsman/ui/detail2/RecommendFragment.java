@@ -306,7 +306,7 @@ public class RecommendFragment extends BaseFragment implements
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         try {
             if (reachedEnd ) {
                 listView.finishLoadMore();
@@ -329,7 +329,7 @@ public class RecommendFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isReachedEnd() {
+    public boolean isLoadMoreDisabled() {
         return reachedEnd;
     }
 }

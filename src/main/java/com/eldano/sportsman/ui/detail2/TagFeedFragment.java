@@ -101,7 +101,7 @@ public class TagFeedFragment extends BaseFragment implements FeedListCallback, L
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         try {
             if (reachedEnd) {
                 listView.finishLoadMore();
@@ -119,7 +119,7 @@ public class TagFeedFragment extends BaseFragment implements FeedListCallback, L
     }
 
     @Override
-    public boolean isReachedEnd() {
+    public boolean isLoadMoreDisabled() {
         return reachedEnd;
     }
 

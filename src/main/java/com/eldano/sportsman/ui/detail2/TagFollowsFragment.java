@@ -79,7 +79,7 @@ public class TagFollowsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		// After an empty page the footer is finished at once instead of issuing another request.
 		if (endReached) {
 			listView.finishLoadMore();
@@ -96,7 +96,7 @@ public class TagFollowsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean isEndReached() {
+	public boolean isLoadMoreDisabled() {
 		return endReached;
 	}
 

@@ -94,7 +94,7 @@ public class TagListFragment extends BaseFragment implements FeedListCallback, L
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		try {
 			if (noMore) {
 				listView.finishLoadMore();
@@ -111,10 +111,10 @@ public class TagListFragment extends BaseFragment implements FeedListCallback, L
 	}
 
 	/* (non-Javadoc)
-	 * @see com.eldano.sportsman.widget.LoadMoreListener#hasNoMore()
+	 * @see com.eldano.sportsman.widget.LoadMoreListener#isLoadMoreDisabled()
 	 */
 	@Override
-	public boolean hasNoMore() {
+	public boolean isLoadMoreDisabled() {
 		return noMore;
 	}
 

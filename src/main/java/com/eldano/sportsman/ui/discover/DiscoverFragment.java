@@ -340,7 +340,7 @@ public class DiscoverFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isLoadMoreDisabled() {
         return noMoreData;
     }
 }

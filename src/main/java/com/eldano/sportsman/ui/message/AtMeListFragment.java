@@ -103,7 +103,7 @@ public final class AtMeListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // After an empty page, the footer is closed without sending another request.
         if (reachedEnd) {
             listView.finishLoadMore();
@@ -120,7 +120,7 @@ public final class AtMeListFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public boolean isAtEnd() {
+    public boolean isLoadMoreDisabled() {
         // Only AtMeLoadTask sets this. A later non-empty page clears it again.
         return reachedEnd;
     }

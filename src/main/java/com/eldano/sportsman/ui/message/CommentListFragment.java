@@ -101,7 +101,7 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // After an empty page, the footer just closes and no request is sent.
         if (reachedEnd) {
             listView.finishLoadMore();
@@ -117,7 +117,7 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public boolean isAtEnd() {
+    public boolean isLoadMoreDisabled() {
         // Only CommentLoadTask sets this. A later non-empty page clears it again.
         return reachedEnd;
     }

@@ -1,0 +1,4 @@
+package com.eldano.sportsman.ui.activity;
+
+public class DetailActivity extends ContainerActivity {
+}

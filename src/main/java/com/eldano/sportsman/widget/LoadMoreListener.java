@@ -1,0 +1,8 @@
+package com.eldano.sportsman.widget;
+
+public interface LoadMoreListener {
+
+	void onLoadMore();
+
+	boolean isLoadMoreDisabled();
+}

@@ -1,0 +1,6 @@
+package com.eldano.sportsman.widget;
+
+public interface OnOverScrollListener {
+
+	void onScrolled();
+}
