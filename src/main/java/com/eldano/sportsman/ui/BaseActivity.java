@@ -20,7 +20,7 @@ public abstract class BaseActivity extends FragmentActivity implements a {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		query = new CocoQuery(this);
+		query = new CocoQuery(this, null);
 		initViews();
 	}
 
