@@ -604,7 +604,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean isLoadMoreDisabled() {
         return loadingMore;
     }
 
