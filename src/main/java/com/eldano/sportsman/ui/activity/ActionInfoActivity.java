@@ -462,11 +462,11 @@ public class ActionInfoActivity extends BaseActivity implements
 			query.v(R.id.store_info_creator_portrait).tag(actionDetail.coachId).clicked(this);
             ImageView portraitView = (ImageView) query.v(R.id.store_info_creator_portrait).getView();
             String avatarUrl = OssClientBase.ossHttpUrlWithSuffix(actionDetail.coachAvatar, "@!300x300", "avatars");
-            ImageLoader.getInstance().display(avatarUrl, portraitView);
+            ImageLoader.getInstance().displayImage(avatarUrl, portraitView);
 
             View video = query.v(R.id.store_info_video).getView();
             String videoUrl = OssClientBase.ossHttpsUrl(actionDetail.image, "videos");
-            ImageLoader.getInstance().display(videoUrl, new ViewImageTarget(video, true));
+            ImageLoader.getInstance().displayImage(videoUrl, new ViewImageTarget(video, true));
 		} catch (NullPointerException ex) {
 			Logger.reportError(ex);
 		}
@@ -528,7 +528,7 @@ public class ActionInfoActivity extends BaseActivity implements
                     // flag unchanged.
                     if (actionsDownloaded) {
                         try {
-                            actionsDownloaded = StorageUtils.isFileReady(actionItem.video, StorageUtils.cacheDir, 1024);
+                            actionsDownloaded = StorageUtils.isDownloaded(actionItem.video, StorageUtils.cacheDir, 1024);
                         } catch (Exception ex) {
 
                         }

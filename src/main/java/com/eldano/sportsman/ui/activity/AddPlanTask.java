@@ -15,7 +15,7 @@ import com.eldano.sportsman.network.plan.PlanLists;
 import com.eldano.sportsman.network.plan.PlanPut;
 import com.eldano.sportsman.util.CursorUtils;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

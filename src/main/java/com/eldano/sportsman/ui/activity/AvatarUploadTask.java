@@ -12,8 +12,8 @@ import com.eldano.sportsman.network.user.PutUser;
 import com.eldano.sportsman.network.user.UserItem;
 import com.eldano.sportsman.ui.login.CommendFragment;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.feedback.ErrorHandler;
-import com.eldano.sportsman.util.feedback.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -86,7 +86,7 @@ class AvatarUploadTask extends CocoTask {
         }
         int errorCode = this.userRequest.getResponse().getErrorCode();
         // The "not likely to happen" toast appears only when handleErrorCode returns true.
-        if (ErrorHandler.handleErrorCode(this.activity.getApplicationContext(), errorCode)) {
+        if (DialogUtils.handleErrorCode(this.activity.getApplicationContext(), errorCode)) {
             ToastUtil.makeText(this.activity.getApplicationContext(), R.string.err_not_likely_to_happen, 0).show();
         }
     } catch (Exception e) {

@@ -34,7 +34,7 @@ import com.eldano.sportsman.util.CursorUtils;
 import com.eldano.sportsman.util.DisplayUtils;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
-import com.eldano.sportsman.util.dialog.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -51,7 +51,7 @@ import com.eldano.sportsman.util.DateUtil;
 import com.eldano.sportsman.util.DialogHelper.DialogUtils;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
-import com.eldano.sportsman.util.utils.StorageUtils;
+import com.eldano.sportsman.util.storage.StorageUtils;
 import com.eldano.sportsman.widget.CircularProgress;
 
 import java.io.IOException;
@@ -278,7 +278,7 @@ public class ExerciseActionActivity extends BaseActivity implements
 					getContentResolver().update(uri, values,
 							"id=?",
 							new String[] { exerciseId });
-					DialogUtils.show(this, "播放视频出错，请重新开始并下载");
+					DialogUtils.showMessage(this, "播放视频出错，请重新开始并下载");
 					Logger.reportError(e);
 				} catch (Exception e) {
 					Logger.reportError(e);
@@ -594,7 +594,7 @@ public class ExerciseActionActivity extends BaseActivity implements
 			try {
 				playVideo();
 			} catch (Exception e) {
-				if (!StorageUtils.isMounted()) {
+				if (!StorageUtils.hasSdCard()) {
 					Toast.makeText(this, "未发现SD卡", Toast.LENGTH_SHORT).show();
 				}
 				Logger.reportError(e);

@@ -16,7 +16,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.action.ActionDetail;
 import com.eldano.sportsman.network.action.ActionDetailRequest;
 import com.eldano.sportsman.network.action.ActionItem;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;

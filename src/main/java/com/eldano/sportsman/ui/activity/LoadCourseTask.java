@@ -11,7 +11,7 @@ import com.eldano.sportsman.network.FetchTask;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.course.CourseDetail;
 import com.eldano.sportsman.network.course.CourseDetailRequest;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.util.concurrent.CountDownLatch;
 

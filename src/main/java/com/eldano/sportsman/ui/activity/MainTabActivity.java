@@ -170,10 +170,10 @@ public final class MainTabActivity extends OpenActivity implements TabHost.OnTab
 					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 					Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 					bitmap.recycle();
-					message.thumbData = ImageUtil.bitmapToByteArray(thumb, true);
+					message.thumbData = ImageUtil.bitmapToJpegBytes(thumb, true);
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
-					req.transaction = ImageUtil.buildTransaction("publish");
+					req.transaction = ImageUtil.appendTimestamp("publish");
 					req.message = message;
 					// share to the WeChat timeline
 					req.scene = 1;

@@ -15,7 +15,7 @@ import com.eldano.sportsman.social.LoginCredentials;
 import com.eldano.sportsman.ui.BaseActivity;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.PhoneUtil;
-import com.eldano.sportsman.util.dialog.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;

@@ -22,7 +22,7 @@ import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.RecordsContract;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.BaseActivity;
-import com.eldano.sportsman.ui.DialogUtils;
+import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.ui.dialog.MessageDialog;
 import com.eldano.sportsman.ui.dialog.ResultDialog;
 import com.eldano.sportsman.util.CursorUtils;
@@ -291,7 +291,7 @@ public class Video2Activity extends BaseActivity implements MediaPlayerControl {
 		fragment.setCalories(calorie);
 		fragment.setDuration(duration);
 		fragment.setCancelable(false);
-		DialogUtils.show(getSupportFragmentManager(), fragment);
+		BaseDialogFragment.showDialog(getSupportFragmentManager(), fragment);
 		updateHomeFlag();
 		try {
 			pause();
@@ -332,7 +332,7 @@ public class Video2Activity extends BaseActivity implements MediaPlayerControl {
 		MessageDialog fragment = MessageDialog.newInstance(
 				getString(R.string.confirm_cancel_exercise),
 				new VideoCloseClickListener(this), null, null);
-		DialogUtils.show(getSupportFragmentManager(), fragment);
+		BaseDialogFragment.showDialog(getSupportFragmentManager(), fragment);
 	}
 
 	@Override

@@ -19,13 +19,13 @@ import com.eldano.sportsman.data.SportRecordContract;
 import com.eldano.sportsman.data.SportStatsContract;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.BaseActivity;
-import com.eldano.sportsman.ui.DialogUtils;
+import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.ui.dialog.ConfirmDialog;
 import com.eldano.sportsman.ui.dialog.ResultDialog;
 import com.eldano.sportsman.util.CursorUtils;
-import com.eldano.sportsman.util.DateUtils;
-import com.eldano.sportsman.util.ErrorLogger;
-import com.eldano.sportsman.util.StoragePath;
+import com.eldano.sportsman.util.DateUtil;
+import com.eldano.sportsman.util.Logger;
+import com.eldano.sportsman.util.StoragePaths;
 import com.eldano.sportsman.widget.video.VideoController;
 import com.eldano.sportsman.widget.video.VideoView;
 
@@ -58,7 +58,7 @@ public final class VideoActivity extends BaseActivity {
 				tempBase = 0L;
 			}
 			int duration = (int) ((SystemClock.elapsedRealtime() - elapsedBase) / 1000);
-			String today = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd");
+			String today = DateUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
 			// Truncated, e.g. 0.15 per second over 61 s gives 9.15, stored as 9.
 			int calorie = (int) (caloriePerSecond * duration);
 
@@ -83,7 +83,7 @@ public final class VideoActivity extends BaseActivity {
 					statsValues.put("calorie", calorie);
 					statsValues.put("duration", duration);
 				}
-				CursorUtils.closeQuietly(cursor);
+				CursorUtils.closeCursor(cursor);
 				getContentResolver().update(statsUri, statsValues, "id=?", new String[]{
 						recordId
 				});
@@ -103,7 +103,7 @@ public final class VideoActivity extends BaseActivity {
 				return duration;
 			}
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			Logger.reportError(e);
 		}
 		return 0;
 	}
@@ -123,14 +123,14 @@ public final class VideoActivity extends BaseActivity {
 		infoDialog.setCalorie(calorie);
 		infoDialog.setDuration(second);
 		infoDialog.setCancelable(false);
-		DialogUtils.show(getSupportFragmentManager(), infoDialog);
+		BaseDialogFragment.showDialog(getSupportFragmentManager(), infoDialog);
 		updateLaunchCounter();
 		//释放资源
 		try {
 			videoView.stopPlayback();
 			videoView.setVideoURI(null);
 		} catch (Exception e) {
-			ErrorLogger.log(e);
+			Logger.reportError(e);
 		}
 	}
 
@@ -224,7 +224,7 @@ public final class VideoActivity extends BaseActivity {
 			loadingBar.setVisibility(View.GONE);
 		}
 		ConfirmDialog dialog = ConfirmDialog.newInstance(getString(R.string.confirm_exit_sport), new ExitConfirmListener(this), null, null);
-		DialogUtils.show(getSupportFragmentManager(), dialog);
+		BaseDialogFragment.showDialog(getSupportFragmentManager(), dialog);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public final class VideoActivity extends BaseActivity {
 			videoName = getIntent().getStringExtra("name");
 			// A downloaded file named after the "name" extra is preferred; otherwise the "path"
 			// extra is used.
-			videoPath = StoragePath.getVideoDir() + videoName + ".mp4";
+			videoPath = StoragePaths.getVideoDir() + videoName + ".mp4";
 			File file = new File(videoPath);
 			if (!file.exists()) {//如果该路径不存在则使用默认地址
 				videoPath = getIntent().getStringExtra("path");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -35,7 +35,7 @@ public final class DayListAdapter extends SafeBaseAdapter implements View.OnClic
 
     private LayoutInflater inflater;
 
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     @Override
     public Object getItem(int p1) {

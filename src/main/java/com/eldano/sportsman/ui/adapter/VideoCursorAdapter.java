@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -29,7 +29,7 @@ public class VideoCursorAdapter extends CursorAdapter {
 
     private LayoutInflater inflater;
 
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     private final float scale;
 

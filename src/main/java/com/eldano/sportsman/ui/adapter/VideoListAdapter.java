@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -27,7 +27,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
      */
     private List items;
 
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     @Override
     public Object getItem(int item) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.ImageBlur;
 import com.eldano.sportsman.util.Logger;
@@ -14,7 +14,7 @@ import com.eldano.sportsman.util.Logger;
  * Passed by MeFragment.loadAvatar to ImageLoader.loadImage. It draws a blurred copy of the
  * received bitmap into the backdrop.
  */
-class AvatarLoadListener2 implements a {
+class AvatarLoadListener2 implements ImageLoadingListener {
 
     final MeFragment fragment;
     private final ImageView imageView;
@@ -25,16 +25,16 @@ class AvatarLoadListener2 implements a {
     }
 
     @Override
-    public void a(final String arg0, final View arg1) {
+    public void onLoadingStarted(final String arg0, final View arg1) {
     }
 
     @Override
-    public void a(final String arg0, final View arg1, final com.a.a.b.a.b arg2) {
+    public void onLoadingFailed(final String arg0, final View arg1, final com.nostra13.universalimageloader.core.assist.FailReason arg2) {
         imageView.setBackgroundResource(R.drawable.avatar_bg);
     }
 
     @Override
-    public void a(final String arg0, final View arg1, final Bitmap bitmap) {
+    public void onLoadingComplete(final String arg0, final View arg1, final Bitmap bitmap) {
 
         try {
             // The backdrop is left untouched once the fragment is detached or has no activity.
@@ -59,6 +59,6 @@ class AvatarLoadListener2 implements a {
     }
 
     @Override
-    public void b(final String arg0, final View arg1) {
+    public void onLoadingCancelled(final String arg0, final View arg1) {
     }
 }

@@ -73,7 +73,7 @@ class UserLoadTask extends CocoTask
 			else
 			{
 				// statusCode is still 0 here if the request threw before a response was read.
-				if (DialogUtils.handleStatus(owner.context, statusCode))
+				if (DialogUtils.handleErrorCode(owner.context, statusCode))
 					DialogUtils.showMessage(owner.context,
 							R.string.net_disabled);
 			}

@@ -2,7 +2,7 @@ package com.eldano.sportsman.ui.detail2;
 
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 /**
  * Deletes a comment on the server, or only from the list when it has no createdAt value.
@@ -22,7 +22,7 @@ class DeleteCommentListener implements ActionSheetCallback {
         // is removed locally and the same toast is shown.
         if ((feedItem.getCreatedAt() == null) || (feedItem.getCreatedAt().length() <= 0)) {
             this.owner.likeAdapter.showFeedMenu(feedItem);
-            ToastHelper.makeText(this.owner.context, 2131361970, 0).show();
+            ToastUtil.makeText(this.owner.context, 2131361970, 0).show();
         } else {
             String feedId = this.owner.feedBack.feedId;
             this.owner.query.task(new DeleteCommentTask(this, feedItem,

@@ -6,7 +6,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.network.feed.DeleteCommentRequest;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -44,9 +44,9 @@ class DeleteCommentTask extends CocoTask {
         if ((!this.owner.owner.isDetached()) && (this.owner.owner.getActivity() != null)) {
             if (paramInteger == 200) {
                 this.owner.owner.likeAdapter.showFeedMenu(feedItem);
-                ToastHelper.makeText(owner.owner.context, 2131361970, 0).show();
+                ToastUtil.makeText(owner.owner.context, 2131361970, 0).show();
             } else {
-                ToastHelper.makeText(this.owner.owner.context, 2131361969, 0).show();
+                ToastUtil.makeText(this.owner.owner.context, 2131361969, 0).show();
             }
         }
     }

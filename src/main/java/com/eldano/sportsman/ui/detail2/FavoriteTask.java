@@ -7,7 +7,7 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.BlacklistFeedRequest;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +49,7 @@ class FavoriteTask extends CocoTask {
                 }
                 this.owner.fragment.getActivity().finish();
             } else {
-                ToastHelper.makeText(this.owner.fragment.context, 2131361969, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, 2131361969, 0).show();
             }
         }
     }

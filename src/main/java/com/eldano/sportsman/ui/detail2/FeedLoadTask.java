@@ -63,8 +63,8 @@ class FeedLoadTask extends CocoTask {
                     this.fragment.maxId = commentItem.getCreatedAt();
                     this.fragment.likeAdapter.updateFeeds(comments);
                 }
-            } else if (DialogUtils.hasError(this.fragment.context, this.total)) {
-                DialogUtils.showDialog(this.fragment.context, R.string.detail_error);
+            } else if (DialogUtils.handleErrorCode(this.fragment.context, this.total)) {
+                DialogUtils.showMessage(this.fragment.context, R.string.detail_error);
             }
         }
     }

@@ -11,8 +11,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.tag.TagFollow;
 import com.eldano.sportsman.network.tag.TagItem;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -72,9 +72,9 @@ class FollowTagTask extends CocoTask {
 				fragment.tagInfo.enabled = true;
 			}
 		} else {
-			// A non-200 result shows the toast only when checkErrorCode returns true for the
+			// A non-200 result shows the toast only when handleErrorCode returns true for the
 			// recorded code.
-			if (DialogUtils.checkErrorCode(fragment.context, followCount)) {
+			if (DialogUtils.handleErrorCode(fragment.context, followCount)) {
 				ToastUtil.makeText(fragment.context, R.string.follow_failed, Toast.LENGTH_SHORT).show();
 			}
 		}

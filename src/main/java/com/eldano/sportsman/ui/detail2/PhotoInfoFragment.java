@@ -63,7 +63,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
     String minId, maxId;
     boolean loadingMore;
     private LayoutInflater inflater;
-    private com.a.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
     private FeedLoadTask refreshTask;
     private ListLoadTask likeTask;
     private InputMethodManager inputMethodManager;
@@ -507,8 +507,8 @@ public final class PhotoInfoFragment extends BaseFragment implements
 
         // The tag overlay is switched on right after the image load starts, so tags show when the
         // view first appears.
-        ImageLoader.getInstance().loadImage(OssClientBase.ossHttpUrl(feedPic, "feeds"), new ViewImageTarget(fav, true),
-                new com.a.a.b.f.c());
+        ImageLoader.getInstance().displayImage(OssClientBase.ossHttpUrl(feedPic, "feeds"), new ViewImageTarget(fav, true),
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
         // for show tag when initview;
 
         fav.setShowtag(true);

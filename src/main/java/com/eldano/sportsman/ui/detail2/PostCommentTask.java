@@ -9,7 +9,7 @@ import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.network.feed.CreateCommentRequest;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +54,7 @@ class PostCommentTask extends CocoTask {
         super.callback(paramString);
         if (this.fragment.getActivity() != null) {
             if (paramString != null) {
-                ToastHelper.makeText(this.fragment.context, 2131361981, 0).show();
+                ToastUtil.makeText(this.fragment.context, 2131361981, 0).show();
                 // commentCount is kept as a string, so it is parsed and turned back into text: "4"
                 // becomes "5". A non-numeric count throws NumberFormatException.
                 String readComment =
@@ -72,7 +72,7 @@ class PostCommentTask extends CocoTask {
                 comment.setContent(replyContent);
                 this.fragment.likeAdapter.showMoreMenu(comment);
             } else {
-                ToastHelper.makeText(this.fragment.context, 2131361982, 0).show();
+                ToastUtil.makeText(this.fragment.context, 2131361982, 0).show();
             }
         }
     }

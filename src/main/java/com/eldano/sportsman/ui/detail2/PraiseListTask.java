@@ -76,7 +76,7 @@ class PraiseListTask extends CocoTask {
                     }
                 } else {
                     // A null result shows the error dialog, and the list keeps what it had.
-                    DialogUtils.showDialog(this.fragment.context, R.string.detail_error);
+                    DialogUtils.showMessage(this.fragment.context, R.string.detail_error);
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.network.feed.ReportFeedCommentRequest;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -42,7 +42,7 @@ class PraiseTask extends CocoTask {
         super.callback(paramInteger);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
                 && (paramInteger == 200)) {
-            ToastHelper.makeText(this.owner.fragment.context, 2131361973, 0).show();
+            ToastUtil.makeText(this.owner.fragment.context, 2131361973, 0).show();
         }
     }
 

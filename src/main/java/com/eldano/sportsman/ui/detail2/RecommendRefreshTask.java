@@ -63,7 +63,7 @@ class RecommendRefreshTask extends CocoTask {
                 fragment.reachedEnd = false;
             }
         } else {
-            DialogHelper.show(fragment.context, R.string.task_status_failed);
+            DialogHelper.DialogUtils.showMessage(fragment.context, R.string.task_status_failed);
         }
     }
 

@@ -57,7 +57,7 @@ class RefreshFeedTask extends CocoTask {
                 }
 
             } else {
-                DialogHelper.show(fragment.context, 2131361893);
+                DialogHelper.DialogUtils.showMessage(fragment.context, 2131361893);
             }
         } catch (Exception e) {
             Logger.reportError(e);

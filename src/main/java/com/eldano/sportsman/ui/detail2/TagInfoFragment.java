@@ -296,7 +296,7 @@ public class TagInfoFragment extends BaseFragment implements OnRefreshListener {
 					ImageLoader.getInstance().displayImage(
 							OssClientBase.ossHttpUrlWithSuffix(subInfo.label,
 									"@!150x150", "avatars"),
-							avatar, new com.a.a.b.f.c());
+							avatar, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
 				} else {
 					avatar.setImageResource(R.drawable.avatar_submit_friend);
 				}
@@ -341,7 +341,7 @@ public class TagInfoFragment extends BaseFragment implements OnRefreshListener {
 			ImageLoader.getInstance().displayImage(
 					OssClientBase.ossHttpUrlWithSuffix(tagInfo.cover,
 							"@!320x320", "feeds"), cover,
-					new com.a.a.b.f.c());
+					new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
 		} else {
 			cover.setImageResource(R.drawable.pic_placeholder);
 		}

@@ -11,7 +11,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.tag.TagItem;
 import com.eldano.sportsman.network.tag.TagUnfollow;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -6,7 +6,7 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.DeleteFollow;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -39,7 +39,7 @@ class UnfollowTask extends CocoTask {
             if (paramInteger == 200)
                 this.owner.fragment.feedBack.followState = "0";
             else {
-                ToastHelper.makeText(this.owner.fragment.context, 2131361932, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, 2131361932, 0).show();
             }
         }
     }

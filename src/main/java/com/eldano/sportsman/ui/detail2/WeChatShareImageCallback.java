@@ -14,7 +14,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 /**
  * Builds and sends a WeChat webpage message from a loaded bitmap.
  */
-class WeChatShareImageCallback implements com.a.a.b.f.a {
+class WeChatShareImageCallback implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     private final IWXAPI wxApi;
     final WeChatSessionShareListener owner;
 
@@ -24,19 +24,19 @@ class WeChatShareImageCallback implements com.a.a.b.f.a {
     }
 
     @Override
-    public void a(String paramString, View paramView) {
+    public void onLoadingStarted(String paramString, View paramView) {
     }
 
     @Override
-    public void a(String paramString, View paramView,
-            com.a.a.b.a.b paramb) {
+    public void onLoadingFailed(String paramString, View paramView,
+            com.nostra13.universalimageloader.core.assist.FailReason paramb) {
     }
 
     /**
      * Only this overload, which receives a Bitmap, does any work. The others are empty.
      */
     @Override
-    public void a(String paramString, View paramView,
+    public void onLoadingComplete(String paramString, View paramView,
             Bitmap paramBitmap) {
         WXWebpageObject localWXWebpageObject = new WXWebpageObject();
         localWXWebpageObject.webpageUrl =
@@ -65,6 +65,6 @@ class WeChatShareImageCallback implements com.a.a.b.f.a {
     }
 
     @Override
-    public void b(String paramString, View paramView) {
+    public void onLoadingCancelled(String paramString, View paramView) {
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.ImageUtil;
@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Builds and sends a timeline share for the feed held by host.fragment when the three-argument a
  * callback delivers a Bitmap. The other callbacks do nothing.
  */
-class WeChatShareListener implements a {
+class WeChatShareListener implements ImageLoadingListener {
 
     final WeChatTimelineShareListener host;
     private final IWXAPI wxApi;
@@ -28,17 +28,17 @@ class WeChatShareListener implements a {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, com.a.a.b.a.b failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap image) {
+    public void onLoadingComplete(String s, View view, Bitmap image) {
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = "http://www.photoshare.example/share/feed.html?fid" +
                 "=" + host.fragment.feedBack.feedId;
@@ -69,7 +69,7 @@ class WeChatShareListener implements a {
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

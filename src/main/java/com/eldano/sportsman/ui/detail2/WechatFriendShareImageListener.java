@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.f.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.tag.TagDetail;
@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Only the overload that receives the Bitmap does anything. The others are empty, so nothing is
  * sent when the cover isn't delivered.
  */
-class WechatFriendShareImageListener implements a {
+class WechatFriendShareImageListener implements ImageLoadingListener {
 	final WechatFriendShareListener listener;
 	private final TagDetail tagInfo;
 	private final IWXAPI api;
@@ -32,17 +32,17 @@ class WechatFriendShareImageListener implements a {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 
 	@Override
-	public void a(String imageUri, final View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, final View view, Bitmap loadedImage) {
 
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = "http://www.appsite.example";
@@ -72,7 +72,7 @@ class WechatFriendShareImageListener implements a {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 

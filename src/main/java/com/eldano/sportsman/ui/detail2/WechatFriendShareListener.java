@@ -2,7 +2,7 @@ package com.eldano.sportsman.ui.detail2;
 
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.util.image.ImageLoader;
-import com.eldano.sportsman.util.dialog.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
 import com.eldano.sportsman.network.OssClientBase;
 import com.eldano.sportsman.network.tag.TagDetail;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
@@ -36,7 +36,7 @@ class WechatFriendShareListener implements ActionSheetCallback {
 					tagInfo, mApi));
 		} else {
 			// Without WeChat installed nothing is loaded and a hint dialog is shown instead.
-			DialogUtils.show(fragment.context, "请安装微信客户端！");
+			DialogUtils.showMessage(fragment.context, "请安装微信客户端！");
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.eldano.sportsman.ui.detail2;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 

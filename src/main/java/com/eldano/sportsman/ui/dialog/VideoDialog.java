@@ -47,7 +47,7 @@ public class VideoDialog extends BaseDialogFragment implements SurfaceHolder.Cal
 	 */
 	public void setVideo(ActionItem anItem) {
 		video = anItem;
-		if (StorageUtils.isLocalFile(video.path, StorageUtils.storageDir, 1024))
+		if (StorageUtils.isDownloaded(video.path, StorageUtils.cacheDir, 1024))
 			videoPath = StoragePaths.getActionsDir().concat(video.path);
 		else
 			videoPath = OssClientBase.ossVideoHttpsUrl(video.path, "videos");

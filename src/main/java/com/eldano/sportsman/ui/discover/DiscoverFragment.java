@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.FeedsContract;
@@ -59,7 +59,7 @@ public class DiscoverFragment extends BaseFragment implements
     private View headerView;
     protected String offset, lastId;
     protected boolean noMoreData;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private HeaderLoadTask headerTask;
     private FeedLoadTask feedTask;
     private UserLoadTask userTask;
@@ -160,7 +160,7 @@ public class DiscoverFragment extends BaseFragment implements
         }
         Banner bigBanner = (Banner) data.get(0);
         ImageView f1 = (ImageView) headerView.findViewById(feedImageIds[0]);
-        ImageLoader.getInstance().display(OssClientBase.ossHttpUrl(bigBanner.image, "feeds"), f1, imageOptions);
+        ImageLoader.getInstance().displayImage(OssClientBase.ossHttpUrl(bigBanner.image, "feeds"), f1, imageOptions);
         f1.setTag(bigBanner.id);
         f1.setOnClickListener(this);
 
@@ -169,7 +169,7 @@ public class DiscoverFragment extends BaseFragment implements
         for (int index = 1; index < 6; index++) {
             banner = (Banner) data.get(index);
             f = (ImageView) headerView.findViewById(feedImageIds[index]);
-            ImageLoader.getInstance().display(
+            ImageLoader.getInstance().displayImage(
                     OssClientBase.ossHttpUrlWithSuffix(banner.image, "@!320x320", "feeds"),
                     f, imageOptions);
             f.setTag(banner.id);
@@ -190,7 +190,7 @@ public class DiscoverFragment extends BaseFragment implements
         ImageView topicThumb = (ImageView) headerView.findViewById(R.id.iv_topic);
         topicView.setText(topic.name);
         topicView.setOnClickListener(new TopicClickListener(this, topic));
-        ImageLoader.getInstance().display(OssClientBase.ossHttpUrl(topic.cover, "feeds"), topicThumb);
+        ImageLoader.getInstance().displayImage(OssClientBase.ossHttpUrl(topic.cover, "feeds"), topicThumb);
         bindRecycler(event0.feeds, R.id.recycler_feeds0);
 
         Event event1 = (Event) data.get(1);
@@ -199,7 +199,7 @@ public class DiscoverFragment extends BaseFragment implements
         ImageView topicThumb1 = (ImageView) headerView.findViewById(R.id.iv_topic1);
         topicView1.setText(topic1.name);
         topicView1.setOnClickListener(new SecondTopicClickListener(this, topic1));
-        ImageLoader.getInstance().display(OssClientBase.ossHttpUrl(topic1.cover, "feeds"), topicThumb1);
+        ImageLoader.getInstance().displayImage(OssClientBase.ossHttpUrl(topic1.cover, "feeds"), topicThumb1);
         bindRecycler(event1.feeds, R.id.recycler_feeds1);
     }
 

@@ -77,7 +77,7 @@ class FeedLoadTask extends CocoTask {
                 fragment.noMoreData = false;
             }
         } else {
-            DialogHelper.showMessage(fragment.context, R.string.toast_connection_error);
+            DialogHelper.DialogUtils.showMessage(fragment.context, R.string.toast_connection_error);
         }
     }
 

@@ -10,8 +10,8 @@ import com.eldano.sportsman.network.FetchTask;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.network.search.TagSearch;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -51,9 +51,9 @@ class TagSearchTask extends CocoTask {
       fragment.emptyView.setVisibility(View.GONE);
       fragment.adapter.setTags(tags);
     } else {
-      // On a null result, the rows are cleared and a toast is shown only when checkStatus returns
+      // On a null result, the rows are cleared and a toast is shown only when handleErrorCode returns
       // true for the saved status code.
-      if (DialogUtils.checkStatus(fragment.context, statusCode)) {
+      if (DialogUtils.handleErrorCode(fragment.context, statusCode)) {
         fragment.emptyView.setVisibility(View.GONE);
         fragment.adapter.setTags(new ArrayList(0));
         ToastUtil.makeText(fragment.context.getApplicationContext(), R.string.user_network_error, Toast.LENGTH_SHORT).show();

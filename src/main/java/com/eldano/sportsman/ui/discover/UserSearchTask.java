@@ -10,8 +10,8 @@ import com.eldano.sportsman.network.FetchTask;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.network.search.UserSearch;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -50,9 +50,9 @@ class UserSearchTask extends CocoTask {
       fragment.emptyView.setVisibility(View.GONE);
       fragment.adapter.setUsers(users);
     } else {
-      // On a null result, the rows are cleared and an error toast is shown only when checkStatus
+      // On a null result, the rows are cleared and an error toast is shown only when handleErrorCode
       // accepts the status code.
-      if (DialogUtils.checkStatus(fragment.context, statusCode)) {
+      if (DialogUtils.handleErrorCode(fragment.context, statusCode)) {
         fragment.emptyView.setVisibility(View.GONE);
         fragment.adapter.setUsers(new ArrayList(0));
         ToastUtil.makeText(fragment.context.getApplicationContext(), R.string.user_network_error, Toast.LENGTH_SHORT).show();

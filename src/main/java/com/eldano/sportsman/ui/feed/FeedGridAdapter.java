@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -27,7 +27,7 @@ import java.util.List;
 public class FeedGridAdapter extends SafeBaseAdapter implements
 		View.OnClickListener {
 	private LayoutInflater inflater;
-	private com.a.a.b.d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private List feeds;
 	private Context context;
 
@@ -100,7 +100,7 @@ public class FeedGridAdapter extends SafeBaseAdapter implements
 					"@!320x320",
 					"feeds");
 
-			d_2 loader = this.imageLoader;
+			DisplayImageOptions loader = this.imageLoader;
 
 			ImageLoader.getInstance().displayImage(cover, iv, loader);
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -22,7 +22,7 @@ import java.util.List;
 public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHolder> {
 
 	private LayoutInflater inflater;
-	private com.a.a.b.d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private List feeds;
 
 	AdapterView.OnItemClickListener itemClickListener;
@@ -72,7 +72,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHolder> {
 					"@!320x320",
 					"feeds");
 
-			d_2 loader = this.imageLoader;
+			DisplayImageOptions loader = this.imageLoader;
 
 			ImageLoader.getInstance().displayImage(cover, holder.image, loader);
 			holder.image.setTag(feed.id);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -24,7 +24,7 @@ import java.util.List;
 public final class SectionAdapter extends SafeBaseAdapter {
 	private SparseArray sections;
 	private LayoutInflater inflater;
-	private com.a.a.b.d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	Context context;
 
 	public SectionAdapter(Context context, SparseArray sections) {
@@ -94,7 +94,7 @@ public final class SectionAdapter extends SafeBaseAdapter {
 				String cover = OssClientBase.ossHttpUrl(info.cover,
 						"feeds");
 
-				d_2 loader = this.imageLoader;
+				DisplayImageOptions loader = this.imageLoader;
 
 				ImageLoader.getInstance().displayImage(cover, holder.icon,
 						loader);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -25,7 +25,7 @@ public final class TagAdapter extends SafeBaseAdapter{
 	
 	private List tags;
 	private LayoutInflater inflater;
-	private com.a.a.b.d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	private Context context;
 
 	public TagAdapter(Context context, List tags) {
@@ -96,7 +96,7 @@ public final class TagAdapter extends SafeBaseAdapter{
 						"@!320x320",
 						"feeds");
 
-				d_2 loader = this.imageLoader;
+				DisplayImageOptions loader = this.imageLoader;
 
 				ImageLoader.getInstance().displayImage(cover, holder.getIcon(),
 						loader);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -24,7 +24,7 @@ public final class UserAdapter extends SafeBaseAdapter {
 	
 	private List users;
 	private LayoutInflater inflater;
-	private com.a.a.b.d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 
 	public UserAdapter(Context context, List users) {
 
@@ -98,7 +98,7 @@ public final class UserAdapter extends SafeBaseAdapter {
 						"@!300x300",
 						"avatars");
 
-				d_2 loader = this.imageLoader;
+				DisplayImageOptions loader = this.imageLoader;
 
 				ImageLoader.getInstance().displayImage(avatar, holder.getAvatar(),
 						loader);

@@ -10,7 +10,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.DeleteFollow;
 import com.eldano.sportsman.network.user.UserItem;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -15,7 +15,7 @@ import com.eldano.sportsman.network.user.Myfeed;
 import com.eldano.sportsman.ui.SafeBaseAdapter;
 import com.eldano.sportsman.ui.activity.OpenActivity;
 import com.eldano.sportsman.ui.detail2.PhotoInfoFragment;
-import com.eldano.sportsman.util.image.AppImageLoader;
+import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
     private List feeds;
     private Context context;
     private LayoutInflater inflater;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * Feeds per row. Both getCount and the index math in createItemView depend on this value.
      */
@@ -37,7 +37,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         this.feeds = feeds;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.imageOptions = MyApplication.getInstance().getAppHelper().getImageOptions(0);
+        this.imageOptions = MyApplication.getInstance().getAppHelper().getDisplayOptions(0);
     }
 
 
@@ -111,7 +111,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
     private void loadImage(String key, ImageView imageView) {
         // Asks for the 320x320 variant of the feed image.
         String imageName = OssClientBase.ossHttpUrlWithSuffix(key, "@!320x320", "feeds");
-        AppImageLoader.getInstance().displayImage(imageName, imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(imageName, imageView, imageOptions);
         // onClick casts this view's tag to Myfeed, so the caller sets the tag before this runs.
         imageView.setOnClickListener(this);
         imageView.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.FollowUser;
 import com.eldano.sportsman.network.user.UserItem;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -62,9 +62,9 @@ class FollowTask extends CocoTask {
 			view.setBackgroundResource(R.drawable.ic_info_close);
 			user.setLocation("1");
 		} else {
-			// The toast appears only when checkError returns true.
+			// The toast appears only when handleErrorCode returns true.
 			if (DialogUtils
-					.checkError(adapter.context, errorCode)) {
+					.handleErrorCode(adapter.context, errorCode)) {
 				ToastUtil.makeText(adapter.context, R.string.follow_failed,
 						0).show();
 			}

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
 import com.eldano.sportsman.network.plan.PlanBack;
 import com.eldano.sportsman.ui.SafeBaseAdapter;
-import com.eldano.sportsman.util.image.AppImageLoader;
+import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public final class PlanListAdapter extends SafeBaseAdapter {
     private final float widthScale;
     private List plans;
     private LayoutInflater inflater;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public PlanListAdapter(Context context, List plans) {
         this.plans = plans;
         this.inflater = LayoutInflater.from(context);
-        imageOptions = MyApplication.getInstance().getAppHelper().getImageOptions(2);
+        imageOptions = MyApplication.getInstance().getAppHelper().getDisplayOptions(2);
         // Scale from a 320-unit-wide design to the screen width. A 1080px-wide screen gives 3.375.
         widthScale = context.getResources().getDisplayMetrics().widthPixels / 320f;
     }
@@ -80,7 +80,7 @@ public final class PlanListAdapter extends SafeBaseAdapter {
         Object tag = ivFeed.getTag();
         // A recycled row already showing this plan keeps its image and is not reloaded.
         if (tag == null || !id.equals(tag)) {
-            AppImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(info.getVideoPath(), "videos"), ivFeed, imageOptions);
+            ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(info.getVideoPath(), "videos"), ivFeed, imageOptions);
             ivFeed.setTag(id);
         }
         return convertView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -30,7 +30,7 @@ public final class TagGridAdapter extends SafeBaseAdapter implements View.OnClic
 	private Context context;
 	private List tags;
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	/**
 	 * Must match the four tag_item views bound in createItemView.
 	 */

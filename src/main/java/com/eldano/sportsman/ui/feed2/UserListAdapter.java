@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cocosw.query.CocoQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -32,7 +32,7 @@ public final class UserListAdapter extends SafeBaseAdapter implements View.OnCli
 
 	private List users;
 	private LayoutInflater inflater;
-	private d_2 imageLoader;
+	private DisplayImageOptions imageLoader;
 	Context context;
 	private CocoQuery query;
 

@@ -14,7 +14,7 @@ import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.share.ShareContactAdapter;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
-import com.eldano.sportsman.util.file.StorageUtils;
+import com.eldano.sportsman.util.storage.StorageUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -6,7 +6,7 @@ import com.eldano.sportsman.R;
 import com.eldano.sportsman.social.ShareItem;
 import com.eldano.sportsman.ui.share.WeiboShareAdapter;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.dialog.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 

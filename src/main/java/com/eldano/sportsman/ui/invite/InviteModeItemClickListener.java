@@ -14,7 +14,7 @@ import com.eldano.sportsman.social.QqLoginListener;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.OpenActivity;
 import com.eldano.sportsman.util.ImageUtil;
-import com.eldano.sportsman.util.dialog.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;

@@ -11,7 +11,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.account.LogoutRequest;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

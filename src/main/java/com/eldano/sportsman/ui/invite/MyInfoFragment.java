@@ -24,7 +24,7 @@ import com.eldano.sportsman.ui.dialog.ActionSheet;
 import com.eldano.sportsman.ui.dialog.ListDialog;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
-import com.eldano.sportsman.util.dialog.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public final class MyInfoFragment extends BaseFragment {
 		if(user!=null){
 			if (user.avatar!=null&&user.avatar.length()!=0){
 				String url = OssClientBase.ossHttpUrlWithSuffix(user.avatar,"@!300x300", "avatars");
-				ImageLoader.getInstance().display(url,avatarView);
+				ImageLoader.getInstance().displayImage(url,avatarView);
 			}
 			else
 				avatarView.setImageResource(R.drawable.fragment_mydetail_head);

@@ -52,7 +52,7 @@ public class NameFragment extends BaseFragment {
             try {
                 // Replaces the char count with the DisplayUtils measure. If encoding fails, the
                 // plain length from above is kept.
-                length = DisplayUtils.getStringLength(name);
+                length = DisplayUtils.getCharLength(name);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -61,7 +61,7 @@ public class NameFragment extends BaseFragment {
                 ToastUtil.makeText(context, R.string.nikc_name_length_1, Toast.LENGTH_SHORT).show();
             } else if (length > 20) {
                 ToastUtil.makeText(context, R.string.nikc_name_length_20, Toast.LENGTH_SHORT).show();
-            } else if (RegexUtils.containsSpecialChars("\n|\\s|\r|\\?", name)) {
+            } else if (RegexUtils.find("\n|\\s|\r|\\?", name)) {
                 ToastUtil.makeText(context, R.string.nick_name_invalid, Toast.LENGTH_SHORT).show();
             } else {
                 saveName(name);

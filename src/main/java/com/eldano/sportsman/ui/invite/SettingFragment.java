@@ -71,7 +71,7 @@ public final class SettingFragment extends BaseFragment {
             // "avatars" with the "@!300x300" suffix.
             if (user.avatar != null && user.avatar.length() != 0) {
                 String avatarUrl = OssClientBase.ossHttpUrlWithSuffix(user.avatar, "@!300x300", "avatars");
-                ImageLoader.getInstance().display(avatarUrl, avatarView);
+                ImageLoader.getInstance().displayImage(avatarUrl, avatarView);
             } else {
                 avatarView.setImageResource(R.drawable.default_user_icon);
             }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseFragment;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.util.regex.Pattern;
 

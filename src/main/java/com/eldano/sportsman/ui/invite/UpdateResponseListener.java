@@ -3,7 +3,7 @@ package com.eldano.sportsman.ui.invite;
 import android.widget.Toast;
 
 import com.eldano.sportsman.R;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 

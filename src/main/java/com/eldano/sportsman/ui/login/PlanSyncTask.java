@@ -198,8 +198,8 @@ class PlanSyncTask extends CocoTask {
 			return;
 		} else
 		{
-			// The toast is shown only when showErrorDialog returns true.
-			if (DialogUtils.showErrorDialog(fragment.context
+			// The toast is shown only when handleErrorCode returns true.
+			if (DialogUtils.handleErrorCode(fragment.context
 					.getApplicationContext(), resultCode)) {
 				ToastUtil.makeText(fragment.context.getApplicationContext(),
 						R.string.msg_syncplan_failed, Toast.LENGTH_SHORT)

@@ -87,7 +87,7 @@ public class ResetPasswordFragment extends BaseFragment {
 				break;
 			}
 			// The pattern covers line breaks, whitespace and '?'.
-			if (RegexUtils.matches("\n|\\s|\r|\\?", password)){
+			if (RegexUtils.find("\n|\\s|\r|\\?", password)){
                 ToastUtil.makeText(context, R.string.password_illegal, Toast.LENGTH_SHORT).show();
                 break;
             }

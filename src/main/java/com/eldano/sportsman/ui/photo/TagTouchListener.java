@@ -31,7 +31,7 @@ class TagTouchListener implements View.OnTouchListener {
 
 		// Refused once the panel holds more than MAX_TAG children.
 		if (panel.tagMakeView.getChildCount() > MAX_TAG) {
-			DialogHelper.showMessage(panel.context, R.string.max_tag_msg);
+			DialogHelper.DialogUtils.showMessage(panel.context, R.string.max_tag_msg);
 			return true;
 		}
 		

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cocosw.query.CocoQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -23,13 +23,13 @@ public final class SmsShareAdapter extends CursorAdapter implements View.OnClick
     private CocoQuery query;
     private Context context;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     public SmsShareAdapter(Context context, Cursor c, CocoQuery q) {
         // Registers a content observer so changes behind the cursor reach the adapter.
         super(context, c, FLAG_REGISTER_CONTENT_OBSERVER);
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = MyApplication.getInstance().getAppHelper().getImageOptions(1);
+        this.imageLoader = MyApplication.getInstance().getAppHelper().getDisplayOptions(1);
         this.context = context;
         this.query = q;
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.social.ShareItem;
@@ -24,7 +24,7 @@ import java.util.List;
 public class WeiboShareAdapter extends SafeBaseAdapter implements View.OnClickListener {
     private List items;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private Oauth2AccessToken accessToken;
     private WeiboShareClient weiboShare;
     Context context;
@@ -36,7 +36,7 @@ public class WeiboShareAdapter extends SafeBaseAdapter implements View.OnClickLi
 
     public WeiboShareAdapter(Context context, List items) {
         this.inflater = LayoutInflater.from(context);
-        this.imageLoader = MyApplication.getInstance().getAppHelper().getImageOptions(1);
+        this.imageLoader = MyApplication.getInstance().getAppHelper().getDisplayOptions(1);
         this.context = context;
         this.items = items;
         // The token is read once, when the adapter is built, and handed to the client.
@@ -84,7 +84,7 @@ public class WeiboShareAdapter extends SafeBaseAdapter implements View.OnClickLi
             if (shareItem.avatar == null || shareItem.avatar.length() == 0) {
                 holder.avatar.setImageResource(R.drawable.default_avatar);
             } else {
-                ImageLoader.getInstance().display(shareItem.avatar,
+                ImageLoader.getInstance().displayImage(shareItem.avatar,
                         holder.avatar, this.imageLoader);
             }
             // Name, listener and button tag are set only inside this branch. A row reused for the

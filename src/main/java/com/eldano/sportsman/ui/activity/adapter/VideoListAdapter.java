@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -27,7 +27,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
 
 	private List items;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	public Object getItem(int position) {
@@ -39,7 +39,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
 		this.items = list;
 
 		imageOptions = MyApplication.getInstance().getAppHelper()
-				.getImageOptions(0);
+				.getDisplayOptions(0);
 	}
 
 	@Override

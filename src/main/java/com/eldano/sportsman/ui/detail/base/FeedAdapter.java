@@ -15,7 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cocosw.query.CocoQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -63,8 +63,8 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 	 * Holds FeedBack items. FeedHandler reads this list directly and removes entries from it.
 	 */
 	List feeds;
-	protected d_2 imageLoader;
-	protected d_2 avatarLoader;
+	protected DisplayImageOptions imageLoader;
+	protected DisplayImageOptions avatarLoader;
 	protected LayoutInflater inflater;
 	protected Handler handler;
 	protected int likeColumns;

@@ -10,7 +10,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.DeleteFeedRequest;
 import com.eldano.sportsman.network.feed.FeedBack;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -16,7 +16,7 @@ import com.eldano.sportsman.ui.SafeBaseAdapter;
 import com.eldano.sportsman.ui.activity.OpenActivity;
 import com.eldano.sportsman.ui.detail2.PhotoInfoFragment;
 import com.eldano.sportsman.util.HandlerHolder;
-import com.eldano.sportsman.util.image.ImageFetcher;
+import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class FeedImageGridAdapter extends SafeBaseAdapter implements View.OnClic
     private Context context;
     private List items;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private int columnCount = 3;
 
     public FeedImageGridAdapter(Context context, List items) {
@@ -56,7 +56,7 @@ public class FeedImageGridAdapter extends SafeBaseAdapter implements View.OnClic
         if (holderTag == null || !holderTag.equals(feedBack)) {
             // Requests the 320x320 style suffix from the "feeds" bucket.
             String url = OssClientBase.ossHttpUrlWithSuffix(feedBack.photo, "@!320x320", "feeds");
-            ImageFetcher.getInstance().displayImage(url, view, imageLoader);
+            ImageLoader.getInstance().displayImage(url, view, imageLoader);
             view.setOnClickListener(this);
         }
     }

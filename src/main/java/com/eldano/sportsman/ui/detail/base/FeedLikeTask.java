@@ -9,7 +9,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.FeedBack;
 import com.eldano.sportsman.network.feed.ReportFeedRequest;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

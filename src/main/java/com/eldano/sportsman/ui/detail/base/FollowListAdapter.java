@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cocosw.query.CocoQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -19,7 +19,7 @@ import com.eldano.sportsman.ui.SafeBaseAdapter;
 import com.eldano.sportsman.ui.activity.LoginActivity2;
 import com.eldano.sportsman.ui.activity.UserInfoActivity;
 import com.eldano.sportsman.ui.detail.DetailFragment;
-import com.eldano.sportsman.util.image.ImageFetcher;
+import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class FollowListAdapter extends SafeBaseAdapter implements View.OnC
 
     private List items;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private CocoQuery query;
 	Context context;
 
@@ -92,7 +92,7 @@ public final class FollowListAdapter extends SafeBaseAdapter implements View.OnC
         // showed a different user.
         if (holderTag == null || !holderTag.equals(item.getUserId())) {
             String url = OssClientBase.ossHttpUrlWithSuffix(item.getAvatar(), "@!300x300", "avatars");
-            ImageFetcher.getInstance().displayImage(url, listHolder.getAvatar(), imageLoader);
+            ImageLoader.getInstance().displayImage(url, listHolder.getAvatar(), imageLoader);
             listHolder.getAvatar().setTag(item.getUserId());
             listHolder.getAvatar().setOnClickListener(this);
         }

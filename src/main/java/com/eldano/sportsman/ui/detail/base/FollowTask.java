@@ -11,8 +11,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.FeedLikeItem;
 import com.eldano.sportsman.network.user.FollowUser;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.prompt.DialogUtils;
-import com.eldano.sportsman.util.prompt.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -60,7 +60,7 @@ class FollowTask extends CocoTask {
             view.setBackgroundResource(R.drawable.selector_relation_1);
             item.setRelation("1");
         } else {
-            boolean canHandle = DialogUtils.shouldShowToast(owner.context, errorCode);
+            boolean canHandle = DialogUtils.handleErrorCode(owner.context, errorCode);
             if (canHandle) {
                 ToastUtil.makeText(owner.context, R.string.follow_error, Toast.LENGTH_SHORT)
                         .show();

@@ -11,7 +11,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.FeedLikeItem;
 import com.eldano.sportsman.network.user.DeleteFollow;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.prompt.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -15,7 +15,7 @@ import com.eldano.sportsman.ui.SafeBaseAdapter;
 import com.eldano.sportsman.ui.activity.UserInfoActivity;
 import com.eldano.sportsman.ui.detail.DetailFragment;
 import com.eldano.sportsman.util.DateUtil;
-import com.eldano.sportsman.util.image.ImageFetcher;
+import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.util.List;
 
@@ -103,8 +103,8 @@ public final class UserListAdapter extends SafeBaseAdapter implements View.OnCli
                 listHolder.getAvatar().setImageResource(R.drawable.ic_default_avatar);
             } else {
                 String url = OssClientBase.ossHttpUrlWithSuffix(commentInfo.getUserId(), "@!300x300", "avatars");
-                ImageFetcher.getInstance().displayImageWithListener(url, listHolder.getAvatar(),
-                        new com.a.a.b.f.c());
+                ImageLoader.getInstance().displayImage(url, listHolder.getAvatar(),
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
             }
             listHolder.getAvatar().setTag(commentInfo.getId());
             listHolder.getAvatar().setOnClickListener(this);

@@ -5,7 +5,7 @@ import com.eldano.sportsman.network.OssClientBase;
 import com.eldano.sportsman.network.feed.FeedBack;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
 import com.eldano.sportsman.util.image.ImageLoader;
-import com.eldano.sportsman.util.ui.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**

@@ -92,7 +92,7 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
         Object tag = holder.avatarView.getTag();
         if (tag == null || !(entry.userId.equals(tag))) {
             if (entry.avatar != null && entry.avatar.length() > 0) {
-                ImageLoader.getInstance().display(
+                ImageLoader.getInstance().displayImage(
                         OssClientBase.ossHttpUrlWithSuffix(entry.avatar, "@!300x300",
                                 "avatars"),
                         holder.avatarView, imageLoader);
@@ -106,7 +106,7 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
                 holder.photoView.setVisibility(View.VISIBLE);
                 ImageLoader
                         .getInstance()
-                        .display(OssClientBase.ossHttpUrlWithSuffix(entry.photo,
+                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.photo,
                                         "@!320x320", "feeds"),
                                 holder.photoView);
             } else {

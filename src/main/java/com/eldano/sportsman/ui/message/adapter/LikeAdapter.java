@@ -92,7 +92,7 @@ public final class LikeAdapter extends SafeBaseAdapter implements View.OnClickLi
         Object tag = holder.avatarView.getTag();
         if (tag == null || !(entry.getUserId().equals(tag))) {
             if (entry.getAvatar() != null && entry.getAvatar().length() > 0) {
-                ImageLoader.getInstance().display(
+                ImageLoader.getInstance().displayImage(
                         OssClientBase.ossHttpUrlWithSuffix(entry.getAvatar(), "@!300x300",
                                 "avatars"),
                         holder.avatarView, imageLoader);
@@ -106,7 +106,7 @@ public final class LikeAdapter extends SafeBaseAdapter implements View.OnClickLi
                 holder.photoView.setVisibility(View.VISIBLE);
                 ImageLoader
                         .getInstance()
-                        .display(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
+                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
                                         "@!320x320", "feeds"),
                                 holder.photoView);
             } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -30,7 +30,7 @@ public final class TagCursorAdapter
         super(context, cursor, true);
         inflater = LayoutInflater.from(context);
         // The image display options are fetched once and reused for every row.
-        imageLoader = MyApplication.getInstance().getAppHelper().getImageOptions(1);
+        imageLoader = MyApplication.getInstance().getAppHelper().getDisplayOptions(1);
     }
 
     @Override
@@ -57,5 +57,5 @@ public final class TagCursorAdapter
     }
 
     private LayoutInflater inflater;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 }
