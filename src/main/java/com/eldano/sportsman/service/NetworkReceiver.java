@@ -20,7 +20,7 @@ class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (com.eldano.sportsman.util.NetworkUtil.isNetworkAvailable(context)) {
-            CommitService.startCommit(context);
+            CommitService.commit(context);
             try {
                 if (MyApplication.getInstance().getUserPrefs() != null && !MyApplication.getInstance().getUserPrefs().getBoolean("clientid", false)) {
                     CommitService.commitClientId(service.getApplicationContext());

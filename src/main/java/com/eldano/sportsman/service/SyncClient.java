@@ -18,10 +18,10 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.network.plan.PlanBack;
 import com.eldano.sportsman.network.plan.PlanGet;
-import com.eldano.sportsman.network.record.ApiRequest;
-import com.eldano.sportsman.network.record.CountRequest;
-import com.eldano.sportsman.network.record.DayRecord;
-import com.eldano.sportsman.network.record.HistoryItem;
+import com.eldano.sportsman.network.history.ApiRequest;
+import com.eldano.sportsman.network.history.CountRequest;
+import com.eldano.sportsman.network.history.DayRecord;
+import com.eldano.sportsman.network.history.HistoryItem;
 import com.eldano.sportsman.network.user.GetUser;
 import com.eldano.sportsman.network.user.GetUserBack;
 import com.eldano.sportsman.util.DateUtil;
@@ -223,7 +223,7 @@ class SyncClient {
                 if (item.getDuration() > 0) {
                     ContentValues values = new ContentValues();
                     String id = item.getId();
-                    int calories = item.getCalorie();
+                    int calories = item.getCalories();
                     int duration = item.getDuration();
 
                     values.put("date", date);
@@ -260,7 +260,7 @@ class SyncClient {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         ApiRequest apiRequest = new ApiRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
-        connector.setHeaders(apiRequest.buildHeaders());
+        connector.setHeaders(apiRequest.getHeaders());
 
         try {
             // from and to are both today, so only today's records are fetched. Returns null in
@@ -272,7 +272,7 @@ class SyncClient {
 
             latch.await();
 
-            SparseArray<DayRecord> records = apiRequest.getRecords();
+            SparseArray<DayRecord> records = apiRequest.getResult();
 
             if (records != null) {
                 saveDailyRecords(records);
@@ -294,12 +294,12 @@ class SyncClient {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         CountRequest request = new CountRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
-        connector.setHeaders(request.buildHeaders());
+        connector.setHeaders(request.getHeaders());
 
         try {
             connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getResponse());
             latch.await();
-            Integer total = request.getTotal();
+            Integer total = request.getCount();
             if (total != null) {
                 MyApplication.getInstance().getUserPrefs().edit().putInt("total", total).commit();
             }

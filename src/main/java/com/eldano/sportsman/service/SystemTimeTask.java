@@ -77,7 +77,7 @@ class SystemTimeTask extends CocoTask {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         NoticeCountRequest request = new NoticeCountRequest("https://api.fitness.example:443/v2", latch);
-        connector.setHeaders(request.buildHeaders());
+        connector.setHeaders(request.getHeaders());
 
         QueryParam param = new QueryParam("system_time", queryFormat, "?");
         try {

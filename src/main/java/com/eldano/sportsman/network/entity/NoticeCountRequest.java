@@ -45,10 +45,10 @@ public final class NoticeCountRequest extends ApiRequest {
                     case HttpStatus.SC_OK:
                         JSONObject resultJSON = responseJSON.getJSONObject("results");
                         NoticeCount entity = new NoticeCount();
-                        entity.at = resultJSON.getInt("at");
-                        entity.system = resultJSON.getInt("system");
-                        entity.comments = resultJSON.getInt("comments");
-                        entity.likes = resultJSON.getInt("likes");
+                        entity.atCount = resultJSON.getInt("at");
+                        entity.systemCount = resultJSON.getInt("system");
+                        entity.commentsCount = resultJSON.getInt("comments");
+                        entity.likesCount = resultJSON.getInt("likes");
                         // Times are read as long because the counts use int. Each time pairs with
                         // the count of the same category.
                         entity.atTime = resultJSON.getLong("at_time");

@@ -99,7 +99,7 @@ public final class VideoActivity extends BaseActivity {
 				session.put("date", today);
 				session.put("status", 0);
 				getContentResolver().insert(SportRecordContract.CONTENT_URI, session);
-				CommitService.start(getApplicationContext());
+				CommitService.commit(getApplicationContext());
 				return duration;
 			}
 		} catch (Exception e) {

@@ -154,12 +154,12 @@ public final class DayListAdapter extends SafeBaseAdapter implements View.OnClic
             ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.getImage(), "videos"), thumb, imageLoader);
 
             layout.addView(view);
-            // tag format: id|date|videoId|calories
+            // tag format: id|date|type|calories
             StringBuilder builder = new StringBuilder(item.getId());
             builder.append("|");
             builder.append(date);
             builder.append("|");
-            builder.append(item.getVideoId());
+            builder.append(item.getType());
             builder.append("|");
             builder.append(cal);
             // The click listener receives only this view, so the tag is how the item is

@@ -79,7 +79,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
         // Both the image and the title are set only when the thumb's tag differs from the item id.
         // A recycled view already tagged with that id keeps its current content.
         if (tag == null || !tag.equals(item.id)) {
-            ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.image, "videos"), holder.thumbView, imageLoader);
+            ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.icon, "videos"), holder.thumbView, imageLoader);
             holder.thumbView.setTag(item.id);
             holder.titleView.setText(item.name);
         }

@@ -17,7 +17,7 @@ import com.eldano.sportsman.util.image.AppImageLoader;
 import java.util.List;
 
 /**
- * One row per plan. Each row shows an image loaded from the plan's video path.
+ * One row per plan. Each row shows the plan's cover image.
  */
 public final class PlanListAdapter extends SafeBaseAdapter {
     private final float widthScale;
@@ -80,7 +80,7 @@ public final class PlanListAdapter extends SafeBaseAdapter {
         Object tag = ivFeed.getTag();
         // A recycled row already showing this plan keeps its image and is not reloaded.
         if (tag == null || !id.equals(tag)) {
-            AppImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(info.getVideoPath(), "videos"), ivFeed, imageOptions);
+            AppImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(info.getCover(), "videos"), ivFeed, imageOptions);
             ivFeed.setTag(id);
         }
         return convertView;

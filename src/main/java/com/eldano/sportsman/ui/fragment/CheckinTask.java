@@ -47,7 +47,7 @@ class CheckinTask extends CocoTask {
 		super.callback(result);
 		if (result != null && result == 200) {
 			DialogUtils.showMessage(fragment.context, "打卡成功");
-			SyncService.startSync(fragment.context.getApplicationContext());
+			SyncService.requestSync(fragment.context.getApplicationContext());
 			Intent intent = new Intent(fragment.context.getApplicationContext(),
 					OpenActivity.class);
 			// CLEAR_TOP reuses an OpenActivity already on the stack and clears whatever sits above

@@ -94,7 +94,7 @@ class DayDataTask extends CocoTask {
         // with "&".
         QueryParam param = new QueryParam("from", DateUtil.formatTime(startDate, "yyyyMMdd"), "?");
         param.append(new QueryParam("to", DateUtil.formatTime(endDate, "yyyyMMdd"), "&"));
-        connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getCallback());
+        connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
         latch.await();
         return request.getResult();
     }

@@ -108,7 +108,7 @@ class DeleteRecordTask extends CocoTask {
         api.setHeaders(request.getHeaders());
         try {
             api.newFetchTask(request.buildUrl(null), null,
-                    HttpMethod.HttpDelete, request.getResponseHandler());
+                    HttpMethod.HttpDelete, request.getResponse());
             //等待请求返回 再进行数据的获取
             countDown.await();
             return request.getResultCode().intValue();

@@ -158,6 +158,6 @@ public class RecordListFragment extends BaseFragment implements LoaderCallbacks<
         }
 
         resolver.bulkInsert(RecordlogContract.CONTENT_URI,contentValuesList);
-        SyncService.startSync(context.getApplicationContext());
+        SyncService.requestSync(context.getApplicationContext());
     }
 }

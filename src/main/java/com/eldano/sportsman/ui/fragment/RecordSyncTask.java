@@ -75,9 +75,9 @@ class RecordSyncTask extends CocoTask {
         ApiConnector connector = new ApiConnector();
         RecordRequest request = new RecordRequest("https://api.app.fitness-app.example:443/v1", latch);
         // Sends the last stored ETag so the server can answer 304 when nothing changed.
-        request.setETag(MyApplication.getInstance().getPrefValue("etaglog"));
+        request.setEtag(MyApplication.getInstance().getPrefValue("etaglog"));
         connector.setHeaders(request.getHeaders());
-        this.task = connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getCallback());
+        this.task = connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getResponse());
         latch.await();
         List records = request.getResult();
         this.status = request.getStatusCode();
@@ -88,7 +88,7 @@ class RecordSyncTask extends CocoTask {
                 this.host.saveRecords(records);
             }
 
-            String etag = request.getCallback().getHeader("ETag");
+            String etag = request.getResponse().getHeader("ETag");
             MyApplication.getInstance().putPrefValue("etaglog", etag);
         }
 

@@ -57,7 +57,7 @@ class TotalCountTask extends CocoTask {
         api.setHeaders(request.getHeaders());
         try {
             api.newFetchTask(request.buildUrl(null), null,
-                    HttpMethod.HttpGet, request.getResponseHandler());
+                    HttpMethod.HttpGet, request.getResponse());
             //等待请求返回 再进行数据的获取
             countDown.await();
             // Any exception logged below leaves total null.
