@@ -148,6 +148,10 @@ public class ApiServer {
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         }
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            // said back, so that the client does not keep the connection the server closes
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         if (response.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
         }

@@ -16,6 +16,11 @@ import org.junit.Test;
 
 public class NoticeSettingTest extends SettingsTestBase {
 
+    /** The do-not-disturb part of the settings cached in the user prefs. */
+    private JSONObject dnd() {
+        return app.getSettings().optJSONObject("messages_dnd");
+    }
+
     private JSONObject serverSettings() {
         return store.user(userId).optJSONObject("settings");
     }
@@ -26,7 +31,7 @@ public class NoticeSettingTest extends SettingsTestBase {
         assertEquals("00:00", text(screen, R.id.dialogStartTime));
 
         click(screen, R.id.messageSettingSw);
-        waitFor(() -> serverSettings() != null);
+        waitFor(() -> dnd().optInt("set") == 1);
         assertEquals(1, serverSettings().getJSONObject("messages_dnd").getInt("set"));
 
         click(screen, R.id.dialogStartTime);
@@ -34,14 +39,14 @@ public class NoticeSettingTest extends SettingsTestBase {
         ((TimePicker) dialog.getView().findViewById(R.id.time_start)).setCurrentHour(22);
         ((TimePicker) dialog.getView().findViewById(R.id.time_end)).setCurrentHour(7);
         dialog.getView().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "22:00".equals(serverSettings().optJSONObject("messages_dnd").optString("start")));
+        waitFor(() -> "22:00".equals(dnd().optString("start")));
         assertEquals("07:00", serverSettings().getJSONObject("messages_dnd").getString("end"));
         assertEquals("22:00", text(screen, R.id.dialogStartTime));
 
         click(screen, R.id.atSettingSw);
         waitFor(() -> app.getSettings().optInt("at_alert") == 0);
         assertEquals(0, serverSettings().getInt("at_alert"));
-        assertEquals("22:00", app.getSettings().getJSONObject("messages_dnd").getString("start"));
+        assertEquals("22:00", dnd().getString("start"));
     }
 
     @Test
