@@ -37,6 +37,8 @@ public class ApiServer {
     private static Routes[] groups() {
         return new Routes[] {
             new ObjectStoreRoutes(),
+            new AccountRoutes(),
+            new PlanPickRoutes(),
         };
     }
 

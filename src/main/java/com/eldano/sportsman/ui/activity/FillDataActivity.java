@@ -306,7 +306,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 	 * Always writes the same myhead.jpg, replacing the previous avatar. Returns null for a null
 	 * bitmap, failed compression, an exception or OutOfMemoryError.
 	 */
-	private Uri saveAvatarBitmap(Bitmap avatar) {
+	Uri saveAvatarBitmap(Bitmap avatar) {
 		Uri result = null;
 		try {
 			if (avatar != null) {

@@ -33,7 +33,7 @@ class ProfileLoadTask extends CocoTask {
 
   @Override
   public void pre() {
-    listener.activity.nicknameInput.setText(this.profile.nickName);
+    listener.activity.nicknameInput.setText(this.profile.name);
     String[] options = listener.activity.getResources().getStringArray(R.array.sex_options);
     // "f" selects the first option. Any other value, including null, selects the second.
     if ("f".equals(this.profile.gender))
@@ -54,7 +54,7 @@ class ProfileLoadTask extends CocoTask {
     Bitmap result = null;
     try {
       // A failed download is logged, and the null bitmap is still passed on to saveAvatarBitmap.
-      result = ImageUtil.downloadBitmap(this.profile.avatarUrl);
+      result = ImageUtil.downloadBitmap(this.profile.avatar);
     } catch (Exception e) {
       Logger.reportError(e);
     }

@@ -69,7 +69,7 @@ public final class SplashActivity extends BaseActivity {
 		}
 	}
 
-	final void saveSession(String sessionToken, String userId, String user, String source, String time) {
+	public static void saveSession(String sessionToken, String userId, String user, String source, String time) {
 		MyApplication application = MyApplication.getInstance();
 		application.getAppPreferences().edit().putString("user", user).commit();
 		application.setUserName(user);

@@ -18,6 +18,7 @@ import com.eldano.sportsman.network.notice.Notice;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.network.plan.PlanLists;
 import com.eldano.sportsman.network.plan.PlanPut;
+import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
 import com.eldano.sportsman.util.CursorUtils;
 import com.eldano.sportsman.util.DialogHelper.DialogUtils;
@@ -35,12 +36,12 @@ import org.json.JSONException;
  * On HTTP 200 it restarts into MainTabActivity.
  */
 class PlanSyncTask extends CocoTask {
-	final CommendFragment fragment;
+	final BaseFragment fragment;
 	private String planType;
 	private int resultCode;
 	private FetchTask request;
 
-	PlanSyncTask(CommendFragment fragment, String type) {
+	PlanSyncTask(BaseFragment fragment, String type) {
 		this.fragment = fragment;
 		this.planType = type;
 	}

@@ -17,7 +17,7 @@ import com.eldano.sportsman.util.RegexUtils;
 /**
  * 重置密码 Fragment
  */
-public class ResetPasswordFragment extends BaseFragment {
+public class ResetPasswordFragment extends BaseFragment implements CountdownHandler.Host {
 	private EditText codeInput;
 	TextView sendCodeButton;
 	private EditText phoneInput;
@@ -94,6 +94,21 @@ public class ResetPasswordFragment extends BaseFragment {
 			query.task(new ResetPasswordTask(this, phone, password, code).dialog(R.string.loading));
 			break;
 		}
+	}
+
+	@Override
+	public int getCountdownSeconds() {
+		return countdownSeconds;
+	}
+
+	@Override
+	public void setCountdownSeconds(int seconds) {
+		countdownSeconds = seconds;
+	}
+
+	@Override
+	public TextView getSendCodeButton() {
+		return sendCodeButton;
 	}
 
 	@Override
