@@ -130,7 +130,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_sex:
 			String[] strings = getResources().getStringArray(
-					R.array.gender_arrays);
+					R.array.gender);
 			ListDialog listDialog = ListDialog.newInstance(strings,
 					new OptionPickListener(this, strings));
 			BaseDialogFragment.showDialog(getSupportFragmentManager(),

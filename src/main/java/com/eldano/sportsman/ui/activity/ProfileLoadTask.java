@@ -34,7 +34,7 @@ class ProfileLoadTask extends CocoTask {
   @Override
   public void pre() {
     listener.activity.nicknameInput.setText(this.profile.name);
-    String[] options = listener.activity.getResources().getStringArray(R.array.sex_options);
+    String[] options = listener.activity.getResources().getStringArray(R.array.gender);
     // "f" selects the first option. Any other value, including null, selects the second.
     if ("f".equals(this.profile.gender))
       listener.activity.genderView.setText(options[0]);
