@@ -64,7 +64,7 @@ class LoginTask2 extends CocoTask {
 		ApiConnector apiConnector = new ApiConnector();
 		UserRegisterRequest request = newRequest(countDownLatch);
 
-		apiConnector.setHeaders(request.buildHeaders());
+		apiConnector.setHeaders(request.getHeaders());
 
 		try {
 			// Kept in the field so cancel() can abort this request.
@@ -73,8 +73,6 @@ class LoginTask2 extends CocoTask {
 			// Wait at most 20 seconds for the response
 			countDownLatch.await(20, TimeUnit.SECONDS);
 			summary = request.parseUser();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {
