@@ -19,7 +19,7 @@ import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.ThreadsContract;
 import com.eldano.sportsman.service.SyncService;
-import com.eldano.sportsman.social.QqShareListener;
+import com.eldano.sportsman.social.QqLoginListener;
 import com.eldano.sportsman.ui.detail.MeFragment;
 import com.eldano.sportsman.ui.detail2.ShowFragment;
 import com.eldano.sportsman.ui.fragment.HomeListFragment;
@@ -133,11 +133,11 @@ public final class MainTabActivity extends OpenActivity implements TabHost.OnTab
 				if (intent.hasExtra("mm")) {
 					intent.removeExtra("mm");
 				} else {
-					Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getApi("4");
+					Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
 					Bundle bundle = this.shareBundle;
 					this.shareBundle = null;
-					tencent.shareToQzone(this, bundle, new QqShareListener());
-					MyApplication.getInstance().getThirdPartyLogin().setPendingShare(1);
+					tencent.shareToQzone(this, bundle, new QqLoginListener());
+					MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(1);
 				}
 			}
 		} catch (Exception e) {
@@ -157,7 +157,7 @@ public final class MainTabActivity extends OpenActivity implements TabHost.OnTab
 			}
 			if (intent.hasExtra("mm")) {
 				Bundle data = intent.getBundleExtra("mm");
-				IWXAPI iwxapi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
+				IWXAPI iwxapi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 				String imagePath = data.getString("imageUrl");
 				String targetUrl = data.getString("targetUrl");
 
@@ -178,7 +178,7 @@ public final class MainTabActivity extends OpenActivity implements TabHost.OnTab
 					// share to the WeChat timeline
 					req.scene = 1;
 					if (iwxapi.sendReq(req)) {
-						MyApplication.getInstance().getThirdPartyLogin().setPendingShare(4);
+						MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(4);
 					}
 				} else {
 					intent.removeExtra("mm");

@@ -19,12 +19,12 @@ public class OpenActivity extends ContainerActivity implements IWeiboHandler.Res
 	private SsoHandler ssoHandler;
 
 	public void initSdks() {
-		AuthInfo authInfo = (AuthInfo) MyApplication.getInstance().getThirdPartyLogin().getApi("2");
+		AuthInfo authInfo = (AuthInfo) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("2");
 
 		this.ssoHandler = new SsoHandler(this, authInfo);
 		this.ssoHandler.authorize(new OpenWeiboAuthListener(this));
 
-		this.tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getApi("4");
+		this.tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
 	}
 
 	@Override
