@@ -39,6 +39,7 @@ public class ApiServer {
             new ObjectStoreRoutes(),
             new AccountRoutes(),
             new PlanPickRoutes(),
+            new WeChatRoutes(),
         };
     }
 
