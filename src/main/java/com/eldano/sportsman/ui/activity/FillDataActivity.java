@@ -264,7 +264,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 		// nothing is prefilled.
 		if ("4".equals(source)) {
 			Tencent tencent = (Tencent) MyApplication.getInstance()
-					.getThirdPartyLogin().getClient(source);
+					.getThirdPartyLogin().getSdkInstance(source);
 			if (tencent != null && tencent.isSessionValid()) {
 				IUiListener listener = new QqLoginListener(this);
 				UserInfo info = new UserInfo(getApplicationContext(),

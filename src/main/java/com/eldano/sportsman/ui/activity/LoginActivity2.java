@@ -104,8 +104,8 @@ public class LoginActivity2 extends BaseActivity implements
 			if (username.length() == 0 || password.length() == 0) {
 				ToastUtil.makeText(this, R.string.login_invalidname, Toast.LENGTH_SHORT).show();
 			} else {
-				PasswordLoginTask passwordLoginTask = new PasswordLoginTask(this,
-						username, password);
+				LoginTask2 passwordLoginTask = new LoginTask2(this,
+						username, password, "1");
 				query.task(passwordLoginTask.dialog(R.string.loadingdata));
 			}
 			break;
@@ -120,7 +120,7 @@ public class LoginActivity2 extends BaseActivity implements
 		case R.id.iv_qq:
 			v.setEnabled(false);
 			MyApplication application = MyApplication.getInstance();
-			Tencent tencent = (Tencent) application.getThirdPartyLogin().getClient("4");
+			Tencent tencent = (Tencent) application.getThirdPartyLogin().getSdkInstance("4");
 			if (!tencent.isSessionValid()) {
 				tencent.login(this, "all", qqListener);
 			} else {
@@ -130,15 +130,16 @@ public class LoginActivity2 extends BaseActivity implements
 				loginUser.expireTime = System.currentTimeMillis() + tencent.getExpiresIn() * 1000L;
 				loginUser.openId = tencent.getOpenId();
 				loginUser.accessToken = tencent.getAccessToken();
-				ThirdPartyLoginTask thirdPartyLoginTask = new ThirdPartyLoginTask(
+				LoginTask2 thirdPartyLoginTask = new LoginTask2(
 						this, loginUser.openId, "", "4");
+				thirdPartyLoginTask.credentials = loginUser;
 				query.task(thirdPartyLoginTask.dialog(R.string.loadingdata));
 			}
 			break;
 		case R.id.iv_wechat:
 			v.setEnabled(false);
 			com.tencent.mm.sdk.openapi.IWXAPI wxapi = (com.tencent.mm.sdk.openapi.IWXAPI) MyApplication
-					.getInstance().getThirdPartyLogin().getClient("3");
+					.getInstance().getThirdPartyLogin().getSdkInstance("3");
 			if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
@@ -154,7 +155,7 @@ public class LoginActivity2 extends BaseActivity implements
 		case R.id.iv_weibo:
 			v.setEnabled(false);
 			AuthInfo authInfo = (AuthInfo) MyApplication.getInstance().getThirdPartyLogin()
-					.getClient("2");
+					.getSdkInstance("2");
 			ssoHandler = new SsoHandler(this, authInfo);
 			ssoHandler.authorize(new WeiboLoginListener(this));
 			break;

@@ -13,6 +13,7 @@ import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.social.LoginCredentials;
 import com.eldano.sportsman.ui.BaseActivity;
+import com.eldano.sportsman.ui.login.CountdownHandler;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.PhoneUtil;
 import com.eldano.sportsman.util.DialogHelper.ToastUtil;
@@ -23,7 +24,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-public class RegModeActivity2 extends BaseActivity implements View.OnClickListener {
+public class RegModeActivity2 extends BaseActivity implements View.OnClickListener, CountdownHandler.Host {
 
 	public static final String TAG = RegModeActivity2.class.getSimpleName();
 
@@ -44,7 +45,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 		this.countdownSeconds = 60;
 
 		query.v(R.id.reg_tip).text(R.string.sign_in);
-		query.v(R.id.back2).visible().clicked(new BackClickListener2(this));
+		query.v(R.id.back2).visible().clicked(new BackClickListener(this));
 
 		this.phoneEdit = ((EditText) findViewById(R.id.phone));
 		this.passwordEdit = ((EditText) findViewById(R.id.repeat_password));
@@ -60,7 +61,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 
 	private SsoHandler ssoHandler;
 
-	IUiListener qqListener = new QqLoginUiListener(this);
+	IUiListener qqListener = new QqAuthJsonCallback(this);
 
 	LoginCredentials loginInfo;
 
@@ -86,7 +87,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 			v.setEnabled(false);
 
 			try {
-				Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getApi("4");
+				Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
 
 				if (tencent.isSessionValid()) {
 					this.loginInfo = new LoginCredentials();
@@ -94,7 +95,8 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 					this.loginInfo.openId = tencent.getOpenId();
 					this.loginInfo.accessToken = tencent.getAccessToken();
 
-					LoginTask task = new LoginTask(this, this.loginInfo.openId, "", "4");
+					LoginTask2 task = new LoginTask2(this, this.loginInfo.openId, "", "4");
+					task.credentials = this.loginInfo;
 					query.task(task.dialog(R.string.processing));
 				} else {
 					tencent.login(this, "all", this.qqListener);
@@ -107,7 +109,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 		case R.id.login_weichat: {
 			v.setEnabled(false);
 
-			IWXAPI iwxapi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
+			IWXAPI iwxapi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 
 			if (!iwxapi.isWXAppInstalled()
 					|| !iwxapi.isWXAppSupportAPI()) {
@@ -127,10 +129,10 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 
 			v.setEnabled(false);
 
-			AuthInfo authInfo = (AuthInfo) MyApplication.getInstance().getThirdPartyLogin().getApi("2");
+			AuthInfo authInfo = (AuthInfo) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("2");
 
 			this.ssoHandler = new SsoHandler(this, authInfo);
-			this.ssoHandler.authorize(new WeiboRegListener(this));
+			this.ssoHandler.authorize(new WeiboLoginListener(this));
 			break;
 		}
 	}
@@ -162,7 +164,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 
 			if (result == -1) {
 				String token = res.getString("data");
-				WeixinTokenTask tt = new WeixinTokenTask(this);
+				WeChatTokenTask tt = new WeChatTokenTask(this);
 				tt.code = token;
 				query.task(tt.dialog(R.string.processing));
 			}
@@ -177,6 +179,21 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 		query.v(R.id.login_qq).enabled(true).clicked(this);
 		query.v(R.id.login_weichat).enabled(true).clicked(this);
 		query.v(R.id.login_weibo).enabled(true).clicked(this);
+	}
+
+	@Override
+	public int getCountdownSeconds() {
+		return countdownSeconds;
+	}
+
+	@Override
+	public void setCountdownSeconds(int seconds) {
+		countdownSeconds = seconds;
+	}
+
+	@Override
+	public TextView getSendCodeButton() {
+		return sendCodeButton;
 	}
 
 	@Override
