@@ -15,7 +15,7 @@ import com.eldano.sportsman.network.plan.PlanLists;
 import com.eldano.sportsman.network.plan.PlanPut;
 import com.eldano.sportsman.util.CursorUtils;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.toast.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -86,8 +86,6 @@ class AddPlanTask extends CocoTask {
 					put.getResponse());
 			countDownLatch.await();
 			ret = put.putPlan();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (JSONException e) {
 			Logger.reportError(e);
 		} catch (InterruptedException e) {

@@ -73,7 +73,7 @@ class UserLoadTask extends CocoTask
 			else
 			{
 				// statusCode is still 0 here if the request threw before a response was read.
-				if (DialogUtils.handleStatus(owner.context, statusCode))
+				if (DialogUtils.handleErrorCode(owner.context, statusCode))
 					DialogUtils.showMessage(owner.context,
 							R.string.net_disabled);
 			}
@@ -110,10 +110,6 @@ class UserLoadTask extends CocoTask
 
 			page = getUser.fetchUser();
 			statusCode = getUser.getResponse().getStatusCode();
-		}
-		catch (IOException e)
-		{
-			Logger.reportError(e);
 		}
 		catch (InterruptedException ex)
 		{

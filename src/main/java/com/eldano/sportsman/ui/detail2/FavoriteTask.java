@@ -7,7 +7,7 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.BlacklistFeedRequest;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -49,13 +49,13 @@ class FavoriteTask extends CocoTask {
                 }
                 this.owner.fragment.getActivity().finish();
             } else {
-                ToastHelper.makeText(this.owner.fragment.context, 2131361969, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, 2131361969, 0).show();
             }
         }
     }
 
     /**
-     * Blocks until the latch is released. Returns -1 after an IOException or interruption.
+     * Blocks until the latch is released. Returns -1 after an interruption.
      */
     public Integer favorite() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
@@ -70,8 +70,6 @@ class FavoriteTask extends CocoTask {
                     paramString.getResponse());
             localCountDownLatch.await();
             val = paramString.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -63,8 +63,8 @@ class FeedLoadTask extends CocoTask {
                     this.fragment.maxId = commentItem.getCreatedAt();
                     this.fragment.likeAdapter.updateFeeds(comments);
                 }
-            } else if (DialogUtils.hasError(this.fragment.context, this.total)) {
-                DialogUtils.showDialog(this.fragment.context, R.string.detail_error);
+            } else if (DialogUtils.handleErrorCode(this.fragment.context, this.total)) {
+                DialogUtils.showMessage(this.fragment.context, R.string.detail_error);
             }
         }
     }
@@ -73,7 +73,7 @@ class FeedLoadTask extends CocoTask {
     public void cancel() {
         // Drops the in-flight request before cancelling the task itself.
         if (this.request != null) {
-            this.request.cancel();
+            this.request.abort();
             this.request = null;
         }
         super.cancel();
@@ -98,7 +98,7 @@ class FeedLoadTask extends CocoTask {
         latch.await();
         FeedBack feedBack = request.getFeedDetail();
         // Read only after await returns.
-        this.total = request.getResponse().getTotal();
+        this.total = request.getResponse().getStatusCode();
         return feedBack;
     }
 }

@@ -11,8 +11,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.tag.TagFollow;
 import com.eldano.sportsman.network.tag.TagItem;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -62,7 +62,7 @@ class FollowTagTask extends CocoTask {
 			if (fragment.tagInfo != null) {
 				List<TagItem> items = fragment.tagInfo.items;
 				TagItem currentUser = new TagItem();
-				currentUser.id = MyApplication.getInstance().getUserId();
+				currentUser.id = MyApplication.getInstance().getLoginUserId();
 				currentUser.label = MyApplication.getInstance().getNickname();
 				// The current user goes first in the member list, then the avatar row is bound
 				// again with the raised count.
@@ -72,9 +72,9 @@ class FollowTagTask extends CocoTask {
 				fragment.tagInfo.enabled = true;
 			}
 		} else {
-			// A non-200 result shows the toast only when checkErrorCode returns true for the
+			// A non-200 result shows the toast only when handleErrorCode returns true for the
 			// recorded code.
-			if (DialogUtils.checkErrorCode(fragment.context, followCount)) {
+			if (DialogUtils.handleErrorCode(fragment.context, followCount)) {
 				ToastUtil.makeText(fragment.context, R.string.follow_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -92,10 +92,8 @@ class FollowTagTask extends CocoTask {
 			// Blocks, with no timeout, until the response handler counts down; getErrorCode is
 			// read only after that.
 			latch.await();
-			followCount = follow.getResponse().getErrorCode();
+			followCount = follow.getResponse().getStatusCode();
 			return follow.follow().intValue();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		} 

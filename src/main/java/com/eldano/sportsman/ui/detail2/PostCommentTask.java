@@ -9,7 +9,7 @@ import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.network.feed.CreateCommentRequest;
 import com.eldano.sportsman.network.param.QueryParam;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +54,7 @@ class PostCommentTask extends CocoTask {
         super.callback(paramString);
         if (this.fragment.getActivity() != null) {
             if (paramString != null) {
-                ToastHelper.makeText(this.fragment.context, 2131361981, 0).show();
+                ToastUtil.makeText(this.fragment.context, 2131361981, 0).show();
                 // commentCount is kept as a string, so it is parsed and turned back into text: "4"
                 // becomes "5". A non-numeric count throws NumberFormatException.
                 String readComment =
@@ -66,13 +66,13 @@ class PostCommentTask extends CocoTask {
                 comment.setToUser(content);
                 comment.setToUserName(MyApplication.getInstance().getUserInfoId());
                 comment.setAvatar(String.valueOf(System.currentTimeMillis()));
-                comment.setId(MyApplication.getInstance().getUserId());
+                comment.setId(MyApplication.getInstance().getLoginUserId());
                 comment.setName(parentId);
                 comment.setCreatedAt(paramString);
                 comment.setContent(replyContent);
                 this.fragment.likeAdapter.showMoreMenu(comment);
             } else {
-                ToastHelper.makeText(this.fragment.context, 2131361982, 0).show();
+                ToastUtil.makeText(this.fragment.context, 2131361982, 0).show();
             }
         }
     }
@@ -100,12 +100,10 @@ class PostCommentTask extends CocoTask {
             // releases the latch.
             localCountDownLatch.await();
             val = localCreateCommentReq.handleResponse();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }
-        // Stays null after an IOException or interruption, which onPosted reports as a failure.
+        // Stays null after an interruption, which onPosted reports as a failure.
         return val;
     }
 }

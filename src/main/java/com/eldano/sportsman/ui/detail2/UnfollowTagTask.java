@@ -11,7 +11,7 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.tag.TagItem;
 import com.eldano.sportsman.network.tag.TagUnfollow;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -59,7 +59,7 @@ class UnfollowTagTask extends CocoTask {
 			followView.setBackgroundResource(R.drawable.btn_follow);
 			if (fragment.tagInfo != null) {
 				TagItem currentUser = new TagItem();
-				currentUser.id = MyApplication.getInstance().getUserId();
+				currentUser.id = MyApplication.getInstance().getLoginUserId();
 				// Removal matches a new TagItem that holds only the user id through equals. The
 				// count drops whether or not an item was removed.
 				fragment.tagInfo.items.remove(currentUser);
@@ -84,8 +84,6 @@ class UnfollowTagTask extends CocoTask {
 			// down.
 			latch.await();
 			return unfollow.unfollow().intValue();
-		} catch (IOException e) {
-			Logger.reportError(e);
 		} catch (InterruptedException e) {
 			Logger.reportError(e);
 		} 

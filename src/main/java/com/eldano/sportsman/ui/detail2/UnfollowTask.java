@@ -6,7 +6,7 @@ import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.DeleteFollow;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.widget.ToastHelper;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -39,20 +39,20 @@ class UnfollowTask extends CocoTask {
             if (paramInteger == 200)
                 this.owner.fragment.feedBack.followState = "0";
             else {
-                ToastHelper.makeText(this.owner.fragment.context, 2131361932, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, 2131361932, 0).show();
             }
         }
     }
 
     /**
-     * Blocks waiting on the latch. Returns -1 after an IOException or interruption.
+     * Blocks waiting on the latch. Returns -1 after an interruption.
      */
     public Integer unfollow() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
         ApiConnector localAPIConnector = new ApiConnector();
         DeleteFollow localDeleteFollow =
                 new DeleteFollow("https://api.app.photofeed.example:443/v1", localCountDownLatch,
-                        MyApplication.getInstance().getUserId(), this.owner.fragment.feedBack.userId);
+                        MyApplication.getInstance().getLoginUserId(), this.owner.fragment.feedBack.userId);
         localAPIConnector.setHeaders(localDeleteFollow.buildHeaders());
         Integer val = Integer.valueOf(-1);
         try {
@@ -60,8 +60,6 @@ class UnfollowTask extends CocoTask {
                     HttpMethod.HttpDelete, localDeleteFollow.getResponse());
             localCountDownLatch.await();
             val = localDeleteFollow.sendDelete();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -10,8 +10,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.FollowUser;
 import com.eldano.sportsman.network.user.UserItem;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.ui.DialogUtils;
-import com.eldano.sportsman.util.ui.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -63,8 +63,8 @@ class CardFollowTask extends CocoTask {
 			view.setBackgroundResource(R.drawable.ic_info_close);
 			user.setLocation("1");
 		} else {
-			// The toast appears only when checkError returns true.
-			if (DialogUtils.checkError(adapter.context, errorCode))
+			// The toast appears only when handleErrorCode returns true.
+			if (DialogUtils.handleErrorCode(adapter.context, errorCode))
 				ToastUtil.makeText(adapter.context, R.string.follow_failed,
 						0).show();
 		}
@@ -75,21 +75,17 @@ class CardFollowTask extends CocoTask {
 		ApiConnector apiconnector = new ApiConnector();
 		FollowUser followuser = new FollowUser(
 				"https://api.app.example:443/v1", countdownlatch,
-				MyApplication.getInstance().getUserId(), user.getId());
+				MyApplication.getInstance().getLoginUserId(), user.getId());
 		apiconnector.setHeaders(followuser.buildHeaders());
 		Integer integer;
 		try {
 			apiconnector.newFetchTask(followuser.buildUrl(null), null,
-					HttpMethod.HttpPost, followuser.getHandler());
+					HttpMethod.HttpPost, followuser.getResponse());
 			// Blocks this background thread until the latch given to FollowUser is counted down.
 			// If that never happens, the task never finishes.
 			countdownlatch.await();
 			integer = Integer.valueOf(followuser.getStatusCode());
-			errorCode = followuser.getHandler().getErrorCode();
-		} catch (IOException ioexception) {
-			Logger.reportError(ioexception);
-			// -1 is never 200, so handleResult treats it as a failure.
-			integer = Integer.valueOf(-1);
+			errorCode = followuser.getResponse().getStatusCode();
 		} catch (InterruptedException interruptedexception) {
 			Logger.reportError(interruptedexception);
 			integer = Integer.valueOf(-1);

@@ -63,7 +63,7 @@ class RecordSyncTask extends CocoTask {
     public void cancel() {
         // Also cancels the in-flight HTTP fetch so it does not outlive the task.
         if (this.task != null) {
-            this.task.cancel();
+            this.task.abort();
             this.task = null;
         }
 
@@ -88,7 +88,7 @@ class RecordSyncTask extends CocoTask {
                 this.host.saveRecords(records);
             }
 
-            String etag = request.getResponse().getHeader("ETag");
+            String etag = request.getResponse().getHeaderValue("ETag");
             MyApplication.getInstance().putPrefValue("etaglog", etag);
         }
 

@@ -53,7 +53,7 @@ class TotalCountTask extends CocoTask {
         CountRequest request = new CountRequest(
                 "https://api.app.recordsite.example:443/v3",
                 countDown,
-                MyApplication.getInstance().getUserId());
+                MyApplication.getInstance().getLoginUserId());
         api.setHeaders(request.getHeaders());
         try {
             api.newFetchTask(request.buildUrl(null), null,
@@ -62,8 +62,6 @@ class TotalCountTask extends CocoTask {
             countDown.await();
             // Any exception logged below leaves total null.
             total = request.getCount();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         } catch (Exception e) {

@@ -24,7 +24,7 @@ import com.eldano.sportsman.ui.dialog.ActionSheet;
 import com.eldano.sportsman.ui.dialog.ListDialog;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
-import com.eldano.sportsman.util.dialog.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public final class MyInfoFragment extends BaseFragment {
 					// The new avatar name is the user id, an underscore, the current time in
 					// milliseconds and ".jpg", for example "42_1700000000000.jpg". isNew is true
 					// only here.
-					String avatar = MyApplication.getInstance().getUserId().concat("_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
+					String avatar = MyApplication.getInstance().getLoginUserId().concat("_").concat(String.valueOf(System.currentTimeMillis())).concat(".jpg");
 					submitUserInfo(avatar,headUri.getPath(),true);
 				}
 				else
@@ -124,7 +124,7 @@ public final class MyInfoFragment extends BaseFragment {
 		if(user!=null){
 			if (user.avatar!=null&&user.avatar.length()!=0){
 				String url = OssClientBase.ossHttpUrlWithSuffix(user.avatar,"@!300x300", "avatars");
-				ImageLoader.getInstance().display(url,avatarView);
+				ImageLoader.getInstance().displayImage(url,avatarView);
 			}
 			else
 				avatarView.setImageResource(R.drawable.fragment_mydetail_head);

@@ -81,7 +81,7 @@ class ProfileSaveTask extends CocoTask {
         if (avatarKey != null && localAvatarPath != null && hasNewAvatar) {
             OssUploadConnector uploadConnector = new OssUploadConnector();
             if (uploadConnector.upload("http://example-avatars.oss.example", localAvatarPath, avatarKey,
-                    "image/jpeg", "example-avatars") != HttpURLConnection.HTTP_OK) {
+                    "image/jpeg", "avatars") != HttpURLConnection.HTTP_OK) {
                 // Upload failed.
                 return -1;
             }
@@ -105,8 +105,6 @@ class ProfileSaveTask extends CocoTask {
             apiConnector.newFetchTask(userApi.buildUrl(null), userApi.toJsonBody(item), HttpMethod.HttpPut, userApi.getResponse());
             latch.await();
             return userApi.sendUpdate();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (JSONException e) {
             Logger.reportError(e);
         } catch (InterruptedException e) {

@@ -85,7 +85,7 @@ class PlanSyncTask extends CocoTask {
 			final CountDownLatch latch = new CountDownLatch(1);
 			ApiConnector connector = new ApiConnector();
 			PlanPut req = new PlanPut("https://api.app.example:443/v2", latch);
-			connector.setHeaders(req.getHeaders());
+			connector.setHeaders(req.buildHeaders());
 			connector.newFetchTask(req.buildUrl(null),
 					req.buildBody(planPutObject), HttpMethod.HttpPut,
 					req.getResponse());
@@ -198,8 +198,8 @@ class PlanSyncTask extends CocoTask {
 			return;
 		} else
 		{
-			// The toast is shown only when showErrorDialog returns true.
-			if (DialogUtils.showErrorDialog(fragment.context
+			// The toast is shown only when handleErrorCode returns true.
+			if (DialogUtils.handleErrorCode(fragment.context
 					.getApplicationContext(), resultCode)) {
 				ToastUtil.makeText(fragment.context.getApplicationContext(),
 						R.string.msg_syncplan_failed, Toast.LENGTH_SHORT)

@@ -11,8 +11,8 @@ import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.FeedLikeItem;
 import com.eldano.sportsman.network.user.FollowUser;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.prompt.DialogUtils;
-import com.eldano.sportsman.util.prompt.ToastUtil;
+import com.eldano.sportsman.util.DialogHelper.DialogUtils;
+import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -60,7 +60,7 @@ class FollowTask extends CocoTask {
             view.setBackgroundResource(R.drawable.selector_relation_1);
             item.setRelation("1");
         } else {
-            boolean canHandle = DialogUtils.shouldShowToast(owner.context, errorCode);
+            boolean canHandle = DialogUtils.handleErrorCode(owner.context, errorCode);
             if (canHandle) {
                 ToastUtil.makeText(owner.context, R.string.follow_error, Toast.LENGTH_SHORT)
                         .show();
@@ -75,7 +75,7 @@ class FollowTask extends CocoTask {
         ApiConnector apiConnector = new ApiConnector();
 
         FollowUser request = new FollowUser("https://api.app.photoshare.example:443/v1", latch, MyApplication
-                .getInstance().getUserId(),
+                .getInstance().getLoginUserId(),
                 item.getUserId());
         apiConnector.setHeaders(request.buildHeaders());
         try {
@@ -85,10 +85,8 @@ class FollowTask extends CocoTask {
             int status = request.sendFollow();
             // errorCode is written on the background thread and read in onResult. It stays 0 if
             // the request threw before this line.
-            errorCode = request.getResponse().getErrorCode();
+            errorCode = request.getResponse().getStatusCode();
             return status;
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }
