@@ -40,6 +40,7 @@ public class ApiServer {
             new AccountRoutes(),
             new PlanPickRoutes(),
             new WeChatRoutes(),
+            new SyncRoutes(),
         };
     }
 
