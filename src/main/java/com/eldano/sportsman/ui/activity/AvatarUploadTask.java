@@ -99,7 +99,8 @@ class AvatarUploadTask extends CocoTask {
     // returns -1 and skips the profile update.
     if (this.avatarPath != null && this.remoteKey != null && this.uploadAvatar) {
       OssUploadConnector ossConnector = new OssUploadConnector();
-      int status = ossConnector.upload("http://avatars.storage.example", this.avatarPath, this.remoteKey, "image/jpeg", "avatars");
+      // As FillDataActivity passes them, remoteKey holds the local file and avatarPath the key.
+      int status = ossConnector.upload("http://avatars.storage.example", this.remoteKey, this.avatarPath, "image/jpeg", "avatars");
       if (status != 200) {
         return -1;
       }
