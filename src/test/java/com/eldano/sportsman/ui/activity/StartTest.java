@@ -51,8 +51,9 @@ public class StartTest extends SignInTestBase {
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        assertEquals(3, tabs.getTabWidget().getTabCount());
-        TextView me = (TextView) tabs.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_text);
+        assertEquals("home", tabs.getCurrentTabTag());
+        assertNotNull(shadowOf(tabs).getSpecByTag("show"));
+        TextView me = (TextView) shadowOf(shadowOf(tabs).getSpecByTag("me")).getIndicatorAsView().findViewById(R.id.tab_text);
         assertEquals(string(R.string.tab_me), me.getText().toString());
         Intent sync = application().getNextStartedService();
         assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
