@@ -48,6 +48,7 @@ public class SyncServiceTest {
     private Store store;
     private MyApplication app;
     private String userId;
+    private String token;
     private final long now = System.currentTimeMillis();
 
     @Before
@@ -59,7 +60,7 @@ public class SyncServiceTest {
         userId = store.newId();
         store.users.put(userId, new JSONObject().put("id", userId).put("name", "Ann").put("gender", "0")
                 .put("avatar", "ann.jpg").put("settings", new JSONObject().put("at_alert", 0)));
-        String token = store.newSession(userId);
+        token = store.newSession(userId);
         store.table("plans").put(userId, new JSONObject().put("results", new JSONArray().put(new JSONObject()
                 .put("id", "p1").put("type", "long").put("name", "Core").put("description", "")
                 .put("calorie", 50).put("duration", 600).put("cover", "p1.jpg").put("video", "p1.mp4"))));
@@ -99,15 +100,7 @@ public class SyncServiceTest {
     @Test
     public void unsentRecordsAreCommittedOnceAndClientIdWhenNetworkReturns() throws Exception {
         PushManager.getInstance().initialize(app);
-        ContentValues values = new ContentValues();
-        values.put("id", "p1");
-        values.put("type", 2);
-        values.put("calorie", 25);
-        values.put("duration", 300);
-        values.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)));
-        values.put("datetime", now);
-        values.put("status", 0);
-        app.getContentResolver().insert(RecordsContract.CONTENT_URI, values);
+        insertUnsentRecord();
 
         Robolectric.buildService(SyncService.class).create();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -119,6 +112,19 @@ public class SyncServiceTest {
         assertEquals(1, store.list("records").size());
         assertEquals("Core", store.list("records").get(0).getString("name"));
         assertEquals(PushManager.getInstance().getClientid(app), store.user(userId).getString("push_clientid"));
+    }
+
+    @Test
+    public void refusedUploadLeavesRecordsUnsent() throws Exception {
+        insertUnsentRecord();
+        store.endSession(token);
+
+        CommitService.commit(app);
+        CommitService service = startService(CommitService.class);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+        assertEquals(1, count(RecordsContract.CONTENT_URI, "status=0"));
+        assertEquals(0, store.list("records").size());
     }
 
     @Test
@@ -150,6 +156,18 @@ public class SyncServiceTest {
         assertEquals(1, count(PlanContract.CONTENT_URI, "id='p1' AND name='Mine'"));
     }
 
+    private void insertUnsentRecord() {
+        ContentValues values = new ContentValues();
+        values.put("id", "p1");
+        values.put("type", 2);
+        values.put("calorie", 25);
+        values.put("duration", 300);
+        values.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(now)));
+        values.put("datetime", now);
+        values.put("status", 0);
+        app.getContentResolver().insert(RecordsContract.CONTENT_URI, values);
+    }
+
     private void record(String itemId, int type, String date, int calories, int duration) throws Exception {
         String id = store.newId();
         store.table("records").put(id, new JSONObject().put("id", id).put("user_id", userId).put("item_id", itemId)
@@ -161,7 +179,7 @@ public class SyncServiceTest {
     }
 
     /** Hands the intents the app started to one instance of the service, as the system would. */
-    private <T extends android.app.Service> void startService(Class<T> type) {
+    private <T extends android.app.Service> T startService(Class<T> type) {
         ServiceController<T> controller = Robolectric.buildService(type).create();
         Intent intent = shadowOf(app).getNextStartedService();
         assertNotNull(intent);
@@ -169,6 +187,7 @@ public class SyncServiceTest {
             assertEquals(type.getName(), intent.getComponent().getClassName());
             controller.withIntent(intent).startCommand(0, id);
         }
+        return controller.get();
     }
 
     private int count(android.net.Uri uri, String selection) {
