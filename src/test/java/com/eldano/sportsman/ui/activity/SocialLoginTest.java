@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.wxapi.WXEntryActivity;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: sign in with QQ and with WeChat through their stand-ins; a new account fills in its profile. */
+/** J5: sign in with QQ and with WeChat through their stand-ins; a new account fills in its profile, from QQ's. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest extends SignInTestBase {
 
@@ -36,6 +38,11 @@ public class SocialLoginTest extends SignInTestBase {
         JSONObject user = store.user(fill.getStringExtra("userid"));
         assertEquals("4", user.getString("source"));
         assertEquals("qq-open-1", user.getString("username"));
+        UserInfo.setProfile("Qin", "女", "");
+        FillDataActivity profile = Robolectric.buildActivity(FillDataActivity.class, fill).setup().get();
+        TextView nickname = (TextView) profile.findViewById(R.id.editText2);
+        waitFor(() -> "Qin".equals(nickname.getText().toString()));
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
 
         WXAPIFactory.setAuthCode("wx-code-1");
         click(controller.get(), R.id.iv_wechat);
