@@ -39,6 +39,8 @@ public class ApiServer {
             new ObjectStoreRoutes(),
             new AccountRoutes(),
             new SettingsRoutes(),
+            new PlanPickRoutes(),
+            new WeChatRoutes(),
             new SyncRoutes(),
         };
     }
