@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,6 @@ public class LogoutTest extends SettingsTestBase {
         assertNull(store.userFor(token));
         assertNull(app.getUserName());
         MainTabActivity start = Robolectric.buildActivity(MainTabActivity.class, launcher).setup().get();
-        assertEquals(null, start.findViewById(android.R.id.tabhost));
+        assertNotNull(start.findViewById(R.id.image_view_full));
     }
 }
