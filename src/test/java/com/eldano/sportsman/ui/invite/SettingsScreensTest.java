@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.eldano.sportsman.R;
+import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.DetailActivity;
 import com.eldano.sportsman.util.StoragePaths;
@@ -62,6 +65,11 @@ public class SettingsScreensTest extends SettingsTestBase {
         write(ImageLoader.getInstance().getDiskCache().getDirectory() + "/img1", 2048);
         File video = write(StoragePaths.getVideoDir() + "core.mp4", 1024);
         write(StoragePaths.getActionsDir() + "squat.mp4", 512);
+        ContentValues group = new ContentValues();
+        group.put("id", "g1");
+        group.put("type", 2);
+        group.put("status", 2);
+        app.getContentResolver().insert(PlanContract.CONTENT_URI, group);
         String size = string(R.string.clear_cache_size);
         DetailActivity screen = open(ClearCacheFragment.class);
         waitFor(() -> text(screen, R.id.cache_video_size).equals(size + "1.50K"));
@@ -77,10 +85,17 @@ public class SettingsScreensTest extends SettingsTestBase {
         ContainerActivity list = open(ContainerActivity.class, next);
         ListView rows = list.findViewById(android.R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
-        ((CheckBox) rows.getAdapter().getView(1, null, rows).findViewById(R.id.checkbox)).performClick();
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.checkbox)).performClick();
+        }
         click(list, R.id.btn_right);
         assertFalse(video.exists());
-        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(new File(StoragePaths.getActionsDir()).exists());
+        assertEquals(0, rows.getAdapter().getCount());
+        try (Cursor plan = app.getContentResolver().query(PlanContract.CONTENT_URI, null, "id='g1'", null, null)) {
+            plan.moveToFirst();
+            assertEquals(0, plan.getInt(plan.getColumnIndex("status")));
+        }
     }
 
     @Test
