@@ -1,8 +1,8 @@
-// API stand-in (stubs/server): the training catalogue and the plans. Courses and action groups
-// come from catalogue.json; a user's plan is the list of {id, type} the app last PUT, kept in
-// Store.table("plans") under the user id as {"id": userId, "plan": [...]}. At start the objects
-// the catalogue names (covers, videos, coach avatars) are put in the object store as small
-// placeholders.
+// API stand-in (stubs/server): the training catalogue and the plan list the app PUTs. Courses and
+// action groups come from catalogue.json. PUT /v2/plans keeps the user's plan in
+// Store.table("plans") under the user id as SyncRoutes reads it for GET /v2/plans/{userId}:
+// {"results": [each entry with its catalogue details]}. At start the objects the catalogue names
+// (covers, videos, coach avatars) are put in the object store as small placeholders.
 package server;
 
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ public class TrainingRoutes implements Routes {
         server.register("GET", "/v2/courses/{id}", request -> Response.results(find("courses", request.param("id"))));
         server.register("GET", "/v2/groups/{id}", request -> Response.results(find("groups", request.param("id"))));
         server.register("GET", "/v2/sections", this::sections);
-        server.register("GET", "/v2/plans/{userId}", this::plans);
         server.register("PUT", "/v2/plans", this::putPlans);
     }
 
@@ -58,43 +57,32 @@ public class TrainingRoutes implements Routes {
         return Response.results(results);
     }
 
-    /** GET /v2/plans/{userId}: the user's plan, each entry with its catalogue details. */
-    private Response plans(Request request) throws JSONException {
-        request.requireUser();
-        JSONObject saved = store.table("plans").get(request.param("userId"));
-        JSONArray results = new JSONArray();
-        JSONArray plan = saved == null ? new JSONArray() : saved.getJSONArray("plan");
-        for (int i = 0; i < plan.length(); i++) {
-            JSONObject entry = plan.getJSONObject(i);
-            JSONObject item = catalogueItem(entry.getString("id"), entry.getString("type"));
-            if (item == null) {
-                continue;
-            }
-            JSONObject result = pick(item, "id", "name", "description", "calorie", "video", "duration",
-                    "cover", "exercise_duration");
-            result.put("type", entry.getString("type"));
-            if (item.has("exercise_duration")) {
-                result.put("thumbnail", item.getString("cover"));
-            }
-            results.put(result);
-        }
-        return Response.okWithETag(request, new JSONObject().put("results", results));
-    }
-
-    /** PUT /v2/plans {"plan": [{id, type}, ...]}: replaces the user's plan; 201 on success. */
+    /**
+     * PUT /v2/plans {"plan": [{id, type}, ...]}: replaces the user's plan with the entries and
+     * their catalogue details, in the order sent; 201 on success, 400 for an unknown entry.
+     */
     private Response putPlans(Request request) throws JSONException {
         String userId = request.requireUser();
         JSONArray plan = request.json().optJSONArray("plan");
         if (plan == null) {
             throw new HttpError(400, "plan is required");
         }
+        JSONArray results = new JSONArray();
         for (int i = 0; i < plan.length(); i++) {
             JSONObject entry = plan.getJSONObject(i);
-            if (catalogueItem(entry.optString("id"), entry.optString("type")) == null) {
+            String type = entry.optString("type");
+            JSONObject item = catalogueItem(entry.optString("id"), type);
+            if (item == null) {
                 throw new HttpError(400, "unknown plan " + entry.optString("id"));
             }
+            JSONObject result = pick(item, "id", "name", "description", "calorie", "video", "duration",
+                    "cover", "exercise_duration").put("type", type);
+            if (item.has("exercise_duration")) {
+                result.put("thumbnail", item.getString("cover"));
+            }
+            results.put(result);
         }
-        store.table("plans").put(userId, new JSONObject().put("id", userId).put("plan", plan));
+        store.table("plans").put(userId, new JSONObject().put("results", results));
         return Response.created(new JSONObject().put("plan", plan));
     }
 

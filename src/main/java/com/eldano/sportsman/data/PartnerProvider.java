@@ -172,14 +172,14 @@ public final class PartnerProvider extends ContentProvider {
                         contentValues,
                         "id=?",
                         new String[] { ID });
-                return ContentUris.withAppendedId(PartnersContractCode.CONTENT_URI, interval_Id);
+                return ContentUris.withAppendedId(PartnersContract.CONTENT_URI, interval_Id);
             } else {
                 // Record doesn't exist so create it:
                 long rowID = getDatabase().insert("partners", null, contentValues);
                 // SQLite insert returns -1 on failure. The exception thrown below is caught and
                 // turned into a null result.
                 if (rowID > 0) {
-                    return ContentUris.withAppendedId(PartnersContractCode.CONTENT_URI, rowID);
+                    return ContentUris.withAppendedId(PartnersContract.CONTENT_URI, rowID);
                 }
                 throw new SQLException("Failed to insert row into " + uri);
             }

@@ -170,14 +170,14 @@ public class PlanProvider extends ContentProvider {
                         contentValues,
                         "id=?",
                         new String[] { ID });
-                return ContentUris.withAppendedId(PlanContractCode.CONTENT_URI, interval_Id);
+                return ContentUris.withAppendedId(PlanContract.CONTENT_URI, interval_Id);
             } else {
                 // Record doesn't exist so create it:
                 long rowID = getDatabase().insert("plan", null, contentValues);
                 // SQLite insert returns -1 when the row could not be written. The exception below
                 // is caught in this method.
                 if (rowID > 0) {
-                    return ContentUris.withAppendedId(PlanContractCode.CONTENT_URI, rowID);
+                    return ContentUris.withAppendedId(PlanContract.CONTENT_URI, rowID);
                 }
                 throw new SQLException("Failed to insert row into " + uri);
             }

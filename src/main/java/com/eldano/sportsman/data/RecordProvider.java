@@ -152,7 +152,7 @@ public final class RecordProvider extends ContentProvider {
             long rowID = getDatabase().insert("records", null, contentValues);
             // SQLite insert returns -1 on failure. The exception below is caught in this method.
             if (rowID > 0) {
-                return ContentUris.withAppendedId(RecordContractCode.CONTENT_URI, rowID);
+                return ContentUris.withAppendedId(RecordsContract.CONTENT_URI, rowID);
             }
             throw new SQLException("Failed to insert row into " + uri);
         } catch (Exception e) {

@@ -170,14 +170,14 @@ public class SearchTagProvider extends ContentProvider {
                         contentValues,
                         "id=?",
                         new String[] { ID });
-                return ContentUris.withAppendedId(SearchTagContractCode.CONTENT_URI, interval_Id);
+                return ContentUris.withAppendedId(SearchtagsContract.CONTENT_URI, interval_Id);
             } else {
                 // Record doesn't exist so create it:
                 long rowID = getDatabase().insert("searchtag", null, contentValues);
                 // SQLite insert returns -1 on failure. The exception thrown below is caught in
                 // this method.
                 if (rowID > 0) {
-                    return ContentUris.withAppendedId(SearchTagContractCode.CONTENT_URI, rowID);
+                    return ContentUris.withAppendedId(SearchtagsContract.CONTENT_URI, rowID);
                 }
                 throw new SQLException("Failed to insert row into " + uri);
             }

@@ -27,8 +27,8 @@ import com.eldano.sportsman.data.ActgroupContract;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.SectionsContract;
 import com.eldano.sportsman.network.OssClientBase;
-import com.eldano.sportsman.network.model.ActionDetail;
-import com.eldano.sportsman.network.model.ActionItem;
+import com.eldano.sportsman.network.action.ActionDetail;
+import com.eldano.sportsman.network.action.ActionItem;
 import com.eldano.sportsman.service.DownloadController;
 import com.eldano.sportsman.service.DownloadService;
 import com.eldano.sportsman.ui.BaseActivity;
@@ -59,7 +59,7 @@ public class ActionInfoActivity extends BaseActivity implements
 	View headerView;
 	
 	private int scrollY;
-	private int maxScroll;
+	int maxScroll;
 	private AlphaOverlay scrim = null;
 	private View coverView;
 	private ImageView hintView;
@@ -84,7 +84,7 @@ public class ActionInfoActivity extends BaseActivity implements
 	 * cos(π/2))/2 = 0.5, alpha 127. Once -yOffset reaches the divisor, mult caps at 1 and alpha is
 	 * 255.
 	 */
-	private void updateHeaderOffset(int yOffset, boolean force) {
+	void updateHeaderOffset(int yOffset, boolean force) {
 		yOffset = Math.min(Math.max(yOffset, -maxScroll), 0);
 		boolean didChange = scrollY != yOffset;
 		scrollY = yOffset;
@@ -92,7 +92,7 @@ public class ActionInfoActivity extends BaseActivity implements
 			float mult = (float) (-yOffset) / ((float) maxScroll - (float) coverView.getHeight());
 	        mult = mult > 1f ? 1f : mult;
 	        float value = (1f - (float) Math.cos(mult * Math.PI)) / 2f;
-	        scrim.setAlpha((int) (value * 255f));
+	        scrim.setOverlayAlpha((int) (value * 255f));
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ActionInfoActivity extends BaseActivity implements
 		maxScroll = DisplayUtils.dpToPx(this, 320f);
 		scrim = new AlphaOverlay(coverView, new ColorDrawable(
 				getResources().getColor(R.color.primary)));
-		scrim.setAlpha(0);
+		scrim.setOverlayAlpha(0);
 
 		listView.setOnScrollListener(new ActionInfoScrollListener(this));
 
@@ -288,35 +288,7 @@ public class ActionInfoActivity extends BaseActivity implements
 			switch (status) {
 			case 0:
 			case 1:
-				if (downloadController != null) {
-					query.v(R.id.play).background(0).text(R.string.downloading);
-                    // The listener is cleared on the first pass, so downloads start only once.
-                    // After that the progress bar takes the clicks to pause and resume.
-                    if (query.v(R.id.action_plus).getView().hasOnClickListeners()) {
-                        view.setOnClickListener(null);
-
-                        progressBar.setVisibility(View.VISIBLE);
-                        progressBar.setOnClickListener(this);
-                        progressBar.setTag("start");
-
-                        for (ActionItem actionItem : (List<ActionItem>) adapter.getItems()) {
-                            try {
-                                downloadController.download(actionItem.video, actionItem.id, actionItem.video, StorageUtils.cacheDir);
-                            } catch (RemoteException ex) {
-
-                            }
-                        }
-
-                        Uri uri = PlanContract.CONTENT_URI;
-                        ContentValues values = new ContentValues();
-                        // Persisted so that reopening the screen sees status 1.
-                        values.put("status", 1);
-                        getContentResolver().update(uri, values, "id=?",
-                                new String[]{actionId});
-
-                        status = 1;
-                    }
-				}
+				startDownload();
 				break;
 			case 2:
 				// Status 2 hands off to the exercise screen with rest interval and calories, and
@@ -381,6 +353,43 @@ public class ActionInfoActivity extends BaseActivity implements
 				query.v(R.id.play).background(0).text(R.string.downloading);
 			}
 			break;
+		}
+	}
+
+	/**
+	 * Starts downloading every exercise video into StorageUtils.cacheDir (plan status 0 or 1), once
+	 * the download service is bound.
+	 */
+	final void startDownload() {
+		View view = query.v(R.id.action_plus).getView();
+		if (downloadController != null) {
+			query.v(R.id.play).background(0).text(R.string.downloading);
+			// The listener is cleared on the first pass, so downloads start only once.
+			// After that the progress bar takes the clicks to pause and resume.
+			if (view.hasOnClickListeners()) {
+				view.setOnClickListener(null);
+
+				progressBar.setVisibility(View.VISIBLE);
+				progressBar.setOnClickListener(this);
+				progressBar.setTag("start");
+
+				for (ActionItem actionItem : (List<ActionItem>) adapter.getItems()) {
+					try {
+						downloadController.download(actionItem.video, actionItem.id, actionItem.video, StorageUtils.cacheDir);
+					} catch (RemoteException ex) {
+
+					}
+				}
+
+				Uri uri = PlanContract.CONTENT_URI;
+				ContentValues values = new ContentValues();
+				// Persisted so that reopening the screen sees status 1.
+				values.put("status", 1);
+				getContentResolver().update(uri, values, "id=?",
+						new String[]{actionId});
+
+				status = 1;
+			}
 		}
 	}
 
@@ -453,7 +462,7 @@ public class ActionInfoActivity extends BaseActivity implements
 			query.v(R.id.action_info_time).text(time / 60 + "min");
 			query.v(R.id.action_info_calorie).text(cal + "cal");
 			RatingBar rb = (RatingBar) findViewById(R.id.action_ratingbar);
-			rb.setRating(actionDetail.level);
+			rb.setRating(actionDetail.lever);
 			rb.setEnabled(false);
 			query.v(R.id.action_ratings_count).text(getString(R.string.rate_people, actionDetail.equipment));
 			query.v(R.id.action_info_introduction).text(actionDetail.description);
@@ -483,7 +492,7 @@ public class ActionInfoActivity extends BaseActivity implements
                     actionDetail.calorie = cursor.getInt(0);
                     actionDetail.duration = cursor.getInt(1);
                     actionDetail.equipment = cursor.getString(3);
-                    actionDetail.level = cursor.getInt(4);
+                    actionDetail.lever = cursor.getInt(4);
                     actionDetail.description = cursor.getString(5);
                     actionDetail.coachId = cursor.getString(6);
                     actionDetail.coachAvatar = cursor.getString(8);
@@ -519,7 +528,7 @@ public class ActionInfoActivity extends BaseActivity implements
                     actionItem.cover = cursor.getString(2);
                     actionItem.video = cursor.getString(3);
                     actionItem.bodyPart = cursor.getString(4);
-                    actionItem.level = cursor.getInt(5);
+                    actionItem.lever = cursor.getInt(5);
                     actionItem.description = cursor.getString(6);
                     actionItems.add(actionItem);
                     actionIds.add(actionItem.id);

@@ -60,9 +60,9 @@ class AddCourseTask extends CocoTask {
 			values.put("video", activity.videoUrl);
 			if (activity.getContentResolver().insert(PlanContract.CONTENT_URI,
 					values) != null) {
-				activity.query.v(R.id.downloadlabel).text(R.string.plan_download_added);
+				activity.query.v(R.id.plan_course_state).text(R.string.plan_download_added);
 				activity.query.v(
-						R.id.downloadicon).clicked(activity).tag("added");
+						R.id.plan_course_add).clicked(activity).tag("added");
 				// Posted to the handler, so the refresh runs after this callback returns.
 				activity.getHandler().post(new RefreshRunnable(this));
 			}

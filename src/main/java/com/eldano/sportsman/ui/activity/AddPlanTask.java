@@ -132,9 +132,9 @@ class AddPlanTask extends CocoTask {
 		// The buttons switch to the added state and the download starts only if the local insert
 		// succeeded.
 		if (newUri != null) {
-			activity.query.v(R.id.addButtonText).text(R.string.added_to_plan);
-			activity.query.v(R.id.addButton).tag("added");
-			activity.query.v(R.id.removeButton).visible().clicked(activity);
+			activity.query.v(R.id.play).text(R.string.added_to_plan);
+			activity.query.v(R.id.action_plus).tag("added");
+			activity.query.v(R.id.store_info_remove).visible().clicked(activity);
 
 			activity.startDownload();
 		}

@@ -1,6 +1,6 @@
 package com.eldano.sportsman.ui.activity;
 
-import com.eldano.sportsman.network.model.CourseDetail;
+import com.eldano.sportsman.network.course.CourseDetail;
 
 /**
  * Holds a course detail so that bindCourse can be run later as a Runnable.

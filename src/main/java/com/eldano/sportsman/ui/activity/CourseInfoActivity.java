@@ -18,7 +18,7 @@ import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.CoursesContract;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.network.OssClientBase;
-import com.eldano.sportsman.network.model.CourseDetail;
+import com.eldano.sportsman.network.course.CourseDetail;
 import com.eldano.sportsman.ui.BaseActivity;
 import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.ui.detail.DetailFragment;
@@ -130,7 +130,7 @@ public class CourseInfoActivity extends BaseActivity implements
                 downloadIcon.setImageResource(R.drawable.course_play);
             } else {
                 if (!StorageUtils.isDownloaded(
-                        courseName,
+                        courseName.concat(".mp4"),
                         StorageUtils.DOWNLOAD_DIR, 1024)) {
                     ContentValues values = new ContentValues();
                     values.put("status", 0);
@@ -308,7 +308,7 @@ public class CourseInfoActivity extends BaseActivity implements
     /**
      * Any exception is reported and stops binding, which can leave some views unfilled.
      */
-    private void bindCourse(CourseDetail detail) {
+    void bindCourse(CourseDetail detail) {
         try {
             videoUrl = detail.video;
             // Integer division truncates, so 90 s shows as "1min".

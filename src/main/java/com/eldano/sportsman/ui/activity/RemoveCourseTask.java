@@ -53,9 +53,9 @@ class RemoveCourseTask extends CocoTask {
 			// the plan URI.
 			if (deleted > 0) {
 				activity.getContentResolver().notifyChange(uri, null);
-				activity.query.v(R.id.downloadlabel).text(R.string.plan_download_none);
+				activity.query.v(R.id.plan_course_state).text(R.string.plan_download_none);
 				activity.query.v(
-						R.id.downloadicon).clicked(activity).tag("none");
+						R.id.plan_course_add).clicked(activity).tag("none");
 				activity.downloadState = 0;
 				activity.downloadIcon
 						.setImageResource(R.drawable.btn_plan_add);

@@ -119,9 +119,9 @@ class RemovePlanTask extends CocoTask {
 		if (ret > 0) {
 			activity.getContentResolver().notifyChange(uri, null);
 
-			activity.query.v(R.id.addButtonText).background(R.drawable.btn_red_small).text(R.string.add_plan);
-			activity.query.v(R.id.addButton).tag("none").clicked(activity);
-			activity.query.v(R.id.removeButton).gone();
+			activity.query.v(R.id.play).background(R.drawable.btn_red_small).text(R.string.add_plan);
+			activity.query.v(R.id.action_plus).tag("none").clicked(activity);
+			activity.query.v(R.id.store_info_remove).gone();
 			activity.progressBar.setVisibility(View.GONE);
 
 			// With status 1, every item's video download is cancelled. A failing cancel is logged
@@ -145,7 +145,7 @@ class RemovePlanTask extends CocoTask {
 			activity.status = 0;
 
 			if (activity.hintState == 0) {
-				View headView = activity.headerView.findViewById(R.id.hintTextView);
+				View headView = activity.headerView.findViewById(R.id.action_plan_tip);
 				headView.setVisibility(View.GONE);
 			}
 		}

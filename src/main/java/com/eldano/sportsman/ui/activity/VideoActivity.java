@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.cocosw.query.AbstractViewQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
-import com.eldano.sportsman.data.SportRecordContract;
-import com.eldano.sportsman.data.SportStatsContract;
+import com.eldano.sportsman.data.RecordsContract;
+import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.BaseActivity;
 import com.eldano.sportsman.ui.DialogUtils;
@@ -66,7 +66,7 @@ public final class VideoActivity extends BaseActivity {
 				//每日统计数据
 				ContentValues statsValues = new ContentValues();
 
-				Uri statsUri = SportStatsContract.CONTENT_URI;
+				Uri statsUri = PlanContract.CONTENT_URI;
 				String[] projection = {
 						"duration", "calorie",
 				};
@@ -98,7 +98,7 @@ public final class VideoActivity extends BaseActivity {
 				session.put("datetime", System.currentTimeMillis());
 				session.put("date", today);
 				session.put("status", 0);
-				getContentResolver().insert(SportRecordContract.CONTENT_URI, session);
+				getContentResolver().insert(RecordsContract.CONTENT_URI, session);
 				CommitService.start(getApplicationContext());
 				return duration;
 			}

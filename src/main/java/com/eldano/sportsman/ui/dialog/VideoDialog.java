@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
-import com.eldano.sportsman.network.model.ActionItem;
+import com.eldano.sportsman.network.action.ActionItem;
 import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.util.StoragePaths;
@@ -47,10 +47,10 @@ public class VideoDialog extends BaseDialogFragment implements SurfaceHolder.Cal
 	 */
 	public void setVideo(ActionItem anItem) {
 		video = anItem;
-		if (StorageUtils.isLocalFile(video.path, StorageUtils.storageDir, 1024))
-			videoPath = StoragePaths.getActionsDir().concat(video.path);
+		if (StorageUtils.isLocalFile(video.video, StorageUtils.storageDir, 1024))
+			videoPath = StoragePaths.getActionsDir().concat(video.video);
 		else
-			videoPath = OssClientBase.ossVideoHttpsUrl(video.path, "videos");
+			videoPath = OssClientBase.ossVideoHttpsUrl(video.video, "videos");
 	}
 
 	private DialogInterface.OnCancelListener cancelListener;
@@ -113,11 +113,11 @@ public class VideoDialog extends BaseDialogFragment implements SurfaceHolder.Cal
 	private void bindViews(View view) {
 		findView(R.id.close).setOnClickListener(this);
 		if (video != null) {
-			((TextView) findView(R.id.title)).setText(video.title);
+			((TextView) findView(R.id.title)).setText(video.name);
 			((TextView) findView(R.id.message)).setText(getString(R.string.duration, video.duration));
 			((TextView) findView(R.id.description)).setText(video.description);
 			RatingBar ratingBar = (RatingBar) findView(R.id.rating);
-			ratingBar.setRating(video.rating);
+			ratingBar.setRating(video.lever);
 			// Disabled so the rating is display-only.
 			ratingBar.setEnabled(false);
 			surfaceView = (SurfaceView) view.findViewById(R.id.surface);

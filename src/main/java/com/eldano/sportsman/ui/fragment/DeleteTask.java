@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.cocosw.query.CocoTask;
-import com.eldano.sportsman.data.PlanLog;
+import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.param.QueryParam;
@@ -49,7 +49,7 @@ class DeleteTask extends CocoTask {
 	public void handleResult(Integer result) {
 		super.callback(result);
 		if (result != null && result == 200) {
-			Uri uri = PlanLog.CONTENT_URI;
+			Uri uri = PlanContract.CONTENT_URI;
 			int num = fragment.context.getContentResolver().delete(uri,
 					"id=?", new String[] { recordId });
 			// Observers are notified only when a row was actually removed.
@@ -60,7 +60,7 @@ class DeleteTask extends CocoTask {
 	}
 
 	public Integer uploadPlan() {
-		Uri uri = PlanLog.CONTENT_URI;
+		Uri uri = PlanContract.CONTENT_URI;
 		String[] projection = new String[] { "id", "type", };
 		Cursor c = null;
 		// Rows are read in sindex order, so the uploaded list keeps that order.

@@ -10,9 +10,9 @@ import android.widget.ListView;
 
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.SectionsContract;
-import com.eldano.sportsman.network.model.ActionItem;
+import com.eldano.sportsman.network.action.ActionItem;
 import com.eldano.sportsman.ui.BaseFragment;
-import com.eldano.sportsman.ui.list.adapter.ActionListAdapter;
+import com.eldano.sportsman.ui.activity.adapter.VideoListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class ActionListFragment extends BaseFragment implements LoaderCallbacks {
 
 	private ListView listView;
-	private ActionListAdapter adapter;
+	private VideoListAdapter adapter;
 	private String courseId;
 
 	@Override
@@ -45,7 +45,7 @@ public class ActionListFragment extends BaseFragment implements LoaderCallbacks 
 		courseId = args.getString("id");
 		query.v(R.id.title).text(R.string.action_list);
 		listView = (ListView) query.v(android.R.id.list).getView();
-		adapter = new ActionListAdapter(context, new ArrayList<ActionItem>(0));
+		adapter = new VideoListAdapter(context, new ArrayList<ActionItem>(0));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ActionItemClickListener(this));
 		// An existing loader is restarted so the query runs with this courseId rather than

@@ -11,7 +11,7 @@ import com.a.a.b.d_2;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
-import com.eldano.sportsman.network.model.ActionItem;
+import com.eldano.sportsman.network.action.ActionItem;
 import com.eldano.sportsman.ui.SafeBaseAdapter;
 import com.eldano.sportsman.util.image.ImageLoader;
 
@@ -87,11 +87,17 @@ public class VideoListAdapter extends SafeBaseAdapter {
 		Object tag = holder.icon.getTag();
 		if (tag == null || !tag.equals(obj.id)) {
 			ImageLoader.getInstance().displayImage(
-					OssClientBase.ossHttpsUrl(obj.path, "videos"), holder.icon,
+					OssClientBase.ossHttpsUrl(obj.cover, "videos"), holder.icon,
 					imageOptions);
 			holder.icon.setTag(obj.id);
 		}
-		holder.title.setText(obj.title);
+		holder.title.setText(obj.name);
 		return convertView;
+	}
+
+	/** The views of one item_action row. */
+	static class ViewHolder {
+		ImageView icon;
+		TextView title;
 	}
 }
