@@ -50,7 +50,7 @@ public class VideoDialog extends BaseDialogFragment implements SurfaceHolder.Cal
 		if (StorageUtils.isLocalFile(video.video, StorageUtils.storageDir, 1024))
 			videoPath = StoragePaths.getActionsDir().concat(video.video);
 		else
-			videoPath = OssClientBase.ossVideoHttpsUrl(video.video, "videos");
+			videoPath = OssClientBase.ossHttpsUrl(video.video, "videos");
 	}
 
 	private DialogInterface.OnCancelListener cancelListener;
