@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -35,7 +35,7 @@ public final class DayListAdapter extends SafeBaseAdapter implements View.OnClic
 
     private LayoutInflater inflater;
 
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     @Override
     public Object getItem(int p1) {
@@ -154,12 +154,12 @@ public final class DayListAdapter extends SafeBaseAdapter implements View.OnClic
             ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.getImage(), "videos"), thumb, imageLoader);
 
             layout.addView(view);
-            // tag format: id|date|videoId|calories
+            // tag format: id|date|type|calories
             StringBuilder builder = new StringBuilder(item.getId());
             builder.append("|");
             builder.append(date);
             builder.append("|");
-            builder.append(item.getVideoId());
+            builder.append(item.getType());
             builder.append("|");
             builder.append(cal);
             // The click listener receives only this view, so the tag is how the item is

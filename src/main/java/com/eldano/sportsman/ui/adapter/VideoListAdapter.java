@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
@@ -27,7 +27,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
      */
     private List items;
 
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
 
     @Override
     public Object getItem(int item) {
@@ -79,7 +79,7 @@ public class VideoListAdapter extends SafeBaseAdapter {
         // Both the image and the title are set only when the thumb's tag differs from the item id.
         // A recycled view already tagged with that id keeps its current content.
         if (tag == null || !tag.equals(item.id)) {
-            ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.image, "videos"), holder.thumbView, imageLoader);
+            ImageLoader.getInstance().displayImage(OssClientBase.ossHttpsUrl(item.icon, "videos"), holder.thumbView, imageLoader);
             holder.thumbView.setTag(item.id);
             holder.titleView.setText(item.name);
         }
