@@ -70,9 +70,6 @@ public class CourseProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String id = values.getAsString("id");
-        if (id == null) {
-            throw new IllegalArgumentException("id cannot be null");
-        }
         Cursor cursor = getDatabase().query("courses", new String[] { "_id" }, "id=?", new String[] { id },
                 null, null, null);
         try {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
+import com.eldano.sportsman.data.CoursesContract;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.RecordlogContract;
 import com.eldano.sportsman.data.SectionsContract;
@@ -118,6 +119,8 @@ public class TrainingTest {
         CourseInfoActivity course = detail(CourseInfoActivity.class, COURSE, "Easy start");
         waitFor(() -> "Easy start".equals(text(course, R.id.course_title)));
         assertEquals("Add to plan", text(course, R.id.plan_course_state));
+        assertEquals(1, app.getContentResolver().query(CoursesContract.CONTENT_URI, null, "id=? AND image IS NOT NULL",
+                new String[] {COURSE}, null).getCount());
 
         course.findViewById(R.id.plan_course_add).performClick();
         waitFor(() -> "Play".equals(text(course, R.id.plan_course_state)));
