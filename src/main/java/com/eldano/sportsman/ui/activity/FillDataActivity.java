@@ -130,7 +130,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_sex:
 			String[] strings = getResources().getStringArray(
-					R.array.gender_arrays);
+					R.array.gender);
 			ListDialog listDialog = ListDialog.newInstance(strings,
 					new OptionPickListener(this, strings));
 			BaseDialogFragment.showDialog(getSupportFragmentManager(),
@@ -264,7 +264,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 		// nothing is prefilled.
 		if ("4".equals(source)) {
 			Tencent tencent = (Tencent) MyApplication.getInstance()
-					.getThirdPartyLogin().getClient(source);
+					.getThirdPartyLogin().getSdkInstance(source);
 			if (tencent != null && tencent.isSessionValid()) {
 				IUiListener listener = new QqLoginListener(this);
 				UserInfo info = new UserInfo(getApplicationContext(),
@@ -306,7 +306,7 @@ public class FillDataActivity extends BaseActivity implements OnClickListener {
 	 * Always writes the same myhead.jpg, replacing the previous avatar. Returns null for a null
 	 * bitmap, failed compression, an exception or OutOfMemoryError.
 	 */
-	private Uri saveAvatarBitmap(Bitmap avatar) {
+	Uri saveAvatarBitmap(Bitmap avatar) {
 		Uri result = null;
 		try {
 			if (avatar != null) {
