@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.CoursesContract;
 import com.eldano.sportsman.data.PlanContract;
@@ -33,50 +32,31 @@ import com.eldano.sportsman.util.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-import server.Store;
 
 /** J18 home plans, J19 course detail, J20 action-group detail, J23 catalogue, and the plan rules. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainingTest {
+public class TrainingTest extends SignInTestBase {
 
     private static final String COURSE = "5555718a194de9a96b51e5c1";
     private static final String GROUP = "5555718a194de9a96b51e5c2";
 
-    private ApiServer server;
-    private Store store;
-    private MyApplication app;
     private String token;
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer();
-        server.start(0);
-        System.setProperty("sportsman.server", server.getUrl());
-        store = server.getStore();
         store.users.put("u1", new JSONObject().put("id", "u1"));
         token = store.newSession("u1");
-        app = (MyApplication) RuntimeEnvironment.getApplication();
         app.getAppPrefs().edit().putString("user", "13800000000").commit();
         app.getUserPrefs().edit().putString("sessiontoken", app.encryptString(token)).commit();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -213,8 +193,7 @@ public class TrainingTest {
 
         ActionInfoActivity group = detail(ActionInfoActivity.class, GROUP, "Core basics");
         waitFor(() -> "Join plan".equals(text(group, R.id.play)) && group.restInterval > 0);
-        group.findViewById(R.id.action_plus).performClick();
-        waitFor(() -> "Request failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Request failed", toastAfter(() -> group.findViewById(R.id.action_plus).performClick()));
         assertEquals(0, count("id='" + GROUP + "'"));
         assertEquals(1, serverPlan().length());
     }
@@ -295,13 +274,5 @@ public class TrainingTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
