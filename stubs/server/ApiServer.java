@@ -42,6 +42,7 @@ public class ApiServer {
             new PlanPickRoutes(),
             new WeChatRoutes(),
             new SyncRoutes(),
+            new TrainingRoutes(),
         };
     }
 
