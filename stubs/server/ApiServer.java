@@ -37,6 +37,7 @@ public class ApiServer {
     private static Routes[] groups() {
         return new Routes[] {
             new ObjectStoreRoutes(),
+            new FeedRoutes(),
         };
     }
 
