@@ -36,6 +36,8 @@ public final class FeedBack implements Parcelable {
 
     public int role;
 
+    public String relation;
+
     public String extra;
 
     public List comments;
@@ -87,7 +89,7 @@ public final class FeedBack implements Parcelable {
     }
 
     public String getLikesCount() {
-        return commentsCount == null ? "" : likesCount;
+        return likesCount == null ? "" : likesCount;
     }
 
     @Override

@@ -107,15 +107,16 @@ public final class FeedDetailRequest extends ApiRequest {
 					for (int i = 0; i < len; ++i) {
 						JSONObject obj = comments.getJSONObject(i);
 						CommentInfo info = new CommentInfo();
-						info.setAvatar(obj.getString("avatar"));
-						info.setContent(obj.getString("content"));
-						info.setName(obj.getString("name"));
-						info.setCreatedAt(obj.getString("created_at"));
-						// "to_user" is optional, but "to_user_name" is required on every comment.
-						info.setToUser(obj.optString("to_user"));
-						info.setUserId(obj.getString("user_id"));
-						info.setId(obj.getString("id"));
-						info.setToUserName(obj.getString("to_user_name"));
+						// The same slots GetCommentsRequest fills, which UserListAdapter and the
+						// comment actions read. "to_user" is optional, "to_user_name" required.
+						info.setUserId(obj.getString("avatar"));
+						info.setToUser(obj.getString("content"));
+						info.setToUserName(obj.getString("name"));
+						info.setAvatar(obj.getString("created_at"));
+						info.setName(obj.optString("to_user"));
+						info.setId(obj.getString("user_id"));
+						info.setCreatedAt(obj.getString("id"));
+						info.setContent(obj.getString("to_user_name"));
 						mf.addComment(info);
 					}
 				}

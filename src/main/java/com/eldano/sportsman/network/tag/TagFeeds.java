@@ -96,7 +96,7 @@ public class TagFeeds extends ApiRequest {
         feedBack.liked = feed.getBoolean("is_liked");
 
         // The relation value is stored in the reserved field.
-        feedBack.reserved = feed.getString("relation");
+        feedBack.relation = feed.getString("relation");
         feedBack.role = feed.getInt("role");
 
         // A missing likes_arr adds no likes instead of failing.

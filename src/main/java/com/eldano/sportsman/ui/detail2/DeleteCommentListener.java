@@ -21,7 +21,7 @@ class DeleteCommentListener implements ActionSheetCallback {
         // Without a createdAt value there is nothing to pass to DeleteCommentRequest, so the row
         // is removed locally and the same toast is shown.
         if ((feedItem.getCreatedAt() == null) || (feedItem.getCreatedAt().length() <= 0)) {
-            this.owner.likeAdapter.showFeedMenu(feedItem);
+            this.owner.likeAdapter.removeItem(feedItem);
             ToastHelper.makeText(this.owner.context, 2131361970, 0).show();
         } else {
             String feedId = this.owner.feedBack.feedId;

@@ -43,7 +43,7 @@ class DeleteCommentTask extends CocoTask {
         super.callback(paramInteger);
         if ((!this.owner.owner.isDetached()) && (this.owner.owner.getActivity() != null)) {
             if (paramInteger == 200) {
-                this.owner.owner.likeAdapter.showFeedMenu(feedItem);
+                this.owner.owner.likeAdapter.removeItem(feedItem);
                 ToastHelper.makeText(owner.owner.context, 2131361970, 0).show();
             } else {
                 ToastHelper.makeText(this.owner.owner.context, 2131361969, 0).show();

@@ -61,7 +61,7 @@ class FeedLoadTask extends CocoTask {
                     CommentInfo commentItem = (CommentInfo) comments.get(comments.size() - 1);
                     this.fragment.minId = commentItem.getAvatar();
                     this.fragment.maxId = commentItem.getCreatedAt();
-                    this.fragment.likeAdapter.updateFeeds(comments);
+                    this.fragment.likeAdapter.setItems(comments);
                 }
             } else if (DialogUtils.hasError(this.fragment.context, this.total)) {
                 DialogUtils.showDialog(this.fragment.context, R.string.detail_error);

@@ -55,7 +55,7 @@ public final class FollowFragment extends RecommendFragment {
 		// The paging cursor starts at zero and later moves to the date and id of the last feed
 		// shown.
 		offset = "0"; //$NON-NLS-1$
-		lastid = "0"; //$NON-NLS-1$
+		lastId = "0"; //$NON-NLS-1$
 		reachedEnd = false;
 
 		// Loader 4 is destroyed after every delivery in onFeedCursorLoaded, so this is normally
@@ -226,7 +226,7 @@ public final class FollowFragment extends RecommendFragment {
 			if (feeds.size() > 0) {
 				FeedBack last = feeds.get(feeds.size() - 1);
 				offset = last.createdAt;
-				lastid = last.feedId;
+				lastId = last.feedId;
 			}
 
 			// On the first delivery the cached rows show at once and a network refresh starts.
@@ -236,7 +236,7 @@ public final class FollowFragment extends RecommendFragment {
 				query.task(loadTask);
 				adapter = new FeedListAdapter(context, feeds, query);	
 			} else {
-				adapter.setItems(feeds);
+				adapter.updateFeeds(feeds);
 			}
 			listView.setAdapter(adapter);
 			listView.setOnLoadMoreListener(this);

@@ -49,7 +49,7 @@ class ListLoadTask extends CocoTask {
                 } else {
                     this.fragment.loadingMore = true;
                 }
-                this.fragment.likeAdapter.appendFeeds(list);
+                this.fragment.likeAdapter.appendItems(list);
             }
         } catch (Exception e) {
             Logger.reportError(e);

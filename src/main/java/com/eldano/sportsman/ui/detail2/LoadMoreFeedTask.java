@@ -46,8 +46,8 @@ class LoadMoreFeedTask extends CocoTask {
                 if (fragment.adapter != null) {
                     if (feeds.size() > 0) {
                         FeedBack feed = feeds.get(feeds.size() - 1);
-                        fragment.offset = feed.date;
-                        fragment.lastId = feed.id;
+                        fragment.offset = feed.createdAt;
+                        fragment.lastId = feed.feedId;
                     } else {
                         // An empty page marks the end of the list. The cursor stays where it was.
                         fragment.reachedEnd = true;

@@ -49,7 +49,7 @@ class LoadMoreFeedTask2 extends CocoTask {
        				fragment.reachedEnd = true;
        			}
 	       		 
-       			 fragment.adapter.addItems(result);
+       			 fragment.adapter.appendFeeds(result);
        		 }
        		
 	        } 

@@ -202,8 +202,8 @@ public final class PhotoInfoFragment extends BaseFragment implements
                     .addItem(getString(R.string.title_favorite_dyn), new FavoriteListener(this, feedid))
                     .addItem(getString(R.string.title_report_dyn), new ReportListener(this, feedid));
 
-            // Unfollow is offered only when reserved is anything other than "0".
-            if (!"0".equals(feedBack.reserved)) {
+            // Unfollow is offered only when relation is anything other than "0".
+            if (!"0".equals(feedBack.relation)) {
                 builder.addItem(getString(R.string.title_unfollow_dyn), new UnfollowListener(this));
             }
             builder.show();
@@ -256,7 +256,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
                 String feedid = (String) view.getTag();
                 showFeedMenu(feedid);
                 break;
-            case R.id.title_item:
+            case R.id.tag_text_layout:
                 // Type 1 opens the tag page and type 2 opens the user page, using the tag's extra
                 // as the id. Any other type does nothing.
                 PhotoTag tag = (PhotoTag) view.getTag();

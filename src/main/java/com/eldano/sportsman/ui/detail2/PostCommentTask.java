@@ -58,8 +58,8 @@ class PostCommentTask extends CocoTask {
                 // commentCount is kept as a string, so it is parsed and turned back into text: "4"
                 // becomes "5". A non-numeric count throws NumberFormatException.
                 String readComment =
-                        String.valueOf(1 + Integer.parseInt(this.fragment.feedBack.getCommentCount()));
-                this.fragment.feedBack.commentCount = readComment;
+                        String.valueOf(1 + Integer.parseInt(this.fragment.feedBack.getCommentsCount()));
+                this.fragment.feedBack.commentsCount = readComment;
                 this.fragment.commentInput.setText("");
                 CommentInfo comment = new CommentInfo();
                 comment.setUserId(MyApplication.getInstance().getNickname());
@@ -70,7 +70,7 @@ class PostCommentTask extends CocoTask {
                 comment.setName(parentId);
                 comment.setCreatedAt(paramString);
                 comment.setContent(replyContent);
-                this.fragment.likeAdapter.showMoreMenu(comment);
+                this.fragment.likeAdapter.prependItem(comment);
             } else {
                 ToastHelper.makeText(this.fragment.context, 2131361982, 0).show();
             }

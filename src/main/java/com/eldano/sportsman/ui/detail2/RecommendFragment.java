@@ -138,16 +138,16 @@ public class RecommendFragment extends BaseFragment implements
                     FeedBack feed = new FeedBack();
                     // Date is stored as a long but kept as a string, since it is sent back as the
                     // "offset" parameter.
-                    feed.date = String.valueOf(data.getLong(0));
-                    feed.id = data.getString(1);
-                    feed.head = data.getString(3);
+                    feed.createdAt = String.valueOf(data.getLong(0));
+                    feed.feedId = data.getString(1);
+                    feed.avatar = data.getString(3);
                     feed.photo = data.getString(4);
                     feed.userId = data.getString(6);
-                    feed.userName = data.getString(7);
-                    feed.comments = data.getString(9);
+                    feed.name = data.getString(7);
+                    feed.commentsCount = data.getString(9);
                     feed.description = data.getString(10);
-                    feed.likeCount = data.getString(8);
-                    feed.isLike = data.getInt(11) == 1;
+                    feed.likesCount = data.getString(8);
+                    feed.liked = data.getInt(11) == 1;
                     feed.relation = data.getString(12);
                     feed.role = data.getInt(13);
                     String names = data.getString(5);
@@ -200,8 +200,8 @@ public class RecommendFragment extends BaseFragment implements
             // next page.
             if (feeds.size() > 0) {
                 FeedBack feed = feeds.get(feeds.size() - 1);
-                offset = feed.date;
-                lastId = feed.id;
+                offset = feed.createdAt;
+                lastId = feed.feedId;
             }
             // First delivery: show the cache and start a network refresh right away. Later
             // deliveries only replace the adapter's data.
@@ -264,22 +264,22 @@ public class RecommendFragment extends BaseFragment implements
         for (int i = 0; i < size; ++i) {
             FeedBack feed = feeds.get(i);
             ContentValues value = new ContentValues();
-            value.put("id", feed.id);
+            value.put("id", feed.feedId);
             value.put("likes", feed.likesJson);
             // A null head is stored as an empty string.
-            value.put("head", feed.head == null ? "" : feed.head);
+            value.put("head", feed.avatar == null ? "" : feed.avatar);
             value.put("photo", feed.photo);
             value.put("tags", feed.tagsJson);
             value.put("userid", feed.userId);
-            value.put("name", feed.userName);
+            value.put("name", feed.name);
             value.put("likecount", feed.getLikesCount());
             // Throws if date is null or not a whole number.
-            value.put("date", Long.valueOf(feed.date));
+            value.put("date", Long.valueOf(feed.createdAt));
             value.put("comments", feed.getCommentsCount());
             value.put("description", feed.description);
             value.put("status", Integer.valueOf(0));
             // Stored as a Boolean and read back with getInt(11) == 1.
-            value.put("islike", Boolean.valueOf(feed.isLike));
+            value.put("islike", Boolean.valueOf(feed.liked));
             value.put("relation", feed.relation);
             value.put("role", Integer.valueOf(feed.role));
             values[i] = value;

@@ -56,8 +56,8 @@ class RecommendRefreshTask extends CocoTask {
             if (fragment.adapter != null) {
                 if (feeds.size() > 0) {
                     FeedBack feed = feeds.get(feeds.size() - 1);
-                    fragment.offset = feed.date;
-                    fragment.lastId = feed.id;
+                    fragment.offset = feed.createdAt;
+                    fragment.lastId = feed.feedId;
                 }
                 fragment.adapter.updateFeeds(feeds);
                 fragment.reachedEnd = false;

@@ -50,7 +50,7 @@ class RefreshFeedTask extends CocoTask {
                         fragment.offset = fb.createdAt;
                         fragment.lastId = fb.feedId;
                     }
-                    fragment.adapter.setItems(result);
+                    fragment.adapter.updateFeeds(result);
                     // A new first page means more pages can follow again, so any earlier
                     // end-of-feed flag is cleared.
                     fragment.reachedEnd = false;

@@ -28,12 +28,12 @@ class ShareToQqListener implements ActionSheetCallback {
         bundle.putInt("req_type", 1);
         bundle.putString("title", fragment.getString(2131361963));
         // The summary embeds the poster's user name, and a null name shows up as "null".
-        String str = "我分享了一张" + fragment.feedBack.userName + "的照片，快来看看！";
+        String str = "我分享了一张" + fragment.feedBack.name + "的照片，快来看看！";
         bundle.putString("summary", str);
         bundle.putString("targetUrl",
                 "http://www.photofeed.example/share/feed.html?fid=" + fragment.feedBack.feedId);
         bundle.putString("imageUrl",
-                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.imageUrl, "GET", "feeds"));
+                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds"));
         bundle.putString("appName", fragment.getString(2131361794));
         bundle.putInt("cflag", 2);
         tencent.shareToQQ((Activity) fragment.context, bundle, new QqLoginListener());

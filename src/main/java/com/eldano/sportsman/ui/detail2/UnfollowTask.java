@@ -34,10 +34,10 @@ class UnfollowTask extends CocoTask {
     public void onUnfollowResult(Integer paramInteger) {
         super.callback(paramInteger);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)) {
-            // On 200 only the local followState flag becomes "0". Any other code shows an error
+            // On 200 only the local relation flag becomes "0". Any other code shows an error
             // toast.
             if (paramInteger == 200)
-                this.owner.fragment.feedBack.followState = "0";
+                this.owner.fragment.feedBack.relation = "0";
             else {
                 ToastHelper.makeText(this.owner.fragment.context, 2131361932, 0).show();
             }

@@ -23,7 +23,7 @@ class WeChatSessionShareListener implements ActionSheetCallback {
         // The cast assumes the entry under "3" is an IWXAPI.
         IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().get("3");
         String str =
-                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.imageUrl, "GET", "feeds");
+                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // Without the WeChat app, a message dialog is shown and no image is loaded.
         if (localIWXAPI.isWXAppInstalled()) {
             ImageLoader.getInstance().loadImage(str,

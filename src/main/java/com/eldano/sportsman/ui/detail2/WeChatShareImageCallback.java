@@ -44,7 +44,7 @@ class WeChatShareImageCallback implements com.a.a.b.f.a {
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
         localWXMediaMessage.title = owner.fragment.getString(2131361794);
         String str =
-                "我分享了一张" + this.owner.fragment.feedBack.userName + "的照片，快来看看！";
+                "我分享了一张" + this.owner.fragment.feedBack.name + "的照片，快来看看！";
         localWXMediaMessage.description = str;
         // The thumbnail is scaled to 90x90 and compressed to JPEG bytes for thumbData.
         Bitmap localBitmap =

@@ -20,7 +20,7 @@ class WeChatTimelineShareListener implements ActionSheetCallback {
     public void onItemSelected(int index) {
         IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().get("3");
         String str =
-                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.imageUrl, "GET", "feeds");
+                OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // If either check fails the tap does nothing and shows no message, unlike the session
         // share.
         if (localIWXAPI.isWXAppInstalled()) {

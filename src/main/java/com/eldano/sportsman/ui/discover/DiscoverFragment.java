@@ -20,11 +20,11 @@ import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.FeedsContract;
 import com.eldano.sportsman.network.OssClientBase;
-import com.eldano.sportsman.network.model.Banner;
 import com.eldano.sportsman.network.discovery.DiscoveryCache;
 import com.eldano.sportsman.network.discovery.Event;
 import com.eldano.sportsman.network.discovery.EventInfo;
 import com.eldano.sportsman.network.discovery.Feed;
+import com.eldano.sportsman.network.discovery.User;
 import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.UserInfoActivity;
@@ -158,21 +158,21 @@ public class DiscoverFragment extends BaseFragment implements
         if (data == null || data.size() < 6) {
             return;
         }
-        Banner bigBanner = (Banner) data.get(0);
+        User bigBanner = (User) data.get(0);
         ImageView f1 = (ImageView) headerView.findViewById(feedImageIds[0]);
-        ImageLoader.getInstance().display(OssClientBase.ossHttpUrl(bigBanner.image, "feeds"), f1, imageOptions);
-        f1.setTag(bigBanner.id);
+        ImageLoader.getInstance().display(OssClientBase.ossHttpUrl(bigBanner.photo, "feeds"), f1, imageOptions);
+        f1.setTag(bigBanner.userId);
         f1.setOnClickListener(this);
 
-        Banner banner;
+        User banner;
         ImageView f;
         for (int index = 1; index < 6; index++) {
-            banner = (Banner) data.get(index);
+            banner = (User) data.get(index);
             f = (ImageView) headerView.findViewById(feedImageIds[index]);
             ImageLoader.getInstance().display(
-                    OssClientBase.ossHttpUrlWithSuffix(banner.image, "@!320x320", "feeds"),
+                    OssClientBase.ossHttpUrlWithSuffix(banner.photo, "@!320x320", "feeds"),
                     f, imageOptions);
-            f.setTag(banner.id);
+            f.setTag(banner.userId);
             f.setOnClickListener(this);
         }
     }

@@ -72,7 +72,7 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 					//加载时,把标签的百分比位置转换成实际坐标
 					int x=(int) (photoTag.getPosition().x * imageWidthdiff);
 					int y=(int) (photoTag.getPosition().y * imageWidthdiff);
-					TagPreviewLayoutParams tlp=new TagPreviewLayoutParams(
+					TagLayoutParams tlp=new TagLayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,x,y);
 					addView(tagView, tlp);
 				} else {
@@ -83,7 +83,7 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 					int x=(int) (photoTag.getPosition().x * imageWidthdiff);
 					int y=(int) (photoTag.getPosition().y * imageWidthdiff);
 					
-					TagPreviewLayoutParams lp = (TagPreviewLayoutParams) tagView.getLayoutParams();
+					TagLayoutParams lp = (TagLayoutParams) tagView.getLayoutParams();
 					lp.x = x;
 					lp.y = y;
 				}
@@ -117,13 +117,13 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 	
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		TagPreviewLayoutParams tlp = new TagPreviewLayoutParams(getContext(), attrs);
+		TagLayoutParams tlp = new TagLayoutParams(getContext(), attrs);
 		return tlp;
 	}
 
 	@Override
 	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof TagPreviewLayoutParams;
+		return p instanceof TagLayoutParams;
 	}
 
 	void layoutChildren(int l, int t, int r, int b, boolean forceLeftGravity) {
@@ -132,7 +132,7 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 		for (int i = 0; i < count; ++i) {
 			child = getChildAt(i);
 			if (child.getVisibility() != GONE) {
-				TagPreviewLayoutParams st = (TagPreviewLayoutParams) child.getLayoutParams();
+				TagLayoutParams st = (TagLayoutParams) child.getLayoutParams();
 				int childLeft = getPaddingLeft() + st.x;
 				if(child instanceof TagView){
 					//根据开关，来显示和隐藏标签
@@ -175,7 +175,7 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 	@Override
 	protected void measureChild(View child, int parentWidthMeasureSpec,
 			int parentHeightMeasureSpec) {
-		final TagPreviewLayoutParams lp = (TagPreviewLayoutParams) child
+		final TagLayoutParams lp = (TagLayoutParams) child
 				.getLayoutParams();
 		final int childWidthMeasureSpec = getChildMeasureSpec(
 				parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight(),

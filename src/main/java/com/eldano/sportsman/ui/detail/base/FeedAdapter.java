@@ -396,7 +396,7 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * Own feed: delete only. Other feeds: two report items, plus dontshow unless reserved is "0".
+	 * Own feed: delete only. Other feeds: two report items, plus dontshow unless relation is "0".
 	 * dontshow is never offered when isSpecialSource.
 	 */
 	private void showFeedMenu(FeedBack f) {
@@ -420,7 +420,7 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 			if (MyApplication.getInstance().isSpecialSource()) {
 				sheet.show();
 			} else {
-				if (!"0".equals(f.reserved)) {
+				if (!"0".equals(f.relation)) {
 					String deletefriend = context.getApplicationContext()
 							.getResources().getString(R.string.dontshow);
 

@@ -46,10 +46,10 @@ class FeedUnlikeTask extends CocoTask {
 	public void onResult(Integer result) {
 		super.callback(result);
 		// Any non-200 code, including -1 from a failed request, shows the error toast and leaves
-		// reserved unchanged.
+		// relation unchanged.
 		if (result == 200) {
 			// reset the follow flag
-			feedBack.reserved = "0";
+			feedBack.relation = "0";
 			// refresh
 			owner.owner.notifyDataSetChanged();
 		} else {

@@ -29,11 +29,11 @@ public final class UserListHolder {
 	}
 	
 	public TextView getTime() {
-		return contentView;
+		return timeView;
 	}
 	
 	public TextView getContent() {
-		return timeView;
+		return contentView;
 	}
 
 }

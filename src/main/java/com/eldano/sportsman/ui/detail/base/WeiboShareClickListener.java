@@ -39,7 +39,7 @@ class WeiboShareClickListener implements ActionSheetCallback {
 			text += "http://www.photofeed.example/share/feed.html?fid=" + feedBack.feedId;
 			text = owner.context.getString(R.string.share_status_feed, text);
 			WeiboShareClient shareClient = new WeiboShareClient(owner.context, "YOUR_WEIBO_APP_KEY", accessToken);
-			shareClient.share(text, OssClientBase.ossHttpUrlByBucket(feedBack.photo, "GET",
+			shareClient.uploadUrlText(text, OssClientBase.ossHttpUrlByBucket(feedBack.photo, "GET",
 					"feeds"), null, null, null, new WeiboShareRequestListener(this));
 		} else {
 			// With an invalid session and a context that is not an OpenActivity, the tap does
