@@ -74,10 +74,10 @@ public final class PhotoInfoFragment extends BaseFragment implements
     protected void initViews(View view, Bundle savedInstanceState) {
         inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        utils.v(R.id.detail_title_txt).text(R.string.title_detail);
-        utils.v(R.id.menu_back).visible().clicked(this);
-        utils.v(R.id.btn_post).clicked(this);
-        utils.v(R.id.btn_delete).gone().clicked(this);
+        query.v(R.id.detail_title_txt).text(R.string.title_detail);
+        query.v(R.id.menu_back).visible().clicked(this);
+        query.v(R.id.btn_post).clicked(this);
+        query.v(R.id.btn_delete).gone().clicked(this);
 
         commentInput = (EditText) view.findViewById(R.id.detail_comment_input);
         inflater = LayoutInflater.from(context);
@@ -125,22 +125,22 @@ public final class PhotoInfoFragment extends BaseFragment implements
                         feedBack = (FeedBack) handlerHolder.payload;
 
                         bindFeed(headerView, feedBack);
-                        utils.task(refreshTask.dialog(R.string.downloading));
+                        query.task(refreshTask.dialog(R.string.downloading));
 
                     } else {
-                        utils.task(refreshTask.dialog(R.string.downloading));
+                        query.task(refreshTask.dialog(R.string.downloading));
                     }
                 } catch (Exception e) {
                     // Any failure while reading the session payload falls back to a plain load by
                     // id.
                     Logger.reportError(e);
                     refreshTask = new FeedLoadTask(this, feedId);
-                    utils.task(refreshTask.dialog(R.string.downloading));
+                    query.task(refreshTask.dialog(R.string.downloading));
 
                 }
             } else {
                 refreshTask = new FeedLoadTask(this, feedId);
-                utils.task(refreshTask.dialog(R.string.downloading));
+                query.task(refreshTask.dialog(R.string.downloading));
             }
         }
 
@@ -347,7 +347,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
 
     private void sendComment(String feedId, String edit, String targetUser, String targetName) {
         inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-        utils.task(new PostCommentTask(this, edit, targetUser, targetName, feedId).dialog(R.string.downloading));
+        query.task(new PostCommentTask(this, edit, targetUser, targetName, feedId).dialog(R.string.downloading));
     }
 
     private void showCommentMenu(CommentInfo comment) {
@@ -594,7 +594,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
                 // nothing.
                 if (likeTask == null || !likeTask.isRunning()) {
                     likeTask = new ListLoadTask(this, feedBack.feedId);
-                    utils.task(likeTask);
+                    query.task(likeTask);
                 }
             }
         } catch (Exception e) {
@@ -617,7 +617,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
             } else {
                 final String feedId = feedBack.feedId;
                 refreshTask = new FeedLoadTask(this, feedId);
-                utils.task(refreshTask);
+                query.task(refreshTask);
             }
         } catch (Exception e) {
             Logger.reportError(e);

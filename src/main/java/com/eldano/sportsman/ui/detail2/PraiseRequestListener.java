@@ -23,7 +23,7 @@ class PraiseRequestListener implements RequestListener {
     @Override
     public void onComplete(String response) {
         ToastUtil.makeText(this.fragment.host.context, R.string.share_succeed, Toast.LENGTH_SHORT).show();
-        MyApplication.getInstance().getThirdPartyLogin().setState(2);
+        MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
     }
 
     @Override

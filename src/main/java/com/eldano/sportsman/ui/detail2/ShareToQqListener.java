@@ -23,7 +23,7 @@ class ShareToQqListener implements ActionSheetCallback {
     public void onItemSelected(int paramInt) {
         // The cast assumes the entry under "4" is a Tencent instance. Anything else throws
         // ClassCastException.
-        Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().get("4");
+        Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", fragment.getString(2131361963));
@@ -37,7 +37,7 @@ class ShareToQqListener implements ActionSheetCallback {
         bundle.putString("appName", fragment.getString(2131361794));
         bundle.putInt("cflag", 2);
         tencent.shareToQQ((Activity) fragment.context, bundle, new QqLoginListener());
-        // The share target is reset to 0 once shareToQQ returns.
-        MyApplication.getInstance().getThirdPartyLogin().setShareTarget(0);
+        // The QQ share (0) is recorded once shareToQQ returns.
+        MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(0);
     }
 }

@@ -21,7 +21,7 @@ class WeChatSessionShareListener implements ActionSheetCallback {
     @Override
     public void onItemSelected(int index) {
         // The cast assumes the entry under "3" is an IWXAPI.
-        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().get("3");
+        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
         String str =
                 OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // Without the WeChat app, a message dialog is shown and no image is loaded.

@@ -61,7 +61,7 @@ class WeChatShareImageCallback implements com.a.a.b.f.a {
         if (!this.wxApi.sendReq(req))
             Toast.makeText(owner.fragment.context, 2131361892, 1).show();
         else
-            MyApplication.getInstance().getThirdPartyLogin().setShareTarget(3);
+            MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
     }
 
     @Override

@@ -64,7 +64,7 @@ class WeChatShareListener implements a {
             Toast.makeText(host.fragment.context, R.string.send_failed,
                     Toast.LENGTH_LONG).show();
         } else {
-            MyApplication.getInstance().getThirdPartyLogin().recordAction(4);
+            MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(4);
         }
     }
 

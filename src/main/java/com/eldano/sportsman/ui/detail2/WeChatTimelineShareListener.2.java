@@ -18,7 +18,7 @@ class WeChatTimelineShareListener implements ActionSheetCallback {
 
     @Override
     public void onItemSelected(int index) {
-        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().get("3");
+        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
         String str =
                 OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // If either check fails the tap does nothing and shows no message, unlike the session

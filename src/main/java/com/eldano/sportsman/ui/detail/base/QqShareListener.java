@@ -29,7 +29,7 @@ class QqShareListener implements ActionSheetCallback {
 	public void onItemSelected(int whichButton) {
 		// The cast fails if the client registered under "4" is not a Tencent instance.
 		final Tencent tencent = (Tencent) MyApplication
-				.getInstance().getThirdPartyLogin().getClient("4");
+				.getInstance().getThirdPartyLogin().getSdkInstance("4");
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("req_type", 1);
@@ -56,7 +56,7 @@ class QqShareListener implements ActionSheetCallback {
 		tencent.shareToQQ((Activity) adapter.context, bundle,
 				new QqLoginListener());
 		MyApplication.getInstance()
-				.getThirdPartyLogin().setState(0);
+				.getThirdPartyLogin().reportShareEvent(0);
 
 	}
 }

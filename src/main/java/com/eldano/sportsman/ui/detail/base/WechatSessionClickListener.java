@@ -25,7 +25,7 @@ class WechatSessionClickListener implements ActionSheetCallback {
 
 	@Override
 	public void onItemSelected(int index) {
-		final IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
+		final IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 		// HTTP URL for the feed photo in the "feeds" bucket, requested with GET.
 		final String photoHttpUrl = OssClientBase.ossHttpUrlByBucket(feedBack.photo, "GET", "feeds");
 		// If WeChat is not installed, no image is loaded and a dialog is shown instead.

@@ -64,7 +64,7 @@ class WechatSessionShareListener implements ImageLoadingListener {
 			Toast.makeText(owner.owner.context, R.string.error_wechat, Toast.LENGTH_LONG).show();
 		} else {
 			// Stats:record share=3
-			MyApplication.getInstance().getThirdPartyLogin().recordShare(3);
+			MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
 		}
 	}
 

@@ -23,7 +23,7 @@ class WechatTimelineClickListener implements ActionSheetCallback {
 
 	@Override
 	public void onItemSelected(int index) {
-		final IWXAPI wxApi = ((IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3"));
+		final IWXAPI wxApi = ((IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3"));
 		final String photoHttpUrl = OssClientBase.ossHttpUrlByBucket(feedBack.photo, "GET", "feeds");
 
 		// Both checks must pass. If WeChat is missing or lacks API support, nothing happens and no

@@ -58,7 +58,7 @@ class WechatTimelineShareListener implements ImageLoadingListener {
 			Toast.makeText(owner.owner.context, R.string.error_wechat, Toast.LENGTH_LONG).show();
 		} else {
 			// Stats:record timeline share=4
-			MyApplication.getInstance().getThirdPartyLogin().recordShare(4);
+			MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(4);
 		}
 	}
 

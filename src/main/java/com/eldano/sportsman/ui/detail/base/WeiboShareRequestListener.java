@@ -29,6 +29,6 @@ class WeiboShareRequestListener implements RequestListener {
 	public void onComplete(String response) {
 		ToastUtil.makeText(owner.owner.context, R.string.success_weibo_share, Toast.LENGTH_SHORT).show();
 		// Stats:record share=2
-		MyApplication.getInstance().getThirdPartyLogin().recordShare(2);
+		MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
 	}
 }
