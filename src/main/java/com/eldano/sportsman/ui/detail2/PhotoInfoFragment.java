@@ -350,7 +350,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
         query.task(new PostCommentTask(this, edit, targetUser, targetName, feedId).dialog(R.string.downloading));
     }
 
-    private void showCommentMenu(CommentInfo comment) {
+    void showCommentMenu(CommentInfo comment) {
         ActionSheet as = new ActionSheet(context);
         as.build().setCanceledOnTouchOutside(true)
                 .addItem(getString(R.string.title_see_content), new OpenDetailListener(this, comment));
@@ -389,7 +389,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
      * Fills every header widget from one FeedBack and routes its clicks to this fragment. The ids
      * needed by onClick are stored as view tags.
      */
-    private synchronized void bindFeed(View parent, FeedBack feedBack) {
+    synchronized void bindFeed(View parent, FeedBack feedBack) {
 
         final String feedId = feedBack.feedId;
 
