@@ -1,6 +1,8 @@
 // Stand-in for the Weibo SDK's WeiboParameters: the named values of a Weibo API request.
 package com.sina.weibo.sdk.net;
 
+import android.graphics.Bitmap;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,6 +21,10 @@ public class WeiboParameters {
     }
 
     public void put(String key, int value) {
+        values.put(key, value);
+    }
+
+    public void put(String key, Bitmap value) {
         values.put(key, value);
     }
 
