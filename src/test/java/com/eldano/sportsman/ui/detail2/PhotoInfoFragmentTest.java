@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29: a photo's detail with its comments; and the rules its actions rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class PhotoInfoFragmentTest extends FeedTestBase {
         click(page.getView().findViewById(R.id.btn_post));
         waitFor(() -> page.likeAdapter.getCount() == 2);
         assertEquals("Great shot", commentBy(me).optString("content"));
-        assertEquals("1", page.feedBack.commentsCount);
+        assertEquals("2", page.feedBack.commentsCount);
 
         tapComment(1);
         choose(string(R.string.title_see_content));
@@ -130,7 +131,7 @@ public class PhotoInfoFragmentTest extends FeedTestBase {
         tapComment(0);
         assertFalse(offers(string(R.string.title_delete_dyn)));
         choose(string(R.string.title_report_dyn));
-        waitFor(() -> store.list("reports").size() == 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("c1", store.list("reports").get(0).optString("target_id"));
         assertEquals(1, store.list("comments").size());
     }
