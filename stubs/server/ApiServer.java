@@ -39,6 +39,9 @@ public class ApiServer {
             new ObjectStoreRoutes(),
             new FeedRoutes(),
             new TrainingRoutes(),
+            new AccountRoutes(),
+            new PlanPickRoutes(),
+            new WeChatRoutes(),
             new SyncRoutes(),
         };
     }
