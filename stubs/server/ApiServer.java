@@ -37,12 +37,13 @@ public class ApiServer {
     private static Routes[] groups() {
         return new Routes[] {
             new ObjectStoreRoutes(),
+            new FeedRoutes(),
+            new TrainingRoutes(),
             new AccountRoutes(),
             new SettingsRoutes(),
             new PlanPickRoutes(),
             new WeChatRoutes(),
             new SyncRoutes(),
-            new TrainingRoutes(),
         };
     }
 

@@ -74,10 +74,10 @@ public final class PhotoInfoFragment extends BaseFragment implements
     protected void initViews(View view, Bundle savedInstanceState) {
         inputMethodManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        utils.v(R.id.detail_title_txt).text(R.string.title_detail);
-        utils.v(R.id.menu_back).visible().clicked(this);
-        utils.v(R.id.btn_post).clicked(this);
-        utils.v(R.id.btn_delete).gone().clicked(this);
+        query.v(R.id.detail_title_txt).text(R.string.title_detail);
+        query.v(R.id.menu_back).visible().clicked(this);
+        query.v(R.id.btn_post).clicked(this);
+        query.v(R.id.btn_delete).gone().clicked(this);
 
         commentInput = (EditText) view.findViewById(R.id.detail_comment_input);
         inflater = LayoutInflater.from(context);
@@ -125,22 +125,22 @@ public final class PhotoInfoFragment extends BaseFragment implements
                         feedBack = (FeedBack) handlerHolder.payload;
 
                         bindFeed(headerView, feedBack);
-                        utils.task(refreshTask.dialog(R.string.downloading));
+                        query.task(refreshTask.dialog(R.string.downloading));
 
                     } else {
-                        utils.task(refreshTask.dialog(R.string.downloading));
+                        query.task(refreshTask.dialog(R.string.downloading));
                     }
                 } catch (Exception e) {
                     // Any failure while reading the session payload falls back to a plain load by
                     // id.
                     Logger.reportError(e);
                     refreshTask = new FeedLoadTask(this, feedId);
-                    utils.task(refreshTask.dialog(R.string.downloading));
+                    query.task(refreshTask.dialog(R.string.downloading));
 
                 }
             } else {
                 refreshTask = new FeedLoadTask(this, feedId);
-                utils.task(refreshTask.dialog(R.string.downloading));
+                query.task(refreshTask.dialog(R.string.downloading));
             }
         }
 
@@ -192,8 +192,8 @@ public final class PhotoInfoFragment extends BaseFragment implements
                     .addItem(getString(R.string.title_favorite_dyn), new FavoriteListener(this, feedid))
                     .addItem(getString(R.string.title_report_dyn), new ReportListener(this, feedid));
 
-            // Unfollow is offered only when reserved is anything other than "0".
-            if (!"0".equals(feedBack.reserved)) {
+            // Unfollow is offered only when relation is anything other than "0".
+            if (!"0".equals(feedBack.relation)) {
                 builder.addItem(getString(R.string.title_unfollow_dyn), new UnfollowListener(this));
             }
             builder.show();
@@ -246,7 +246,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
                 String feedid = (String) view.getTag();
                 showFeedMenu(feedid);
                 break;
-            case R.id.title_item:
+            case R.id.tag_text_layout:
                 // Type 1 opens the tag page and type 2 opens the user page, using the tag's extra
                 // as the id. Any other type does nothing.
                 PhotoTag tag = (PhotoTag) view.getTag();
@@ -347,10 +347,10 @@ public final class PhotoInfoFragment extends BaseFragment implements
 
     private void sendComment(String feedId, String edit, String targetUser, String targetName) {
         inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-        utils.task(new PostCommentTask(this, edit, targetUser, targetName, feedId).dialog(R.string.downloading));
+        query.task(new PostCommentTask(this, edit, targetUser, targetName, feedId).dialog(R.string.downloading));
     }
 
-    private void showCommentMenu(CommentInfo comment) {
+    void showCommentMenu(CommentInfo comment) {
         ActionSheet as = new ActionSheet(context);
         as.build().setCanceledOnTouchOutside(true)
                 .addItem(getString(R.string.title_see_content), new OpenDetailListener(this, comment));
@@ -389,7 +389,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
      * Fills every header widget from one FeedBack and routes its clicks to this fragment. The ids
      * needed by onClick are stored as view tags.
      */
-    private synchronized void bindFeed(View parent, FeedBack feedBack) {
+    synchronized void bindFeed(View parent, FeedBack feedBack) {
 
         final String feedId = feedBack.feedId;
 
@@ -594,7 +594,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
                 // nothing.
                 if (likeTask == null || !likeTask.isRunning()) {
                     likeTask = new ListLoadTask(this, feedBack.feedId);
-                    utils.task(likeTask);
+                    query.task(likeTask);
                 }
             }
         } catch (Exception e) {
@@ -617,7 +617,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
             } else {
                 final String feedId = feedBack.feedId;
                 refreshTask = new FeedLoadTask(this, feedId);
-                utils.task(refreshTask);
+                query.task(refreshTask);
             }
         } catch (Exception e) {
             Logger.reportError(e);

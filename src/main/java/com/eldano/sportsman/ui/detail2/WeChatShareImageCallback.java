@@ -44,7 +44,7 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
         localWXMediaMessage.title = owner.fragment.getString(2131361794);
         String str =
-                "我分享了一张" + this.owner.fragment.feedBack.userName + "的照片，快来看看！";
+                "我分享了一张" + this.owner.fragment.feedBack.name + "的照片，快来看看！";
         localWXMediaMessage.description = str;
         // The thumbnail is scaled to 90x90 and compressed to JPEG bytes for thumbData.
         Bitmap localBitmap =
@@ -61,7 +61,7 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         if (!this.wxApi.sendReq(req))
             Toast.makeText(owner.fragment.context, 2131361892, 1).show();
         else
-            MyApplication.getInstance().getThirdPartyLogin().setShareTarget(3);
+            MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
     }
 
     @Override
