@@ -58,7 +58,7 @@ class DayDataTask extends CocoTask {
         }
 
         fragment.drawChart(dataList,endDate,startDate);
-        fragment.adapter.setData(dataList);
+        fragment.adapter.setDays(dataList);
         // The footer is shown only for a non-empty list. getFooterViewsCount keeps it from being
         // added twice, and an empty list removes it.
         if (dataList.size() > 0 && fragment.listView.getFooterViewsCount() == 0)

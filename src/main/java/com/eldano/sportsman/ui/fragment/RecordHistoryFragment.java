@@ -61,6 +61,8 @@ public class RecordHistoryFragment extends BaseFragment {
         query.v(R.id.title).text(R.string.action_history);
         query.v(R.id.back).visible().clicked(this);
         query.v(R.id.menu).visible().background(R.drawable.record_share).clicked(this);
+        query.v(R.id.prev).clicked(this);
+        query.v(R.id.next).clicked(this);
         pager = (ViewPager) view.findViewById(R.id.pager);
 
         // -1 means the total is not known yet. Pages show it only when it is above -1, until

@@ -172,9 +172,9 @@ public final class RecordListFragment2 extends BaseFragment implements ItemOptio
         ActionSheet as = new ActionSheet(context).build()
                 .setCanceledOnTouchOutside(true)
                 .addItem(getString(R.string.friends_circle),
-                        new ShareListener(this))
-                .addItem(getString(R.string.wechat_friend),
                         new WeChatShareListener(this))
+                .addItem(getString(R.string.wechat_friend),
+                        new ShareListener(this))
                 .addItem(getString(R.string.weibo),
                         new WeiboShareListener2(this))
                 .addItem(getString(R.string.qq_friend),

@@ -31,7 +31,7 @@ class WeChatShareListener implements ActionSheetCallback {
 		IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
 		// 检查微信版本支持状态
 		if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
-			LineChart chart = (LineChart) host.headerView.findViewById(R.id.my_chart);
+			LineChart chart = (LineChart) host.headerView.findViewById(R.id.chart);
 			WXWebpageObject webpage = new WXWebpageObject();
 			// Falls back to a fixed URL when the host has no share URL.
 			webpage.webpageUrl = host.shareUrl == null ? "http://www.sportsapp.example" : host.shareUrl;

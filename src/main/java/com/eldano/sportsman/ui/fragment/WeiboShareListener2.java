@@ -26,7 +26,7 @@ class WeiboShareListener2 implements ActionSheetCallback {
 		// Without a valid session nothing is posted. Only an OpenActivity host re-initialises the
 		// SDKs.
 		if (token.isSessionValid()) {
-			LineChart chart = (LineChart) host.headerView.findViewById(R.id.my_chart);
+			LineChart chart = (LineChart) host.headerView.findViewById(R.id.chart);
 			WeiboShareClient client = new WeiboShareClient(host.context, "YOUR_WEIBO_APP_KEY", token);
 			int cal = 0;
 			if (chart.getLineData() != null) {
