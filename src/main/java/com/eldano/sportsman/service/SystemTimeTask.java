@@ -84,8 +84,6 @@ class SystemTimeTask extends CocoTask {
             connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
             latch.await();
             count = request.fetchNotices();
-        } catch (IOException e) {
-            Logger.reportError(e);
         } catch (Exception e) {
             Logger.reportError(e);
         }
