@@ -256,13 +256,8 @@ class SyncClient {
     public Bundle fetchHistory() {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-<<<<<<< HEAD
-        ApiRequest apiRequest = new ApiRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
-        connector.setHeaders(apiRequest.getHeaders());
-=======
         ApiRequest apiRequest = new ApiRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getLoginUserId());
-        connector.setHeaders(apiRequest.buildHeaders());
->>>>>>> main
+        connector.setHeaders(apiRequest.getHeaders());
 
         try {
             // from and to are both today, so only today's records are fetched. Returns null in
@@ -293,13 +288,8 @@ class SyncClient {
     public Bundle fetchTotal() {
         CountDownLatch latch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
-<<<<<<< HEAD
-        CountRequest request = new CountRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getUserId());
-        connector.setHeaders(request.getHeaders());
-=======
         CountRequest request = new CountRequest("https://api.fitness.example:443/v3", latch, MyApplication.getInstance().getLoginUserId());
-        connector.setHeaders(request.buildHeaders());
->>>>>>> main
+        connector.setHeaders(request.getHeaders());
 
         try {
             connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getResponse());

@@ -93,11 +93,7 @@ class DayDataTask extends CocoTask {
         // The range goes in the query string as yyyyMMdd values, "from" with "?" and then "to"
         // with "&".
         QueryParam param = new QueryParam("from", DateUtil.formatTime(startDate, "yyyyMMdd"), "?");
-<<<<<<< HEAD
-        param.append(new QueryParam("to", DateUtil.formatTime(endDate, "yyyyMMdd"), "&"));
-=======
         param.setNext(new QueryParam("to", DateUtil.formatTime(endDate, "yyyyMMdd"), "&"));
->>>>>>> main
         connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
         latch.await();
         return request.getResult();

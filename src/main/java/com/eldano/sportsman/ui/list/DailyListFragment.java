@@ -44,13 +44,13 @@ public final class DailyListFragment extends BaseFragment {
 		CountDownLatch latch = new CountDownLatch(1);
 		ApiConnector connector = new ApiConnector();
 		ApiRequest request = new ApiRequest("https://api.app.fitness-app.example:443/v3", latch,
-				MyApplication.getInstance().getUserId());
+				MyApplication.getInstance().getLoginUserId());
 		connector.setHeaders(request.getHeaders());
 		long now = System.currentTimeMillis();
 		String login = MyApplication.getInstance().getLoginTime();
 		QueryParam param = new QueryParam("from",
 				DateUtil.formatTime(login == null ? now : Long.valueOf(login), "yyyyMMdd"), "?");
-		param.append(new QueryParam("to", DateUtil.formatTime(now, "yyyyMMdd"), "&"));
+		param.setNext(new QueryParam("to", DateUtil.formatTime(now, "yyyyMMdd"), "&"));
 		connector.newFetchTask(request.buildUrl(param), null, HttpMethod.HttpGet, request.getResponse());
 		latch.await();
 		return request.getResult();

@@ -78,7 +78,7 @@ public final class StatsListFragment extends BaseFragment {
 			CountDownLatch latch = new CountDownLatch(1);
 			ApiConnector connector = new ApiConnector();
 			CountRequest request = new CountRequest("https://api.app.recordsite.example:443/v3", latch,
-					MyApplication.getInstance().getUserId());
+					MyApplication.getInstance().getLoginUserId());
 			connector.setHeaders(request.getHeaders());
 			connector.newFetchTask(request.buildUrl(null), null, HttpMethod.HttpGet, request.getResponse());
 			latch.await();
