@@ -24,7 +24,7 @@ class QqShareAction implements ActionSheetCallback {
 
     @Override
     public void onItemSelected(int position) {
-        Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getClient("4");
+        Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
         LineChart chart = (LineChart) this.host.headerView.findViewById(2131165366);
         Bitmap chartBitmap = chart.getChartBitmap();
         // The file name is the current epoch millis plus ".jpg". The same name is used both for
@@ -59,7 +59,7 @@ class QqShareAction implements ActionSheetCallback {
             params.putInt("cflag", 2);
             tencent.shareToQQ((Activity) this.host.context, params, new QqLoginListener());
             // Reported with code 0 right after the share call, whatever the user then does in QQ.
-            MyApplication.getInstance().getThirdPartyLogin().reportShare(0);
+            MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(0);
         }
     }
 }

@@ -28,7 +28,7 @@ class ShareListener implements ActionSheetCallback {
         @Override
         public void onItemSelected(final int which) {
 
-            IWXAPI wx = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
+            IWXAPI wx = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
             if (wx.isWXAppInstalled()) {
 
                 LineChart chart = (LineChart) fragment.headerView.findViewById(R.id.chart);
@@ -67,7 +67,7 @@ class ShareListener implements ActionSheetCallback {
                 if (!wxResult) {
                     Toast.makeText(fragment.context, R.string.wechat_unsupport, Toast.LENGTH_LONG).show();
                 } else {
-                    MyApplication.getInstance().getThirdPartyLogin().reportShare(3);
+                    MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
                 }
             } else {
                 DialogUtils.showMessage(fragment.context, "请安装微信客户端！");

@@ -28,7 +28,7 @@ class WeChatShareListener implements ActionSheetCallback {
 
 	@Override
 	public void onItemSelected(int which) {
-		IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getApi("3");
+		IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 		// 检查微信版本支持状态
 		if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
 			LineChart chart = (LineChart) host.headerView.findViewById(R.id.chart);
@@ -61,7 +61,7 @@ class WeChatShareListener implements ActionSheetCallback {
 				Toast.makeText(host.context, R.string.wx_share_fail, Toast.LENGTH_LONG).show();
 			} else {
 				// The share state is recorded only when sendReq reports that the request was sent.
-				MyApplication.getInstance().getThirdPartyLogin().setShareState(4);
+				MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(4);
 			}
 		} else {
 			DialogUtils.showMessage(host.context, "请安装微信客户端！");

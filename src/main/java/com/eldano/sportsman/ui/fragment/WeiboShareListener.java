@@ -21,7 +21,7 @@ class WeiboShareListener implements RequestListener {
     public void onComplete(String response) {
         ToastUtil.makeText(this.host.host.context, 2131361962, 0).show();
         // The share is reported, with code 2, only after the request completes.
-        MyApplication.getInstance().getThirdPartyLogin().reportShare(2);
+        MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
     }
 
     @Override
