@@ -18,7 +18,7 @@ class WeiboShareListener2 implements ActionSheetCallback {
 		this.host = host;
 	}
 
-	private final RecordListFragment2 host;
+	final RecordListFragment2 host;
 
 	@Override
 	public void onItemSelected(int which) {
