@@ -9,13 +9,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 
 public class RecordsRoutes implements Routes {
 
+    /** A 1x1 green PNG, the placeholder of each sport's icon in the "videos" bucket. */
+    private static final byte[] ICON = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNwXuAOAAJUASt8ma5FAAAAAElFTkSuQmCC");
+
     @Override
     public void register(ApiServer server) {
         Store store = server.getStore();
+        JSONArray sports = store.catalogue.optJSONArray("sports");
+        for (int i = 0; i < sports.length(); i++) {
+            store.putObject("videos", sports.optJSONObject(i).optString("icon"), ICON, "image/png");
+        }
         server.register("GET", "/v1/sports", request -> sports(store, request));
         server.register("POST", "/v1/records/checkin", request -> checkin(store, request));
         server.register("DELETE", "/v1/records/{id}/{date}", request -> delete(store, request));
