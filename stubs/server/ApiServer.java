@@ -37,6 +37,9 @@ public class ApiServer {
     private static Routes[] groups() {
         return new Routes[] {
             new ObjectStoreRoutes(),
+            new AccountRoutes(),
+            new PlanPickRoutes(),
+            new WeChatRoutes(),
             new SyncRoutes(),
             new RecordsRoutes(),
         };
