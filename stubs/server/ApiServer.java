@@ -44,6 +44,7 @@ public class ApiServer {
             new PlanPickRoutes(),
             new WeChatRoutes(),
             new SyncRoutes(),
+            new RecordsRoutes(),
         };
     }
 
