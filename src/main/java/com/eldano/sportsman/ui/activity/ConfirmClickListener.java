@@ -15,6 +15,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		parent.activity.closeVideo();
+		parent.activity.onExerciseFinished();
 	}
 }

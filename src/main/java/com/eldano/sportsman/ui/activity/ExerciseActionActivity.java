@@ -33,7 +33,7 @@ import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.RecordsContract;
 import com.eldano.sportsman.data.SectionsContract;
-import com.eldano.sportsman.network.entity.ActionItem;
+import com.eldano.sportsman.network.action.ActionItem;
 import com.eldano.sportsman.service.AudioController;
 import com.eldano.sportsman.service.AudioService;
 import com.eldano.sportsman.service.CommitService;
@@ -414,7 +414,7 @@ public class ExerciseActionActivity extends BaseActivity implements
 				playHandler.sendEmptyMessage(2);
 				VolumeDialog mVolumeDialog = new VolumeDialog();
 				mVolumeDialog.setCancelable(false);
-				mVolumeDialog.setCancelListener(cancelListener);
+				mVolumeDialog.setOnCancelListener(cancelListener);
 				BaseDialogFragment.showDialog(getSupportFragmentManager(), mVolumeDialog);
 				break;
 			case R.id.video:

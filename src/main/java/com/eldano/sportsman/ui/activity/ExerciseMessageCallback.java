@@ -52,10 +52,10 @@ class ExerciseMessageCallback implements Handler.Callback {
             ActionItem actionItem = (ActionItem) activity.exercises.get(activity.index);
             // reps of 0 marks a timed exercise: count whole seconds in mode 1. Otherwise count
             // reps, each secondsPerRep long, in mode 0.
-            if (actionItem.reps == 0) {
-              activity.phaseA = new ExerciseCounter(actionItem.seconds, 1, 1);
+            if (actionItem.count == 0) {
+              activity.phaseA = new ExerciseCounter(actionItem.duration, 1, 1);
             } else {
-              activity.phaseA = new ExerciseCounter(actionItem.reps, actionItem.secondsPerRep, 0);
+              activity.phaseA = new ExerciseCounter(actionItem.count, actionItem.videoDuration, 0);
             }
             // Counting starts only after goCue has played for its full duration; earlier cues
             // schedule the next cue instead.
@@ -164,7 +164,7 @@ class ExerciseMessageCallback implements Handler.Callback {
           CountdownDialog dialog = new CountdownDialog();
           // Not cancelable by back or outside touch; RestCancelListener moves on when the dialog
           // is cancelled.
-          dialog.setDuration(activity.restDuration);
+          dialog.setDuration(activity.restInterval);
           dialog.setCancelable(false);
           dialog.setCancelListener(new RestCancelListener(this));
           BaseDialogFragment.showDialog(activity.getSupportFragmentManager(), dialog);

@@ -36,7 +36,7 @@ class ExerciseUpdateTask implements Runnable {
         // A negative index falls back to the first item.
         ActionItem actionItem = (ActionItem) activity.exercises.get(activity.index >= 0 ? activity.index : 0);
         // Timed items (reps of 0) show only nameView. Rep items show the title and the subtitle.
-        if (actionItem.reps == 0) {
+        if (actionItem.count == 0) {
           activity.titleView.setVisibility(View.GONE);
           activity.subtitleView.setVisibility(View.GONE);
           activity.nameView.setVisibility(View.VISIBLE);

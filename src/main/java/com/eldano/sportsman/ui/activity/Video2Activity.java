@@ -99,6 +99,12 @@ public class Video2Activity extends BaseActivity implements MediaPlayerControl {
 
 	ProgressBar progressBar;
 
+	boolean canPause;
+
+	boolean canSeekBack;
+
+	boolean canSeekForward;
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

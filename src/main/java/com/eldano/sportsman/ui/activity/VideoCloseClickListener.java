@@ -14,6 +14,6 @@ class VideoCloseClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.closeVideo();
+		activity.onExerciseFinished();
 	}
 }

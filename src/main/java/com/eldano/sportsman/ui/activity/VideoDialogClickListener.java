@@ -7,7 +7,7 @@ import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.ui.dialog.MessageDialog;
 
 /**
- * Asks for confirmation before stopping the recording. Confirming calls closeVideo through
+ * Asks for confirmation before stopping the recording. Confirming calls onExerciseFinished through
  * ConfirmClickListener.
  */
 class VideoDialogClickListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ class VideoDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Hides the loading overlay before the dialog is shown.
-		if (activity.loadingView != null && activity.loadingView.isShown()) {
-			activity.loadingView.setVisibility(View.GONE);
+		if (activity.progressBar != null && activity.progressBar.isShown()) {
+			activity.progressBar.setVisibility(View.GONE);
 		}
 
 		MessageDialog dialog = MessageDialog.newInstance(activity.getString(R.string.alert_stop_record), new ConfirmClickListener(this), null, null);

@@ -27,9 +27,9 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 		// A width or height of 0 means no size is known yet, so the layout is left unchanged.
 		if (videoWidth != 0 && videoHeight != 0) {
-			activity.surfaceView.setVideoSize(videoWidth, videoHeight);
-			activity.surfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
-			activity.surfaceView.requestLayout();
+			activity.videoView.setVideoSize(videoWidth, videoHeight);
+			activity.videoView.getHolder().setFixedSize(videoWidth, videoHeight);
+			activity.videoView.requestLayout();
 		}
 	}
 
@@ -38,16 +38,16 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 		videoWidth = arg0.getVideoWidth();
 		videoHeight = arg0.getVideoHeight();
 
-		activity.surfaceView.setVideoSize(videoWidth, videoHeight);
-		activity.loadingView.setVisibility(View.GONE);
+		activity.videoView.setVideoSize(videoWidth, videoHeight);
+		activity.progressBar.setVisibility(View.GONE);
 
-		// currentState 1 marks the player as prepared; onError sets it to -1.
+		// playState 1 marks the player as prepared; onError sets it to -1.
 		activity.canPause = activity.canSeekBack = activity.canSeekForward = true;
-		int position = activity.seekWhenPrepared;
+		int position = activity.seekTarget;
 
-		activity.currentState = 1;
+		activity.playState = 1;
 
-		activity.mediaController.setEnabled(true);
+		activity.controller.setEnabled(true);
 
 		// A position saved before preparing is restored. In that case playback is not started; the
 		// controller is shown so the user can resume.
@@ -55,18 +55,18 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 			activity.seekTo(position);
 		}
 
-		if (activity.loadingView.isShown()) {
-			activity.loadingView.setVisibility(View.GONE);
+		if (activity.progressBar.isShown()) {
+			activity.progressBar.setVisibility(View.GONE);
 		}
 
 		if (videoWidth != 0 && videoHeight != 0) {
-			activity.surfaceView.getHolder().setFixedSize(videoWidth, videoHeight);
-			activity.surfaceView.requestLayout();
+			activity.videoView.getHolder().setFixedSize(videoWidth, videoHeight);
+			activity.videoView.requestLayout();
 
 			if (position == 0) {
 				activity.start();
 			} else {
-				activity.mediaController.show();
+				activity.controller.show();
 			}
 		}
 
@@ -82,14 +82,14 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 	@Override
 	public boolean onError(MediaPlayer arg0, int resetState, int anothState) {
-		activity.currentState = -1;
+		activity.playState = -1;
 
-		if (activity.mediaController != null) {
-			activity.mediaController.hide();
+		if (activity.controller != null) {
+			activity.controller.hide();
 		}
 
-		activity.loadingView.setVisibility(View.GONE);
-		activity.setPlaying(false);
+		activity.progressBar.setVisibility(View.GONE);
+		activity.setActive(false);
 
 		// Returning false makes MediaPlayer also call onCompletion.
 		return false;
@@ -97,9 +97,9 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
-		activity.mediaController.hide();
-		activity.loadingView.setVisibility(View.GONE);
-		activity.setPlaying(false);
+		activity.controller.hide();
+		activity.progressBar.setVisibility(View.GONE);
+		activity.setActive(false);
 
 	}
 

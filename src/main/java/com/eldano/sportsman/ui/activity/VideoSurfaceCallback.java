@@ -22,24 +22,24 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 				&& activity.playerListener.videoHeight == height);
 
 		// Apply a pending seek once the surface matches the video size
-		if (activity.mediaPlayer != null && hasValidSize && activity.seekWhenPrepared != 0) {
-			activity.seekTo(activity.seekWhenPrepared);
+		if (activity.mediaPlayer != null && hasValidSize && activity.seekTarget != 0) {
+			activity.seekTo(activity.seekTarget);
 		}
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Stored before openVideo so the activity holds the new surface when the video opens.
+		// Stored before startPlayer so the activity holds the new surface when the video opens.
 		activity.surfaceHolder = holder;
-		activity.openVideo();
+		activity.startPlayer();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// Exceptions are logged, not thrown, so surface teardown always completes.
 		try {
-			if (activity.mediaController != null) {
-				activity.mediaController.hide();
+			if (activity.controller != null) {
+				activity.controller.hide();
 			}
 			activity.releasePlayer();
 		} catch (Exception ex) {

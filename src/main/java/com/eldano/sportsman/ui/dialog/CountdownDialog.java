@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.RandomDrawables;
 import com.eldano.sportsman.widget.CircularProgress;
 
 import java.util.Random;
@@ -23,6 +22,9 @@ import java.util.Random;
  * ring is tapped.
  */
 public class CountdownDialog extends BaseDialogFragment implements View.OnClickListener {
+
+	private static final int[] TIP_ARRAYS = { R.array.knowledge1, R.array.knowledge2, R.array.knowledge3,
+			R.array.knowledge4, R.array.knowledge5 };
 
 	private String[] tips;
 	private TextView tipView;
@@ -109,9 +111,9 @@ public class CountdownDialog extends BaseDialogFragment implements View.OnClickL
 	public void onStart() {
 		super.onStart();
 		if (tips == null) {
-			int arrayId = RandomDrawables.randomDrawableId();
-			tips = getResources().getStringArray(arrayId);
 			Random random = new Random();
+			int arrayId = TIP_ARRAYS[random.nextInt(TIP_ARRAYS.length)];
+			tips = getResources().getStringArray(arrayId);
 			int tipPosition = random.nextInt(15);
 			tipView.setText(tips[tipPosition]);
 		}

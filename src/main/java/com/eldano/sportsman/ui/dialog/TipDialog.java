@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseDialogFragment;
 import com.eldano.sportsman.util.Logger;
-import com.eldano.sportsman.util.RandomDrawables;
 
 import java.util.Random;
 
@@ -20,6 +19,9 @@ import java.util.Random;
  * Shows one randomly chosen tip; the ok button dismisses it.
  */
 public class TipDialog extends BaseDialogFragment implements View.OnClickListener {
+
+	private static final int[] TIP_ARRAYS = { R.array.knowledge1, R.array.knowledge2, R.array.knowledge3,
+			R.array.knowledge4, R.array.knowledge5 };
 
 	private String[] tips;
 	private TextView tipView;
@@ -64,10 +66,10 @@ public class TipDialog extends BaseDialogFragment implements View.OnClickListene
 		// The null check picks a tip only once per instance, so returning to the screen keeps the
 		// same tip.
 		if (tips == null) {
-			int arrayId = RandomDrawables.randomDrawableId();
-			tips = getResources().getStringArray(arrayId);
 			Random random = new Random();
-			// nextInt(15) yields 0 to 14, so every array RandomDrawables can return needs at least
+			int arrayId = TIP_ARRAYS[random.nextInt(TIP_ARRAYS.length)];
+			tips = getResources().getStringArray(arrayId);
+			// nextInt(15) yields 0 to 14, so every tip array needs at least
 			// 15 entries or indexing throws.
 			int tipPosition = random.nextInt(15);
 			tipView.setText(tips[tipPosition]);
