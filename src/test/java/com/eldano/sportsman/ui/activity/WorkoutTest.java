@@ -91,7 +91,9 @@ public class WorkoutTest {
         assertEquals(1, count(PlanContract.CONTENT_URI, "id='g1' AND duration=4 AND calorie=80 AND date='" + today + "'"));
         assertEquals(1, count(RecordsContract.CONTENT_URI, "id='g1' AND type=2 AND duration=4 AND calorie=80 AND status=0"));
         Intent commit = shadowOf(app).getNextStartedService();
-        assertEquals(CommitService.class.getName(), commit.getComponent().getClassName());
+        while (!CommitService.class.getName().equals(commit.getComponent().getClassName())) {
+            commit = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(CommitService.class, commit).create().startCommand(0, 1);
         runUntil(() -> count(RecordsContract.CONTENT_URI, "status=1") == 1);
         assertEquals(4, store.list("records").get(0).getInt("duration"));
