@@ -39,6 +39,7 @@ public class ApiServer {
             new ObjectStoreRoutes(),
             new FeedRoutes(),
             new TrainingRoutes(),
+            new ProfileRoutes(),
             new SyncRoutes(),
         };
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class FeedRoutes implements Routes {
 
-    private Store store;
+    Store store;
 
     @Override
     public void register(ApiServer server) {
@@ -248,7 +248,7 @@ public class FeedRoutes implements Routes {
         return r.param("me");
     }
 
-    private JSONObject feedJson(JSONObject feed, String me) {
+    JSONObject feedJson(JSONObject feed, String me) {
         String id = feed.optString("id");
         String author = feed.optString("user_id");
         JSONObject user = user(author);
@@ -313,7 +313,7 @@ public class FeedRoutes implements Routes {
     }
 
     /** "0" me not following them (or no user), "1" following, "2" following each other. */
-    private String relation(String me, String other) {
+    String relation(String me, String other) {
         if (me == null || !follows(me, other)) {
             return "0";
         }

@@ -11,6 +11,7 @@
 //   date (yyyyMMdd), created_at.
 // - messages: one row per notice to a user: id, user_id, type "system"|"at"|"likes"|"comments",
 //   created_at.
+// A user's counts and relation come from FeedRoutes' follows, feeds and likes.
 package server;
 
 import java.util.ArrayList;
@@ -44,23 +45,43 @@ public class SyncRoutes implements Routes {
         if (user == null) {
             return Response.notFound();
         }
+        String id = user.getString("id");
+        String me = request.userId();
+        int likes = 0;
+        for (JSONObject like : store.list("likes")) {
+            JSONObject feed = store.table("feeds").get(like.optString("feed_id"));
+            likes += feed != null && id.equals(feed.optString("user_id")) ? 1 : 0;
+        }
         JSONObject result = new JSONObject()
-                .put("user_id", user.getString("id"))
+                .put("user_id", id)
                 .put("name", user.optString("name"))
                 .put("gender", user.optString("gender", "1"))
                 .put("avatar", user.optString("avatar"))
                 .put("description", user.optString("description"))
                 .put("location", user.optString("location"))
                 .put("role", user.optInt("role"))
-                .put("fans_count", String.valueOf(user.optInt("fans_count")))
-                .put("following_count", String.valueOf(user.optInt("following_count")))
-                .put("likes_count", String.valueOf(user.optInt("likes_count")))
-                .put("feeds_count", String.valueOf(user.optInt("feeds_count")))
-                .put("relation", "0");
+                .put("fans_count", String.valueOf(count(store, "follows", "followee", id)))
+                .put("following_count", String.valueOf(count(store, "follows", "follower", id)))
+                .put("likes_count", String.valueOf(likes))
+                .put("feeds_count", String.valueOf(count(store, "feeds", "user_id", id)))
+                .put("relation", !follows(store, me, id) ? "0" : follows(store, id, me) ? "2" : "1");
         if (user.has("settings")) {
             result.put("settings", user.getJSONObject("settings"));
         }
         return Response.results(result);
+    }
+
+    /** The rows of the table whose field is the value. */
+    private static int count(Store store, String table, String field, String value) {
+        int count = 0;
+        for (JSONObject row : store.list(table)) {
+            count += value.equals(row.optString(field)) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static boolean follows(Store store, String follower, String followee) {
+        return store.table("follows").containsKey(follower + "/" + followee);
     }
 
     private static Response plans(Store store, Request request) throws JSONException {

@@ -309,7 +309,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
 
     /**
      * Called with cached info from initViews and with sync results from MeMessageHandler. Gender
-     * "0" shows male, and anything else, null included, shows female. Rank 1 hides the badge, 2
+     * "0" shows male, and anything else, null included, shows female. Role 1 hides the badge, 2
      * shows ic_vip_fiton and any other value shows ic_vip_star.
      */
     void bindUser(GetUserBack user) {
@@ -323,15 +323,15 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         TextView desc = (TextView) headerView.findViewById(R.id.penz_info);
 
         like.setText(user.fansCount);
-        eyes.setText(user.viewCount);
-        likeCount.setText(user.focusCount);
-        shareCount.setText(user.shareCount);
+        eyes.setText(user.likesCount);
+        likeCount.setText(user.followingCount);
+        shareCount.setText(user.feedsCount);
         if (!TextUtils.isEmpty(user.description)) {
             desc.setText(user.description);
         } else {
             desc.setText("");
         }
-        name.setText(user.nickname);
+        name.setText(user.name);
 
         if ("0".equals(user.gender)) {
             gender.setImageResource(R.drawable.gender_male);
@@ -339,11 +339,11 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             gender.setImageResource(R.drawable.gender_female);
         }
 
-        if (1 == user.rank) {
+        if (1 == user.role) {
             avatarRank.setVisibility(View.GONE);
         } else {
             avatarRank.setVisibility(View.VISIBLE);
-            if (2 == user.rank) {
+            if (2 == user.role) {
                 avatarRank.setImageResource(R.drawable.ic_vip_fiton);
             } else {
                 avatarRank.setImageResource(R.drawable.ic_vip_star);

@@ -53,7 +53,7 @@ public class SportListFragment extends BaseFragment implements SwipeRefreshLayou
 		// flight does not send a second request.
 		if (task == null || !task.isRunning()) {
 			task=new PlanLoadTask(this);
-			utils.task(task);
+			query.task(task);
 		}
 
 	}
@@ -67,7 +67,7 @@ public class SportListFragment extends BaseFragment implements SwipeRefreshLayou
 			task=null;
 		}
 		task=new PlanLoadTask(this);
-		utils.task(task);
+		query.task(task);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 				// The last tag of a page becomes the next cursor, and an empty page ends paging.
 				if (data.size() > 0) {
 					TagBack pre = (TagBack) data.get(data.size() - 1);
-					fragment.lastOffset = pre.getTime();
+					fragment.lastOffset = pre.getDescription();
 					fragment.lastId = pre.getId();
 				} else {
 					fragment.noMoreData = true;

@@ -82,7 +82,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 		} else {// 不是当前用户
 			loadTask = new TagLoadTask(this);
 			loadTask.refresh = true;
-			utils.task(loadTask);
+			query.task(loadTask);
 			ArrayList<TagBack> tags = new ArrayList<TagBack>();
 			adapter = new TagGridAdapter(context, tags);
 			listView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 			// request is dropped.
 			if (loadTask == null || !loadTask.isRunning()) {
 				loadTask = new TagLoadTask(this);
-				utils.task(loadTask);
+				query.task(loadTask);
 			}
 		} catch (Exception e) {
 			Logger.reportError(e);
@@ -141,7 +141,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 				final ContentValues cv = new ContentValues();
 				cv.put("id", tagBack.getId());
 				cv.put("name", tagBack.getName());
-				cv.put("time", Long.valueOf(tagBack.getTime()));
+				cv.put("time", Long.valueOf(tagBack.getDescription()));
 				cv.put("type", Integer.valueOf(tagBack.getType()));
 				cv.put("cover", tagBack.getCover());
 
@@ -172,7 +172,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 		}
 		loadTask = new TagLoadTask(this);
 		loadTask.refresh = true;
-		utils.task(loadTask);
+		query.task(loadTask);
 
 	}
 
@@ -213,7 +213,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 					tagBack.setCover(data.getString(2));
 					tagBack.setId(data.getString(1));
 					tagBack.setName(data.getString(3));
-					tagBack.setTime(String.valueOf(data.getLong(0)));
+					tagBack.setDescription(String.valueOf(data.getLong(0)));
 					tagBack.setType(data.getInt(4));
 					mList.add(tagBack);
 
@@ -224,7 +224,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 			// for the next page.
 			if (mList.size() > 0) {
 				TagBack pre = (TagBack) mList.get(mList.size() - 1);
-				lastOffset = pre.getTime();
+				lastOffset = pre.getDescription();
 				lastId = pre.getId();
 			}
 
@@ -233,7 +233,7 @@ public class UserTagFragment extends BaseFragment implements LoaderManager.Loade
 			if (adapter == null) {
 				loadTask = new TagLoadTask(this);
 				loadTask.refresh = true;
-				utils.task(loadTask);
+				query.task(loadTask);
 
 				adapter = new TagGridAdapter(context, mList);
 			} else {

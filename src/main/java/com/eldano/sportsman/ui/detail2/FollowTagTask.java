@@ -53,7 +53,7 @@ class FollowTagTask extends CocoTask {
 			return;
 		}
 
-		TextView followView = (TextView) fragment.headerView.findViewById(R.id.follow_btn);
+		TextView followView = (TextView) fragment.headerView.findViewById(R.id.tv_follow_user);
 		followView.setEnabled(true);
 		if (result.intValue() == 200) {
 			followView.setText(R.string.unfollow_prompt);

@@ -31,7 +31,7 @@ class QqShareAction implements ActionSheetCallback {
 
 		// The cast requires the client stored under "4" to be a Tencent instance; any other type
 		// throws ClassCastException.
-		final Tencent qqShare = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getClient("4"); //$NON-NLS-1$
+		final Tencent qqShare = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4"); //$NON-NLS-1$
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1); //$NON-NLS-1$
 		params.putString("title", fragment.getString(R.string.share_feed_title)); //$NON-NLS-1$
@@ -45,7 +45,7 @@ class QqShareAction implements ActionSheetCallback {
 		// fragment.context must be an Activity or the cast throws. The action type is set right
 		// after the call, not from the listener.
 		qqShare.shareToQQ((Activity) fragment.context, params, new QqLoginListener());
-		MyApplication.getInstance().getThirdPartyLogin().setActionType(0);
+		MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(0);
 
 	}
 }

@@ -87,8 +87,8 @@ public class TagFeedFragment extends BaseFragment implements FeedListCallback, L
             if (result != null) {
                 if (feeds.size() > 0) {
                     FeedBack feed = feeds.get(feeds.size() - 1);
-                    offset = feed.date;
-                    lastId = feed.id;
+                    offset = feed.createdAt;
+                    lastId = feed.feedId;
                     reachedEnd = false;
                 } else {
                     reachedEnd = true;

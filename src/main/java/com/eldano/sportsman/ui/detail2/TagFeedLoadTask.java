@@ -60,7 +60,7 @@ class TagFeedLoadTask extends CocoTask {
 					} else {
 						fragment.reachedEnd = true;
 					}
-					fragment.adapter.appendItems(feeds);
+					fragment.adapter.appendFeeds(feeds);
 				}
 				fragment.listView.finishLoadMore();
 			}

@@ -48,7 +48,7 @@ class UnfollowTagTask extends CocoTask {
 			return;
 		}
 
-		TextView followView = (TextView) fragment.headerView.findViewById(R.id.follow_btn);
+		TextView followView = (TextView) fragment.headerView.findViewById(R.id.tv_follow_user);
 		// The button is enabled again for every result, success or failure.
 		followView.setEnabled(true);
 		// Only 200 counts as success. A -1 from an IO failure or an interrupt shows the failure

@@ -49,7 +49,7 @@ class WechatFriendShareImageListener implements ImageLoadingListener {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = listener.fragment.getString(R.string.action_share_default_url);
 		msg.description = listener.fragment.getString(
-				R.string.action_share_default_wechat_session, tagInfo.title);
+				R.string.action_share_default_wechat_session, tagInfo.createdAt);
 		// Scaled to 90x90 with filtering to keep thumbData small.
 		Bitmap thumb = Bitmap.createScaledBitmap(loadedImage, 90, 90, true);
 		msg.thumbData = ImageUtil.bitmapToJpegBytes(thumb, true);
@@ -67,7 +67,7 @@ class WechatFriendShareImageListener implements ImageLoadingListener {
 			Toast.makeText(listener.fragment.context,
 					R.string.action_no_wx_share, Toast.LENGTH_LONG).show();
 		} else {
-			MyApplication.getInstance().getThirdPartyLogin().recordShare(3);
+			MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
 		}
 	}
 

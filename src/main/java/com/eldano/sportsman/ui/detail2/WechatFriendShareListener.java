@@ -27,7 +27,7 @@ class WechatFriendShareListener implements ActionSheetCallback {
 	public void onItemSelected(final int position) {
 
 		IWXAPI mApi = (IWXAPI) MyApplication.getInstance()
-				.getThirdPartyLogin().getApi("3");
+				.getThirdPartyLogin().getSdkInstance("3");
 		String gridCover = OssClientBase.ossHttpUrlByBucket(tagInfo.cover,
 				"GET", "feeds");
 		if (mApi.isWXAppInstalled()) {

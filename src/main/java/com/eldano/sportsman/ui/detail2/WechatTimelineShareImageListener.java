@@ -50,7 +50,7 @@ class WechatTimelineShareImageListener implements ImageLoadingListener {
 
 		// The session description text becomes the title here, and no description is set.
 		msg.title = listener.fragment.getString(
-				R.string.action_share_default_wechat_session, tagInfo.title);
+				R.string.action_share_default_wechat_session, tagInfo.createdAt);
 		// 90x90 thumbnail, the same as in the chat share.
 		Bitmap thumb = Bitmap.createScaledBitmap(loadedImage, 90, 90, true);
 		msg.thumbData = ImageUtil.bitmapToJpegBytes(thumb, true);
@@ -65,7 +65,7 @@ class WechatTimelineShareImageListener implements ImageLoadingListener {
 			Toast.makeText(listener.fragment.context,
 					R.string.action_no_wx_share, Toast.LENGTH_LONG).show();
 		} else {
-			MyApplication.getInstance().getThirdPartyLogin().recordShare(4);
+			MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(4);
 		}
 	}
 

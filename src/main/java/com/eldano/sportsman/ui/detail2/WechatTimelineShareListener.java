@@ -25,7 +25,7 @@ class WechatTimelineShareListener implements ActionSheetCallback {
 	public void onItemSelected(final int position) {
 
 		IWXAPI mApi = (IWXAPI) MyApplication.getInstance()
-				.getThirdPartyLogin().getApi("3");
+				.getThirdPartyLogin().getSdkInstance("3");
 		String gridCover = OssClientBase.ossHttpUrlByBucket(tagInfo.cover,
 				"GET", "feeds");
 		// Also requires API support. Unlike the chat share, no message is shown when either check

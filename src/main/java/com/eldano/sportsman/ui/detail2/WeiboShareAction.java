@@ -29,7 +29,7 @@ class WeiboShareAction implements ActionSheetCallback {
 		Oauth2AccessToken mAccessToken = ImageUtil.loadAccessToken();
 		if (mAccessToken.isSessionValid()) {    	
 			WeiboShareClient weibo = new WeiboShareClient(fragment.context, "YOUR_WEIBO_APP_KEY", mAccessToken);
-			weibo.postWithImageUrl(fragment.getString(R.string.share_weibo_feed, feed.createdAt),    			
+			weibo.uploadUrlText(fragment.getString(R.string.share_weibo_feed, feed.createdAt),    			
 					OssClientBase.ossHttpUrlByBucket(feed.cover, "GET", "feeds"), 
 					null, null, null, new WeiboShareListener(this));
 		} else {

@@ -28,7 +28,7 @@ class WeiboShareListener implements RequestListener {
 	@Override
 	public void onComplete(final String json) {
 		ToastUtil.makeText(shareAction.fragment.context, R.string.share_success, 0).show();
-		MyApplication.getInstance().getThirdPartyLogin().setActionType(2);
+		MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
 
 	}
 }

@@ -84,7 +84,7 @@ class CardFollowTask extends CocoTask {
 			// Blocks this background thread until the latch given to FollowUser is counted down.
 			// If that never happens, the task never finishes.
 			countdownlatch.await();
-			integer = Integer.valueOf(followuser.getStatusCode());
+			integer = followuser.sendFollow();
 			errorCode = followuser.getResponse().getStatusCode();
 		} catch (InterruptedException interruptedexception) {
 			Logger.reportError(interruptedexception);

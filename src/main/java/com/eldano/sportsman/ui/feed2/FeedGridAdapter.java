@@ -80,7 +80,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         // This tag both decides whether to reload and supplies the feed that onClick opens.
         holder.first.setTag(f1);
         if (show) {
-            loadImage(f1.getImageUrl(), holder.first);
+            loadImage(f1.getPhoto(), holder.first);
         }
 
         Myfeed f2 = getFeed(position * columnCount + 1);
@@ -91,7 +91,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         } else {
             if (show) {
                 holder.second.setTag(f2);
-                loadImage(f2.getImageUrl(), holder.second);
+                loadImage(f2.getPhoto(), holder.second);
             }
         }
 
@@ -101,7 +101,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         } else {
             if (show) {
                 holder.third.setTag(f3);
-                loadImage(f3.getImageUrl(), holder.third);
+                loadImage(f3.getPhoto(), holder.third);
             }
         }
 

@@ -85,7 +85,7 @@ class FollowTask extends CocoTask {
 			// Blocks this background thread until the latch given to FollowUser is counted down.
 			// If that never happens, the task never finishes.
 			countdownlatch.await();
-			integer = Integer.valueOf(followuser.getStatusCode());
+			integer = followuser.sendFollow();
 			errorCode = followuser.getResponse().getStatusCode();
 		} catch (InterruptedException interruptedexception) {
 			Logger.reportError(interruptedexception);
