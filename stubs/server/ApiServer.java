@@ -40,6 +40,9 @@ public class ApiServer {
             new FeedRoutes(),
             new TrainingRoutes(),
             new ProfileRoutes(),
+            new AccountRoutes(),
+            new PlanPickRoutes(),
+            new WeChatRoutes(),
             new SyncRoutes(),
         };
     }
