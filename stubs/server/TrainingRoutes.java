@@ -1,17 +1,14 @@
-// API stand-in (stubs/server): the training catalogue and the plan list the app PUTs. Courses and
-// action groups come from catalogue.json. PUT /v2/plans keeps the user's plan in
-// Store.table("plans") under the user id as SyncRoutes reads it for GET /v2/plans/{userId}:
-// {"results": [each entry with its catalogue details]}. At start the objects the catalogue names
-// (covers, videos, coach avatars) are put in the object store as small placeholders.
+// API stand-in (stubs/server): the training catalogue from catalogue.json: course and action-group
+// detail, and the courses and sections of a part. At start the objects the catalogue names
+// (covers, videos, coach avatars) are put in the object store as small placeholders. The plan
+// list the app PUTs is PlanPickRoutes', read back by SyncRoutes.
 package server;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrainingRoutes implements Routes {
@@ -30,7 +27,6 @@ public class TrainingRoutes implements Routes {
         server.register("GET", "/v2/courses/{id}", request -> Response.results(find("courses", request.param("id"))));
         server.register("GET", "/v2/groups/{id}", request -> Response.results(find("groups", request.param("id"))));
         server.register("GET", "/v2/sections", this::sections);
-        server.register("PUT", "/v2/plans", this::putPlans);
     }
 
     /** GET /v2/courses?part=: {id, name, cover} of the courses of a part. */
@@ -55,48 +51,6 @@ public class TrainingRoutes implements Routes {
             }
         }
         return Response.results(results);
-    }
-
-    /**
-     * PUT /v2/plans {"plan": [{id, type}, ...]}: replaces the user's plan with the entries and
-     * their catalogue details, in the order sent; 201 on success, 400 for an unknown entry.
-     */
-    private Response putPlans(Request request) throws JSONException {
-        String userId = request.requireUser();
-        JSONArray plan = request.json().optJSONArray("plan");
-        if (plan == null) {
-            throw new HttpError(400, "plan is required");
-        }
-        JSONArray results = new JSONArray();
-        for (int i = 0; i < plan.length(); i++) {
-            JSONObject entry = plan.getJSONObject(i);
-            String type = entry.optString("type");
-            JSONObject item = catalogueItem(entry.optString("id"), type);
-            if (item == null) {
-                throw new HttpError(400, "unknown plan " + entry.optString("id"));
-            }
-            JSONObject result = pick(item, "id", "name", "description", "calorie", "video", "duration",
-                    "cover", "exercise_duration").put("type", type);
-            if (item.has("exercise_duration")) {
-                result.put("thumbnail", item.getString("cover"));
-            }
-            results.put(result);
-        }
-        store.table("plans").put(userId, new JSONObject().put("results", results));
-        return Response.created(new JSONObject().put("plan", plan));
-    }
-
-    /** The catalogue entry of a plan entry: "long" a course, "group" a group, else an action. */
-    private JSONObject catalogueItem(String id, String type) {
-        List<JSONObject> items = "long".equals(type) ? items("courses")
-                : "group".equals(type) ? items("groups") : "short".equals(type) ? actions()
-                : Collections.<JSONObject>emptyList();
-        for (JSONObject item : items) {
-            if (item.optString("id").equals(id)) {
-                return item;
-            }
-        }
-        return null;
     }
 
     private JSONObject find(String list, String id) {
