@@ -3,6 +3,8 @@ package com.eldano.sportsman.network.feed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.eldano.sportsman.network.user.Myfeed;
+
 class MyFeedBackCreator implements Parcelable.Creator {
 
 	@Override
@@ -17,14 +19,14 @@ class MyFeedBackCreator implements Parcelable.Creator {
 
 	/**
 	 * Reads feedId, photo and description in that order. This must match the order in which
-	 * MyFeedBack writes them.
+	 * Myfeed writes them.
 	 */
-	public MyFeedBack createMyFeedBack(Parcel parcel) {
+	public Myfeed createMyFeedBack(Parcel parcel) {
 		String feedId = parcel.readString();
 		String photo = parcel.readString();
 		String description = parcel.readString();
 
-		MyFeedBack feedback = new MyFeedBack(feedId, photo, description);
+		Myfeed feedback = new Myfeed(feedId, photo, description);
 
 		// Recycles the parcel once all of its data has been read.
 		if (parcel.dataPosition() == parcel.dataSize()) {
@@ -34,8 +36,8 @@ class MyFeedBackCreator implements Parcelable.Creator {
 		return feedback;
 	}
 
-	public MyFeedBack[] createMyFeedBackArray(int i) {
-		return new MyFeedBack[i];
+	public Myfeed[] createMyFeedBackArray(int i) {
+		return new Myfeed[i];
 	}
 
 }
