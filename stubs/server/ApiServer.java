@@ -38,6 +38,7 @@ public class ApiServer {
         return new Routes[] {
             new ObjectStoreRoutes(),
             new FeedRoutes(),
+            new PhotoRoutes(),
             new TrainingRoutes(),
             new AccountRoutes(),
             new PlanPickRoutes(),

@@ -20,7 +20,7 @@ class AutoFocusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(activity.cameraManager.getCamera() != null) {
-			((AbstractViewQuery.DefaultQuery) activity.query.v(R.id.countDown)).enabled(false);
+			((AbstractViewQuery.DefaultQuery) activity.query.v(R.id.acSnapshotBtn)).enabled(false);
 			try {
 				// When recording is set, the flash is forced on. A failure here is logged, and the
 				// capture still proceeds.

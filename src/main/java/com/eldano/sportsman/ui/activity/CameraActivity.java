@@ -51,6 +51,7 @@ public final class CameraActivity extends BaseActivity implements
 	boolean previewing;
 	private boolean surfaceReady;
 	ImageView thumbnailView;
+	boolean recording;
 
 	SurfaceView previewSurface;
 	CameraPreview cameraManager;
@@ -237,7 +238,7 @@ public final class CameraActivity extends BaseActivity implements
 	}
 
 	/** Create a file for saving an image (type 1) or video (type 2) */
-	private static File createMediaFile(int type) {
+	static File createMediaFile(int type) {
 		File mediaStorageDir = new File(StoragePaths.thumbnailDir);
 		// Create the storage directory if it does not exist
 		if (!mediaStorageDir.exists()) {
@@ -265,7 +266,7 @@ public final class CameraActivity extends BaseActivity implements
 		return mediaFile;
 	}
 
-	private void openDetail(boolean istemp, Uri uri) {
+	void openDetail(boolean istemp, Uri uri) {
 		Intent intent = new Intent(getApplicationContext(),
 				DetailActivity.class);
 		// The detail screen reads fragmentname, istemp and either path or the intent data.

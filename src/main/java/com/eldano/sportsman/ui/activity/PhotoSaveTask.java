@@ -81,9 +81,9 @@ class PhotoSaveTask extends CocoTask {
 		m.reset();
 		// Only the mirror depends on the front camera. The rotation below always applies, after
 		// the mirror.
-		if (callback.activity.cameraManager.isFrontCamera())
+		if (callback.activity.cameraManager.isFrontFacing())
 			m.setScale(-1, 1);
-			m.postRotate(callback.activity.cameraManager.getRotation());
+			m.postRotate(callback.activity.cameraManager.getDisplayOrientation());
 				Bitmap rotatedBitmap = Bitmap.createBitmap(pictureBitmap, 0, 0,
 						pictureBitmap.getWidth(), pictureBitmap.getHeight(), m,
 						false);
@@ -100,7 +100,7 @@ class PhotoSaveTask extends CocoTask {
 			com.eldano.sportsman.util.Logger.reportError(e);
 			System.gc();
 		}
-		File pictureFile = CameraActivity.getOutputMediaFile(1);
+		File pictureFile = CameraActivity.createMediaFile(1);
 		if (pictureFile == null) {
 			Log.e("CameraActivity",
 					"Error creating media file, check storage permissions");
@@ -118,7 +118,7 @@ class PhotoSaveTask extends CocoTask {
 
 				fos.close();
 				// The preview is stopped only after the file has been written and closed.
-				callback.activity.cameraManager.stopPreview();
+				callback.activity.cameraManager.getCamera().stopPreview();
 				
 				pictureBitmap.recycle();
 				// If compression fails, the path stays null.

@@ -21,7 +21,7 @@ class TouchFocusListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (!activity.autoFocusing && activity.cameraManager != null && !activity.cameraManager.isFrontCamera()) {
+		if (!activity.autoFocusing && activity.cameraManager != null && !activity.cameraManager.isFrontFacing()) {
 			
 			activity.resetFocus();
 			gestureDetector.onTouchEvent(event);

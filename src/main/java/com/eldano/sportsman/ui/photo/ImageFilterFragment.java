@@ -11,11 +11,12 @@ import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.util.Logger;
 import com.eldano.sportsman.widget.filter.FilterItem;
 import com.eldano.sportsman.widget.filter.FilterManager;
-import com.eldano.sportsman.widget.filter.GPUFilter;
-import com.eldano.sportsman.widget.filter.GPUImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Shows the clipped image with selectable GPU filters, then saves the filtered result to the
@@ -106,7 +107,7 @@ public final class ImageFilterFragment extends BaseFragment implements
 
         RadioButton rb = (RadioButton) group.findViewById(checkedId);
         FilterItem fm = (FilterItem) rb.getTag();
-        GPUFilter filter = FilterManager.createFilter(context,
+        GPUImageFilter filter = FilterManager.createFilter(context,
                 fm.type);
         // The filter is replaced only when none is set yet, or when the new one is non-null and of
         // another class. Picking the same filter type twice does nothing.
@@ -114,7 +115,7 @@ public final class ImageFilterFragment extends BaseFragment implements
                 || ((filter != null) && !(imageView.getFilter().getClass()
                         .equals(filter.getClass())))) {
             imageView.setFilter(filter);
-            imageView.a();
+            imageView.requestRender();
         }
 
     }
@@ -125,7 +126,7 @@ public final class ImageFilterFragment extends BaseFragment implements
         // call run.
         try {
             deleteTempImage();
-            imageView.getGPUImage().b();
+            imageView.getGPUImage().deleteImage();
         } catch (Exception e) {
             Logger.reportError(e);
         }

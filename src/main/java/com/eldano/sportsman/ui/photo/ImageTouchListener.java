@@ -2,7 +2,6 @@ package com.eldano.sportsman.ui.photo;
 
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -218,7 +217,7 @@ class ImageTouchListener implements View.OnTouchListener{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void computeMidPoint(PointF point, MotionEvent event) {

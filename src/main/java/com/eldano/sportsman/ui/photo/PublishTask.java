@@ -136,7 +136,7 @@ class PublishTask extends CocoTask {
                 String msg = "我分享了一张照片";
                 msg += "http://www.sample.example/share/feed.html?fid=" + id;
 
-                weibo.shareWithImageUrl(fragment.getString(R.string.share_content, msg),
+                weibo.uploadUrlText(fragment.getString(R.string.share_content, msg),
                         OssClientBase.ossHttpUrlByBucket(feedInfo.getPhoto(),
                                 "GET", "feeds"), null, null,
                         null, new ShareRequestListener(this));

@@ -90,7 +90,7 @@ class SaveBitmapTask extends CocoTask {
     }
 
     public Bitmap renderFilteredBitmap() throws InterruptedException {
-        Bitmap bmp = fragment.imageView.b();
+        Bitmap bmp = fragment.imageView.capture();
         saveToPictures(folderName, fileName, bmp);
         return bmp;
     }
