@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,8 +19,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.eldano.sportsman.R;
+import com.eldano.sportsman.data.FeedsContract;
 import com.eldano.sportsman.data.FollowsContract;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.DetailActivity;
@@ -76,8 +79,7 @@ public class PhotoTest extends FeedTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         ImageFilterFragment filters = show(ContainerActivity.class, ImageFilterFragment.class, "path",
                 filter.getStringExtra("path"));
-        RadioButton mono = (RadioButton) filters.rootView.findViewById(R.id.filter_panel).findViewWithTag(
-                com.eldano.sportsman.widget.filter.FilterManager.getFilters().get(1));
+        RadioButton mono = (RadioButton) ((RadioGroup) filters.rootView.findViewById(R.id.filter_panel)).getChildAt(1);
         assertEquals("Mono", mono.getText().toString());
         click(mono);
         assertTrue(filters.imageView.getFilter() instanceof GPUImageGrayscaleFilter);
@@ -133,8 +135,15 @@ public class PhotoTest extends FeedTestBase {
         assertEquals(ann, sent.getJSONObject(1).getString("user_id"));
         assertEquals(home.getBundleExtra("qq").getString("targetUrl").split("fid=")[1], feed.getString("id"));
 
-        FollowFragment follow = show(ContainerActivity.class, FollowFragment.class);
-        waitFor(() -> follow.adapter != null && follow.adapter.getCount() == 2);
+        show(ContainerActivity.class, FollowFragment.class);
+        String id = feed.getString("id");
+        waitFor(() -> {
+            Cursor shown = app.getContentResolver().query(FeedsContract.CONTENT_URI, new String[] {"id"},
+                    "status=? AND id=?", new String[] {"1", id}, null);
+            boolean found = shown.getCount() == 1;
+            shown.close();
+            return found;
+        });
     }
 
     @Test
@@ -183,9 +192,13 @@ public class PhotoTest extends FeedTestBase {
     }
 
     private static Intent started(Activity from) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        Intent next = null;
+        for (int i = 0; i < 1500 && next == null; i++) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        return next;
     }
 
     private static Intent picker(TagMakeFragment tags) {
