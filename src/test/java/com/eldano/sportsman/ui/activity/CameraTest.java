@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
-/** J35: the camera screen on Robolectric's camera; the shutter saves the JPEG and opens the crop. */
+/** J35: the camera screen on Robolectric's camera; the shutter or the gallery opens the crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest {
@@ -75,5 +77,14 @@ public class CameraTest {
         assertTrue(crop.getBooleanExtra("istemp", false));
         assertTrue(new File(crop.getStringExtra("path")).length() > 0);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+
+        activity.findViewById(R.id.photo_pick).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri picked = Uri.fromFile(new File(crop.getStringExtra("path")));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent fromGallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageClipFragment.class.getName(), fromGallery.getStringExtra("fragmentname"));
+        assertEquals(picked, fromGallery.getData());
     }
 }
