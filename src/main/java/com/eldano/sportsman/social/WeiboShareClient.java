@@ -28,6 +28,11 @@ public class WeiboShareClient extends WeiboApiBase {
         sendRequest(STATUSES + "upload_url_text.json", params, "POST", listener);
     }
 
+    /** A text status (statuses/update). */
+    public void share(String status, String lat, String lon, RequestListener listener) {
+        sendRequest(STATUSES + "update.json", statusParams(status, lat, lon), "POST", listener);
+    }
+
     public void upload(String status, Bitmap picture, String lat, String lon, RequestListener listener) {
         WeiboParameters params = statusParams(status, lat, lon);
         params.put("pic", picture);
