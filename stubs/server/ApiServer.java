@@ -38,6 +38,7 @@ public class ApiServer {
         return new Routes[] {
             new ObjectStoreRoutes(),
             new SyncRoutes(),
+            new MessageRoutes(),
         };
     }
 

@@ -82,7 +82,10 @@ public class MessageProvider extends ContentProvider {
 		if(TextUtils.isEmpty(sortOrder))
 			sortOrder = BaseColumns._ID;
 		
-		return queryBuilder.query(getDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+		// Watched on the table's URI, so a loader over these rows reads them again after bulkInsert.
+		Cursor cursor = queryBuilder.query(getDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+		cursor.setNotificationUri(getContext().getContentResolver(), ThreadsContract.CONTENT_URI);
+		return cursor;
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public final class SystemMessageRequest extends ApiRequest {
                             entity.userId = object.getString("user_id");
                             entity.messageId = object.getString("message_id");
                             entity.createdAt = object.getString("created_at");
-                            entity.message = object.optString("message", null);
+                            entity.content = object.optString("message", null);
                             entity.type = object.getInt("type");
                             messageList.add(entity);
                         }

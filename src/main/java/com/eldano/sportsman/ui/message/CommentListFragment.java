@@ -42,7 +42,7 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
 
     @Override
     protected void initViews(View root, Bundle savedInstanceState) {
-        query.v(R.id.tv_title).text(R.string.comment_re);
+        query.v(R.id.tv_title).text(R.string.msg_commentme);
         query.v(R.id.iv_left).visible().clicked(new CommentBackListener(this));
 
         // "0" for both marks the first page. fetch updates the thread's last date only when offset
@@ -52,7 +52,7 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
         reachedEnd = false;
         listView = (LoadMoreListView) root.findViewById(android.R.id.list);
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeLayout);
-        refreshLayout.setColorSchemeResources(R.color.refresh_color_1, R.color.refresh_color_2, R.color.refresh_color_3, R.color.refresh_color_4);
+        refreshLayout.setColorSchemeResources(R.color.swip_progress_0, R.color.swip_progress_1, R.color.swip_progress_2, R.color.swip_progress_3);
         List emptyList = new ArrayList(0);
         // The list starts empty, and the first load replaces its items.
         adapter = new CommentAdapter(context, emptyList);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.cocosw.query.CocoTask;
-import com.eldano.sportsman.data.Threads;
+import com.eldano.sportsman.data.ThreadsContract;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.entity.NoticeCount;
@@ -45,7 +45,7 @@ class MessageCountTask extends CocoTask {
 		try {
 			// last dates in type order fill the query pattern
 			cursor = owner.context.getContentResolver().query(
-					Threads.CONTENT_URI, new String[] { "lastdate" }, "type<5",
+					ThreadsContract.CONTENT_URI, new String[] { "lastdate" }, "type<5",
 					null, "type ASC");
 			if (cursor != null && cursor.moveToFirst()) {
 				ArrayList<Long> params = new ArrayList<Long>();
@@ -67,7 +67,7 @@ class MessageCountTask extends CocoTask {
 		owner.refreshLayout.setRefreshing(false);
 		if (ncount == null)
 			return;
-		Uri uri = Threads.CONTENT_URI;
+		Uri uri = ThreadsContract.CONTENT_URI;
 		ContentValues[] values = new ContentValues[4];
 		String[] projection = { "type", "message_count" };
 		int[] newcounts = { ncount.systemCount, ncount.atCount, ncount.likesCount, ncount.commentsCount };
