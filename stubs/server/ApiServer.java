@@ -38,6 +38,7 @@ public class ApiServer {
         return new Routes[] {
             new ObjectStoreRoutes(),
             new AccountRoutes(),
+            new SettingsRoutes(),
             new PlanPickRoutes(),
             new WeChatRoutes(),
             new SyncRoutes(),
@@ -149,6 +150,10 @@ public class ApiServer {
     private static void send(HttpExchange exchange, Response response) throws IOException {
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            // said back, so that the client does not keep the connection the server closes
+            exchange.getResponseHeaders().set("Connection", "close");
         }
         if (response.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
