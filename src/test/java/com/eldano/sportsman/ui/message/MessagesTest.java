@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.ApiServer;
-import server.MessageRoutes;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +101,9 @@ public class MessagesTest {
 
     @Test
     public void atMeListShowsWhoTaggedMe() throws Exception {
-        MessageRoutes.add(store, ann, "at", bob, "feed_id", feedId, "photo", "ann.jpg");
+        store.putObject("feeds", "bob.jpg", new byte[]{1}, "image/jpeg");
+        bobSends("POST", "/v1/feeds", "{\"photo\":\"bob.jpg\",\"description\":\"\",\"tags\":[{\"x\":0.5,\"y\":0.5,"
+                + "\"name\":\"Ann\",\"type\":2,\"direction\":\"right\",\"user_id\":\"" + ann + "\"}]}");
         ListView list = list(open(ContainerActivity.class, AtMeListFragment.class.getName()));
         waitFor(() -> text(list).contains("Bob mentioned you"));
     }
