@@ -47,6 +47,7 @@ public class ApiServer {
             new WeChatRoutes(),
             new SyncRoutes(),
             new RecordsRoutes(),
+            new MessageRoutes(),
         };
     }
 
