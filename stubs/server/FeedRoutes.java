@@ -157,6 +157,11 @@ public class FeedRoutes implements Routes {
         String id = store.newId();
         store.table("comments").put(id, obj("id", id, "feed_id", feedId, "user_id", me, "content",
                 content, "to_user", body.optString("to_user"), "created_at", store.now()));
+        String photo = feed(r).optString("photo");
+        MessageRoutes.add(store, feed(r).optString("user_id"), "comments", me, "kind", 4,
+                "feed_id", feedId, "photo", photo, "comment", content);
+        MessageRoutes.add(store, body.optString("to_user"), "comments", me, "kind", 3,
+                "feed_id", feedId, "photo", photo, "comment", content);
         return Response.created(obj("id", id));
     }
 
@@ -194,6 +199,8 @@ public class FeedRoutes implements Routes {
         if (store.table("likes").containsKey(feedId + "/" + me)) {
             throw new HttpError(400, "already liked");
         }
+        MessageRoutes.add(store, feed(r).optString("user_id"), "likes", me, "feed_id", feedId,
+                "photo", feed(r).optString("photo"));
         return created("likes", feedId + "/" + me, "feed_id", feedId, "user_id", me);
     }
 
@@ -222,6 +229,7 @@ public class FeedRoutes implements Routes {
         if (target.equals(me) || follows(me, target)) {
             throw new HttpError(400, "already following");
         }
+        MessageRoutes.add(store, target, "system", me, "kind", 1);
         return created("follows", me + "/" + target, "follower", me, "followee", target);
     }
 

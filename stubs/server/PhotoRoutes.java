@@ -40,6 +40,10 @@ public class PhotoRoutes implements Routes {
         Response.put(row, "created_at", store.now());
         Response.put(row, "tags", tags == null ? new JSONArray() : tags);
         store.table("feeds").put(id, row);
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            MessageRoutes.add(store, tags.optJSONObject(i).optString("user_id"), "at", me, "feed_id", id,
+                    "photo", photo);
+        }
         return Response.created(Response.put(new JSONObject(), "id", id));
     }
 
