@@ -15,6 +15,7 @@ import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.DetailActivity;
 import com.eldano.sportsman.util.StoragePaths;
+import com.eldano.sportsman.util.storage.StorageUtils;
 import com.eldano.sportsman.util.image.ImageLoader;
 
 import java.io.File;
@@ -62,6 +63,9 @@ public class SettingsScreensTest extends SettingsTestBase {
 
     @Test
     public void imageCacheAndVideosAreCleared() throws Exception {
+        // Other tests' downloads share the storage: start from none.
+        StorageUtils.deleteFile(new File(StoragePaths.getVideoDir()));
+        StorageUtils.deleteFile(new File(StoragePaths.getActionsDir()));
         write(ImageLoader.getInstance().getDiskCache().getDirectory() + "/img1", 2048);
         File video = write(StoragePaths.getVideoDir() + "core.mp4", 1024);
         write(StoragePaths.getActionsDir() + "squat.mp4", 512);
