@@ -115,6 +115,9 @@ public class PhotoTest extends FeedTestBase {
         PublishFragment publish = (PublishFragment) host.getSupportFragmentManager().getFragments().get(0);
         publish.descriptionInput.setText("Morning run");
         ((CheckBox) publish.rootView.findViewById(R.id.share_qq)).setChecked(true);
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // The started-activity queue is the application's: drop what the earlier steps left.
+        }
         click(publish.rootView.findViewById(R.id.publish));
         Intent home = started(host);
         assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
