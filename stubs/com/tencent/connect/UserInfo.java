@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserInfo {
-    private static volatile String nickname = "QQ用户";
-    private static volatile String gender = "男";
+    private static volatile String nickname = "";
+    private static volatile String gender = "";
     private static volatile String figureUrl = "";
 
     private final QQToken token;
