@@ -242,9 +242,8 @@ public class ExerciseActionActivity extends BaseActivity implements
 	final void playNext() {
 		int showed = 1;
 
-		// Advancing stops at the last index, and a null list goes the same way, so both send
-		// message 5 instead.
-		if ((exercises != null) && (index < exercises.size() - 1)) {
+		// Past the last set of the last index, and with a null list, message 5 is sent instead.
+		if ((exercises != null) && (index < exercises.size() - 1 || repeatCount > showed)) {
 
 			// repeatCount counts the sets left, including the current one. Above 1, the same
 			// exercise repeats with no new video; at 1 or less, index moves on.

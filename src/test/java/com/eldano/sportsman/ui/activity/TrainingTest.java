@@ -26,6 +26,7 @@ import com.eldano.sportsman.service.DownloadService;
 import com.eldano.sportsman.ui.dialog.MessageDialog;
 import com.eldano.sportsman.ui.dialog.VideoDialog;
 import com.eldano.sportsman.ui.fragment.HomeListFragment;
+import com.eldano.sportsman.ui.fragment.RecordHistoryFragment;
 import com.eldano.sportsman.ui.list.CourseListPagerFragment;
 import com.eldano.sportsman.util.DateUtil;
 import com.eldano.sportsman.util.storage.StorageUtils;
@@ -75,6 +76,8 @@ public class TrainingTest extends SignInTestBase {
         log.put("calorie", 20);
         app.getContentResolver().insert(RecordlogContract.CONTENT_URI, log);
         serverPlan(COURSE, "long", GROUP, "group");
+        // what a first finished session leaves, so that the daily-data tip shows
+        app.getAppPrefs().edit().putInt("HomeListFragment", 1).commit();
 
         FragmentActivity home = open(DetailActivity.class, HomeListFragment.class.getName());
         ListView list = home.findViewById(android.R.id.list);
@@ -86,6 +89,10 @@ public class TrainingTest extends SignInTestBase {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(COURSE, opened.getStringExtra("id"));
+
+        home.findViewById(R.id.daily_data_sample).performClick();
+        assertEquals(RecordHistoryFragment.class.getName(), shadowOf(app).getNextStartedActivity().getStringExtra("fragmentname"));
+        assertEquals(View.GONE, home.findViewById(R.id.daily_data_sample).getVisibility());
 
         list.getOnItemLongClickListener().onItemLongClick(list, list, 2, 0);
         confirm(home);
@@ -148,6 +155,27 @@ public class TrainingTest extends SignInTestBase {
         Intent workout = shadowOf(app).getNextStartedActivity();
         assertEquals(ExerciseActionActivity.class.getName(), workout.getComponent().getClassName());
         assertEquals(20, workout.getIntExtra("restinterval", 0));
+
+        // back on the group with its tip showing, the first Start opens the workout and hides the tip
+        ActionInfoActivity again = detail(ActionInfoActivity.class, GROUP, "Core basics");
+        waitFor(() -> "Start".equals(text(again, R.id.play)) && again.restInterval > 0);
+        again.findViewById(R.id.action_plus).performClick();
+        assertEquals(ExerciseActionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, again.findViewById(R.id.action_plan_tip).getVisibility());
+    }
+
+    @Test
+    public void actionGroupIsRemovedWithItsTipShowing() throws Exception {
+        plan(GROUP, 2, 0, 2);
+        serverPlan(GROUP, "group");
+        ActionInfoActivity group = detail(ActionInfoActivity.class, GROUP, "Core basics");
+        waitFor(() -> "Start".equals(text(group, R.id.play)));
+
+        group.findViewById(R.id.store_info_remove).performClick();
+        confirm(group);
+        waitFor(() -> count(null) == 0);
+        assertEquals(0, serverPlan().length());
+        assertEquals(View.GONE, group.findViewById(R.id.action_plan_tip).getVisibility());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.eldano.sportsman.service.AudioService;
 import com.eldano.sportsman.service.CommitService;
 import com.eldano.sportsman.ui.dialog.ResultDialog;
 import com.eldano.sportsman.ui.dialog.TipDialog;
+import com.eldano.sportsman.ui.dialog.VolumeDialog;
 import com.eldano.sportsman.widget.video.VideoView2;
 
 import java.text.SimpleDateFormat;
@@ -70,11 +71,11 @@ public class WorkoutTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         insert(PlanContract.CONTENT_URI, "id", "g1", "name", "Core", "type", 2, "status", 2, "sindex", 0);
         insert(PlanContract.CONTENT_URI, "id", "c1", "name", "Yoga", "type", 1, "status", 0, "sindex", 0);
-        // two reps of one second, then two timed seconds, one set each
+        // one set of two reps of one second, then two sets of two timed seconds
         insert(SectionsContract.CONTENT_URI, "id", "s1", "gid", "g1", "name", "Squat", "video", "s1.mp4",
                 "count", 2, "video_duration", 1, "duration", 0, "exgroup", 1);
         insert(SectionsContract.CONTENT_URI, "id", "s2", "gid", "g1", "name", "Plank", "video", "s2.mp4",
-                "count", 0, "video_duration", 0, "duration", 2, "exgroup", 1);
+                "count", 0, "video_duration", 0, "duration", 2, "exgroup", 2);
     }
 
     @After
@@ -88,15 +89,15 @@ public class WorkoutTest {
         runUntil(() -> dialog(activity) instanceof ResultDialog);
 
         assertEquals("80cal", text(dialog(activity).getView(), R.id.sports_tv_cal_finish));
-        assertEquals(1, count(PlanContract.CONTENT_URI, "id='g1' AND duration=4 AND calorie=80 AND date='" + today + "'"));
-        assertEquals(1, count(RecordsContract.CONTENT_URI, "id='g1' AND type=2 AND duration=4 AND calorie=80 AND status=0"));
+        assertEquals(1, count(PlanContract.CONTENT_URI, "id='g1' AND duration=6 AND calorie=80 AND date='" + today + "'"));
+        assertEquals(1, count(RecordsContract.CONTENT_URI, "id='g1' AND type=2 AND duration=6 AND calorie=80 AND status=0"));
         Intent commit = shadowOf(app).getNextStartedService();
         while (!CommitService.class.getName().equals(commit.getComponent().getClassName())) {
             commit = shadowOf(app).getNextStartedService();
         }
         Robolectric.buildService(CommitService.class, commit).create().startCommand(0, 1);
         runUntil(() -> count(RecordsContract.CONTENT_URI, "status=1") == 1);
-        assertEquals(4, store.list("records").get(0).getInt("duration"));
+        assertEquals(6, store.list("records").get(0).getInt("duration"));
     }
 
     @Test
@@ -111,11 +112,15 @@ public class WorkoutTest {
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.title));
 
         dialog(activity).getView().findViewById(R.id.ok).performClick();
+        activity.findViewById(R.id.voice).performClick();
+        runUntil(() -> dialog(activity) instanceof VolumeDialog);
+        assertEquals("Turn music off", text(dialog(activity).getView(), R.id.text_backmusic));
+        dialog(activity).getView().findViewById(R.id.btn_ok).performClick();
         runUntil(() -> dialog(activity) instanceof ResultDialog);
         Cursor cursor = app.getContentResolver().query(RecordsContract.CONTENT_URI, new String[]{"duration"},
                 "id='g1'", null, null);
         assertTrue(cursor.moveToFirst());
-        assertTrue(cursor.getInt(0) >= 4 && cursor.getInt(0) <= 5);
+        assertTrue(cursor.getInt(0) >= 6 && cursor.getInt(0) <= 7);
         cursor.close();
     }
 

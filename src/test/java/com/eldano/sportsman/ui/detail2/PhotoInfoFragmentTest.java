@@ -80,6 +80,7 @@ public class PhotoInfoFragmentTest extends FeedTestBase {
         assertEquals(EditCommentFragment.class.getName(), reply.getStringExtra("fragmentname"));
         Activity edit = Robolectric.buildActivity(DetailActivity.class, reply).setup().get();
         idle();
+        assertEquals("Reply Bob", ((TextView) edit.findViewById(R.id.header_title)).getText().toString());
         ((TextView) edit.findViewById(R.id.edit_comment_text)).setText("Thanks");
         click(edit.findViewById(R.id.add_follow));
         page.onActivityResult(7, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
