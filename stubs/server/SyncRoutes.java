@@ -59,7 +59,7 @@ public class SyncRoutes implements Routes {
                 .put("avatar", user.optString("avatar"))
                 .put("description", user.optString("description"))
                 .put("location", user.optString("location"))
-                .put("role", user.optInt("role"))
+                .put("role", user.optInt("role", 1))
                 .put("fans_count", String.valueOf(count(store, "follows", "followee", id)))
                 .put("following_count", String.valueOf(count(store, "follows", "follower", id)))
                 .put("likes_count", String.valueOf(likes))

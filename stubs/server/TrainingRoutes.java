@@ -1,7 +1,8 @@
 // API stand-in (stubs/server): the training catalogue from catalogue.json: course and action-group
 // detail, and the courses and sections of a part. At start the objects the catalogue names
-// (covers, videos, coach avatars) are put in the object store as small placeholders. The plan
-// list the app PUTs is PlanPickRoutes', read back by SyncRoutes.
+// (covers, videos, coach avatars), and the new account avatar and beginner plan cover the app
+// names, are put in the object store as small placeholders. The plan list the app PUTs is
+// PlanPickRoutes', read back by SyncRoutes.
 package server;
 
 import java.util.ArrayList;
@@ -13,9 +14,9 @@ import org.json.JSONObject;
 
 public class TrainingRoutes implements Routes {
 
-    /** A 1x1 PNG, the placeholder of every image the catalogue names. */
+    /** A 1x1 blue PNG, the placeholder of every image the catalogue and the app name. */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGNg+M/wHwAEBgIApD5fRAAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mNwa9oCAAKOAX32jl6wAAAAAElFTkSuQmCC");
 
     private Store store;
 
@@ -114,5 +115,8 @@ public class TrainingRoutes implements Routes {
                 store.putObject("avatars", item.optString("coach_avatar"), PNG, "image/png");
             }
         }
+        // the keys the app names itself: every new account's avatar and the beginner plan's cover
+        store.putObject("avatars", "default_avatar.jpg", PNG, "image/png");
+        store.putObject("videos", "5555717f194de9a96b51e5b0_1432193066_YzLSSj2eAt.jpg", PNG, "image/png");
     }
 }

@@ -2,11 +2,17 @@ package com.eldano.sportsman.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
 import com.eldano.sportsman.R;
+import com.eldano.sportsman.network.OssClientBase;
+
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +42,7 @@ public class RegisterTest extends SignInTestBase {
         assertEquals(user.getString("id"), fill.getStringExtra("userid"));
         assertEquals(user.getString("id"), store.userFor(fill.getStringExtra("token")));
         assertEquals("1", fill.getStringExtra("source"));
+        assertNotNull(ImageIO.read(new URL(OssClientBase.ossHttpUrlWithSuffix(user.getString("avatar"), "@!300x300", "avatars"))));
     }
 
     @Test

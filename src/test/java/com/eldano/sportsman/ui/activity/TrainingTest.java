@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.eldano.sportsman.data.CoursesContract;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.RecordlogContract;
 import com.eldano.sportsman.data.SectionsContract;
+import com.eldano.sportsman.network.OssClientBase;
 import com.eldano.sportsman.service.DownloadService;
 import com.eldano.sportsman.ui.dialog.MessageDialog;
 import com.eldano.sportsman.ui.dialog.VideoDialog;
@@ -33,6 +35,9 @@ import com.eldano.sportsman.util.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,8 +111,11 @@ public class TrainingTest extends SignInTestBase {
         CourseInfoActivity course = detail(CourseInfoActivity.class, COURSE, "Easy start");
         waitFor(() -> "Easy start".equals(text(course, R.id.course_title)));
         assertEquals("Add to plan", text(course, R.id.plan_course_state));
-        assertEquals(1, app.getContentResolver().query(CoursesContract.CONTENT_URI, null, "id=? AND image IS NOT NULL",
-                new String[] {COURSE}, null).getCount());
+        try (Cursor row = app.getContentResolver().query(CoursesContract.CONTENT_URI, new String[] {"image"}, "id=?",
+                new String[] {COURSE}, null)) {
+            assertTrue(row.moveToFirst());
+            assertNotNull(ImageIO.read(new URL(OssClientBase.ossHttpsUrl(row.getString(0), "videos"))));
+        }
 
         course.findViewById(R.id.plan_course_add).performClick();
         waitFor(() -> "Play".equals(text(course, R.id.plan_course_state)));

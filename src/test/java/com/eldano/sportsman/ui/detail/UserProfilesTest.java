@@ -55,6 +55,7 @@ public class UserProfilesTest extends FeedTestBase {
         MeFragment mine = show(ContainerActivity.class, MeFragment.class);
         Activity a = mine.getActivity();
         waitFor(() -> "Me".equals(text(a, R.id.penz_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.avatar_rank).getVisibility());
         assertEquals("1", text(a, R.id.attention_pnl_fans_count));
         assertEquals("1", text(a, R.id.attention_pnl_wawa_count));
         PictureFragment photos = tab(mine, PictureFragment.class);
