@@ -41,7 +41,7 @@ public final class MyApplication extends Application {
 
 	private static final String TAG = MyApplication.class.getSimpleName();
 	private static MyApplication instance;
-	private SQLiteDatabase database;
+	private volatile SQLiteDatabase database;
 	private AtomicReference<ImageLoader> helperRef = new AtomicReference<ImageLoader>();
 	private String userId;
 	private String sessionToken;
