@@ -123,7 +123,7 @@ public final class FeedProvider extends ContentProvider {
 		try {
 			final ContentProviderResult[] results = super.applyBatch(operations);
 			for(final ContentProviderResult result : results)
-				if(result.count > 0)
+				if(result.count == null || result.count > 0)
 					notifier.addPendingUri(result.uri);
 			getDatabase().setTransactionSuccessful();
 			
@@ -216,12 +216,12 @@ public final class FeedProvider extends ContentProvider {
 			break;
 		case ONE_FEED:
 		{	
-			// For feeds/5 with selection "status=?" this builds "_id=5 AND status=?". The id is
+			// For feeds/5 with selection "status=?" this builds "_id=5 AND (status=?)". The id is
 			// inlined, so selectionArgs fill only the caller's placeholders.
 			final String existingId = uri.getPathSegments().get(1);
 			final StringBuilder sb = new StringBuilder().append(BaseColumns._ID + "=").append(existingId);
 			if(!TextUtils.isEmpty(selection))
-				sb.append(" AND ").append(selection);
+				sb.append(" AND (").append(selection).append(")");
 			
 			final String finalSelection = sb.toString();
 			
@@ -246,9 +246,11 @@ public final class FeedProvider extends ContentProvider {
 			count = getDatabase().update("feeds", values, selection, selectionArgs);
 			break;
 		case ONE_FEED:
-			// The row is chosen by the numeric id in the URI.
+			// The row is chosen by the numeric id in the URI, narrowed by any given selection.
 			final String existingId = uri.getPathSegments().get(1);
-			count = getDatabase().update("feeds", values, BaseColumns._ID + "=" + existingId, selectionArgs);
+			final String where = BaseColumns._ID + "=" + existingId
+					+ (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+			count = getDatabase().update("feeds", values, where, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
