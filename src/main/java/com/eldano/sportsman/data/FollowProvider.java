@@ -122,7 +122,7 @@ public final class FollowProvider extends ContentProvider {
 		try {
 			final ContentProviderResult[] results = super.applyBatch(operations);
 			for(final ContentProviderResult result : results)
-				if(result.count > 0)
+				if(result.count == null || result.count > 0)
 					notifier.addPendingUri(result.uri);
 			getDatabase().setTransactionSuccessful();
 			
@@ -213,12 +213,12 @@ public final class FollowProvider extends ContentProvider {
 			break;
 		case ONE_FOLLOW:
 		{	
-			// For follows/7 with selection "type=?" this builds "_id=7 AND type=?". The id is
+			// For follows/7 with selection "type=?" this builds "_id=7 AND (type=?)". The id is
 			// inlined, so selectionArgs fill only the caller's placeholders.
 			final String existingId = uri.getPathSegments().get(1);
 			final StringBuilder sb = new StringBuilder().append(BaseColumns._ID + "=").append(existingId);
 			if(!TextUtils.isEmpty(selection))
-				sb.append(" AND ").append(selection);
+				sb.append(" AND (").append(selection).append(")");
 			
 			final String finalSelection = sb.toString();
 			
@@ -245,7 +245,8 @@ public final class FollowProvider extends ContentProvider {
 		case ONE_FOLLOW:
 			// The row is chosen by the numeric id in the URI.
 			final String existingId = uri.getPathSegments().get(1);
-			count = getDatabase().update("follows", values, BaseColumns._ID + "=" + existingId, selectionArgs);
+			count = getDatabase().update("follows", values, BaseColumns._ID + "=" + existingId
+					+ (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
