@@ -122,7 +122,7 @@ public class LogProvider extends ContentProvider {
 		try {
 			final ContentProviderResult[] results = super.applyBatch(operations);
 			for(final ContentProviderResult result : results)
-				if(result.count > 0)
+				if(result.count == null || result.count > 0)
 					notifier.addPendingUri(result.uri);
 			getDatabase().setTransactionSuccessful();
 			
@@ -213,12 +213,12 @@ public class LogProvider extends ContentProvider {
 			break;
 		case ONE_RESULT:
 		{	
-			// For recordlog/3 with selection "id=?" this builds "_id=3 AND id=?". The id is
+			// For recordlog/3 with selection "id=?" this builds "_id=3 AND (id=?)". The id is
 			// inlined, so selectionArgs fill only the caller's placeholders.
 			final String existingId = uri.getPathSegments().get(1);
 			final StringBuilder sb = new StringBuilder().append(BaseColumns._ID + "=").append(existingId);
 			if(!TextUtils.isEmpty(selection))
-				sb.append(" AND ").append(selection);
+				sb.append(" AND (").append(selection).append(")");
 			
 			final String finalSelection = sb.toString();
 			
@@ -245,7 +245,9 @@ public class LogProvider extends ContentProvider {
 		case ONE_RESULT:
 			// The row is chosen by the numeric id in the URI.
 			final String existingId = uri.getPathSegments().get(1);
-			count = getDatabase().update("recordlog", values, BaseColumns._ID + "=" + existingId, selectionArgs);
+			final String finalSelection = BaseColumns._ID + "=" + existingId
+					+ (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+			count = getDatabase().update("recordlog", values, finalSelection, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
