@@ -126,7 +126,7 @@ public class MessageProvider extends ContentProvider {
 		try {
 			final ContentProviderResult[] results = super.applyBatch(operations);
 			for(final ContentProviderResult result : results)
-				if(result.count > 0)
+				if(result.count == null || result.count > 0)
 					notifier.addPendingUri(result.uri);
 			getDatabase().setTransactionSuccessful();
 			
@@ -219,12 +219,12 @@ public class MessageProvider extends ContentProvider {
 			break;
 		case ONE_THREAD:
 		{	
-			// For threads/9 with selection "type=?" this builds "_id=9 AND type=?". The id is
+			// For threads/9 with selection "type=?" this builds "_id=9 AND (type=?)". The id is
 			// inlined, so selectionArgs fill only the caller's placeholders.
 			final String existingId = uri.getPathSegments().get(1);
 			final StringBuilder sb = new StringBuilder().append(BaseColumns._ID + "=").append(existingId);
 			if(!TextUtils.isEmpty(selection))
-				sb.append(" AND ").append(selection);
+				sb.append(" AND (").append(selection).append(")");
 			
 			final String finalSelection = sb.toString();
 			
@@ -260,7 +260,9 @@ public class MessageProvider extends ContentProvider {
 		case ONE_THREAD:
 			// The row is chosen by the numeric id in the URI.
 			final String existingId = uri.getPathSegments().get(1);
-			count = getDatabase().update("threads", values, BaseColumns._ID + "=" + existingId, selectionArgs);
+			final String finalSelection = BaseColumns._ID + "=" + existingId
+					+ (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+			count = getDatabase().update("threads", values, finalSelection, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unsupported URI: " + uri);
