@@ -207,7 +207,7 @@ public final class PartnerProvider extends ContentProvider {
                 // The row id is ANDed with the caller's selection, so selectionArgs must only
                 // cover placeholders in selection.
                 if (!TextUtils.isEmpty(selection)) {
-                    whereString.append(" AND ").append(selection);
+                    whereString.append(" AND (").append(selection).append(")");
                 }
                 String where = whereString.toString();
                 count = getDatabase().delete("partners", where, selectionArgs);
@@ -230,8 +230,12 @@ public final class PartnerProvider extends ContentProvider {
                 break;
             case PARTNERS_ID:
                 String _id = uri.getPathSegments().get(1);
+                StringBuilder updateWhere = new StringBuilder("_id=" + _id);
+                if (!TextUtils.isEmpty(selection)) {
+                    updateWhere.append(" AND (").append(selection).append(")");
+                }
                 count = getDatabase().update("partners", contentValues,
-                        "_id=" + _id, selectionArgs);
+                        updateWhere.toString(), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
