@@ -75,7 +75,11 @@ public class PlanProvider extends ContentProvider {
             sortOrder = "_id";
         }
 
-        return queryBuilder.query(getDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = queryBuilder.query(getDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        if (cursor != null) {
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        }
+        return cursor;
     }
 
     @Override
@@ -112,10 +116,12 @@ public class PlanProvider extends ContentProvider {
         getDatabase().beginTransactionWithListener(listener);
         try {
             results = super.applyBatch(operations);
-            for (ContentProviderResult result : results) {
-                // Insert results carry no count
-                if (result.count != null && result.count > 0) {
-                    listener.addPendingUri(result.uri);
+            for (int i = 0; i < results.length; i++) {
+                ContentProviderResult result = results[i];
+                // Insert results carry a URI but no count, while update and delete results carry
+                // a count but no URI, so the operation's own URI is used.
+                if (result.uri != null || (result.count != null && result.count > 0)) {
+                    listener.addPendingUri(operations.get(i).getUri());
                 }
             }
             getDatabase().setTransactionSuccessful();
@@ -205,7 +211,7 @@ public class PlanProvider extends ContentProvider {
                 // The row id is combined with any caller selection using AND. selectionArgs bind
                 // only to placeholders in that selection.
                 if (!TextUtils.isEmpty(selection)) {
-                    whereString.append(" AND ").append(selection);
+                    whereString.append(" AND (").append(selection).append(")");
                 }
                 String where = whereString.toString();
                 count = getDatabase().delete("plan", where, selectionArgs);
@@ -228,8 +234,12 @@ public class PlanProvider extends ContentProvider {
                 break;
             case PLAN_ID:
                 String _id = uri.getPathSegments().get(1);
+                String updateWhere = "_id=" + _id;
+                if (!TextUtils.isEmpty(selection)) {
+                    updateWhere += " AND (" + selection + ")";
+                }
                 count = getDatabase().update("plan", contentValues,
-                        "_id=" + _id, selectionArgs);
+                        updateWhere, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
