@@ -178,7 +178,7 @@ public final class RecordProvider extends ContentProvider {
                 // Caller selection is ANDed onto the row id. selectionArgs apply only to its
                 // placeholders.
                 if (!TextUtils.isEmpty(selection)) {
-                    whereString.append(" AND ").append(selection);
+                    whereString.append(" AND (").append(selection).append(")");
                 }
                 String where = whereString.toString();
                 count = getDatabase().delete("records", where, selectionArgs);
@@ -201,8 +201,12 @@ public final class RecordProvider extends ContentProvider {
                 break;
             case RECORDS_ID:
                 String _id = uri.getPathSegments().get(1);
+                StringBuilder whereString = new StringBuilder("_id=" + _id);
+                if (!TextUtils.isEmpty(selection)) {
+                    whereString.append(" AND (").append(selection).append(")");
+                }
                 count = getDatabase().update("records", contentValues,
-                        "_id=" + _id, selectionArgs);
+                        whereString.toString(), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
