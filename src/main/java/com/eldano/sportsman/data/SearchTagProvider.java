@@ -204,7 +204,7 @@ public class SearchTagProvider extends ContentProvider {
                 // The row id is ANDed with the caller's selection. selectionArgs must match only
                 // the placeholders in that selection.
                 if (!TextUtils.isEmpty(selection)) {
-                    whereString.append(" AND ").append(selection);
+                    whereString.append(" AND (").append(selection).append(")");
                 }
                 String where = whereString.toString();
                 count = getDatabase().delete("searchtag", where, selectionArgs);
@@ -227,8 +227,12 @@ public class SearchTagProvider extends ContentProvider {
                 break;
             case TAGS_ID:
                 String _id = uri.getPathSegments().get(1);
+                StringBuilder whereString = new StringBuilder("_id=" + _id);
+                if (!TextUtils.isEmpty(selection)) {
+                    whereString.append(" AND (").append(selection).append(")");
+                }
                 count = getDatabase().update("searchtag", contentValues,
-                        "_id=" + _id, selectionArgs);
+                        whereString.toString(), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
