@@ -112,10 +112,12 @@ public class SearchUserProvider extends ContentProvider {
         try {
             ContentProviderResult[] results = super.applyBatch(operations);
             // Only operations that touched at least one row register their URI.
-            for (ContentProviderResult result : results) {
-                int count = result.count;
-                if (count > 0) {
+            for (int index = 0; index < results.length; index++) {
+                ContentProviderResult result = results[index];
+                if (result.uri != null) {
                     notifier.addPendingUri(result.uri);
+                } else if (result.count != null && result.count > 0) {
+                    notifier.addPendingUri(operations.get(index).getUri());
                 }
             }
             getDatabase().setTransactionSuccessful();
@@ -201,14 +203,14 @@ public class SearchUserProvider extends ContentProvider {
 
             case 27:
                 // The id is the second path segment, so searchusers/5 gives "5". A caller
-                // selection is ANDed on, giving "_id=5 AND " plus that selection. selectionArgs
+                // selection is ANDed on, giving "_id=5 AND (" plus that selection plus ")". selectionArgs
                 // bind only the caller's placeholders.
                 final String id = uri.getPathSegments().get(1);
                 StringBuilder sb = new StringBuilder("_id");
                 sb.append("=").append(id);
 
                 if (!TextUtils.isEmpty(selection)) {
-                    sb.append(" AND ").append(selection);
+                    sb.append(" AND (").append(selection).append(")");
                 }
                 String selectionID = sb.toString();
                 i = getDatabase().delete("searchuser", selectionID, selectionArgs);
@@ -231,10 +233,10 @@ public class SearchUserProvider extends ContentProvider {
                 break;
 
             case 27:
-                // The row is chosen by the path id alone; the caller's selection is not added.
+                // The row is chosen by the path id; a caller selection is ANDed on.
                 final String id = uri.getPathSegments().get(1);
-                i = getDatabase().update("searchuser", contentValues,
-                        "_id=" + id, selectionArgs);
+                i = getDatabase().update("searchuser", contentValues, "_id=" + id
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
                 break;
 
             default:
