@@ -115,10 +115,12 @@ public final class SectionProvider extends ContentProvider {
         try {
             ContentProviderResult[] results = super.applyBatch(operations);
             // Only operations that touched at least one row register their URI.
-            for (ContentProviderResult result : results) {
-                int count = result.count;
-                if (count > 0) {
+            for (int r = 0; r < results.length; r++) {
+                ContentProviderResult result = results[r];
+                if (result.uri != null) {
                     notifier.addPendingUri(result.uri);
+                } else if (result.count != null && result.count > 0) {
+                    notifier.addPendingUri(operations.get(r).getUri());
                 }
             }
             getDatabase().setTransactionSuccessful();
@@ -236,13 +238,13 @@ public final class SectionProvider extends ContentProvider {
                 break;
             case 21:
                 // The id is the second path segment, so sections/5 gives "5". A caller selection
-                // is ANDed on, giving "_id=5 AND " plus that selection. selectionArgs bind only
+                // is ANDed on, giving "_id=5 AND (" plus that selection plus ")". selectionArgs bind only
                 // the caller's placeholders.
                 final String id = uri.getPathSegments().get(1);
                 StringBuilder sb = new StringBuilder("_id");
                 sb.append("=").append(id);
                 if (!TextUtils.isEmpty(selection)) {
-                    sb.append(" AND ").append(selection);
+                    sb.append(" AND (").append(selection).append(")");
                 }
                 String selectionID = sb.toString();
                 i = getDatabase().delete("sections", selectionID, selectionArgs);
@@ -255,7 +257,7 @@ public final class SectionProvider extends ContentProvider {
                 StringBuilder sb2 = new StringBuilder("_id");
                 sb2.append("=").append(id2);
                 if (!TextUtils.isEmpty(selection)) {
-                    sb2.append(" AND ").append(selection);
+                    sb2.append(" AND (").append(selection).append(")");
                 }
                 String selectionID2 = sb2.toString();
                 i = getDatabase().delete("actgroup", selectionID2, selectionArgs);
@@ -275,19 +277,19 @@ public final class SectionProvider extends ContentProvider {
                 i = getDatabase().update("sections", contentValues, selection, selectionArgs);
                 break;
             case 21:
-                // For codes 21 and 23, the row is chosen by the path id alone; the caller's
-                // selection is not added.
+                // For codes 21 and 23, the row is chosen by the path id; a caller selection is
+                // ANDed on.
                 final String id = uri.getPathSegments().get(1);
-                i = getDatabase().update("sections", contentValues,
-                        "_id=" + id, selectionArgs);
+                i = getDatabase().update("sections", contentValues, "_id=" + id
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
                 break;
             case 22:
                 i = getDatabase().update("actgroup", contentValues, selection, selectionArgs);
                 break;
             case 23:
                 final String id2 = uri.getPathSegments().get(1);
-                i = getDatabase().update("actgroup", contentValues,
-                        "_id=" + id2, selectionArgs);
+                i = getDatabase().update("actgroup", contentValues, "_id=" + id2
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
