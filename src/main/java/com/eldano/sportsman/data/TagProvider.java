@@ -101,8 +101,8 @@ public final class TagProvider extends ContentProvider {
             ContentProviderResult[] results = super.applyBatch(operations);
             // Only operations that touched at least one row register their URI.
             for (ContentProviderResult result : results) {
-                int count = result.count;
-                if (count > 0) {
+                final Integer count = result.count;
+                if (count == null || count > 0) {
                     notifier.addPendingUri(result.uri);
                 }
             }
@@ -175,12 +175,12 @@ public final class TagProvider extends ContentProvider {
                 break;
             case 21:
                 // The id is the second path segment. A caller selection is ANDed on, giving "_id="
-                // plus the id plus " AND " plus that selection.
+                // plus the id plus " AND (" plus that selection plus ")".
                 final String id = uri.getPathSegments().get(1);
                 StringBuilder sb = new StringBuilder("_id");
                 sb.append("=").append(id);
                 if (!TextUtils.isEmpty(selection)) {
-                    sb.append(" AND ").append(selection);
+                    sb.append(" AND (").append(selection).append(")");
                 }
                 String selectionID = sb.toString();
                 i = getDatabase().delete("tags", selectionID, selectionArgs);
@@ -199,10 +199,14 @@ public final class TagProvider extends ContentProvider {
                 i = getDatabase().update("tags", contentValues, selection, selectionArgs);
                 break;
             case 21:
-                // The row is chosen by the path id alone; the caller's selection is not added.
+                // The row is chosen by the path id; a caller selection is ANDed on.
                 final String id = uri.getPathSegments().get(1);
+                String where = "_id=" + id;
+                if (!TextUtils.isEmpty(selection)) {
+                    where = where + " AND (" + selection + ")";
+                }
                 i = getDatabase().update("tags", contentValues,
-                        "_id=" + id, selectionArgs);
+                        where, selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
