@@ -42,6 +42,9 @@ public final class BlacklistFeedRequest extends ApiRequest {
                 case 201:
                     return 200;
                 case 400:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     String message = getResponse().getJson().getString(
                             "message");
                     Logger.logDebug("BlackFeed", message);
