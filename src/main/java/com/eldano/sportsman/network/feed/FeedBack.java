@@ -62,6 +62,11 @@ public final class FeedBack implements Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return feedId == null ? 0 : feedId.hashCode();
+    }
+
     /**
      * comments starts null and is only created on the first add. likes and tags start as empty
      * lists.
