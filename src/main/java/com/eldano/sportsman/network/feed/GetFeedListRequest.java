@@ -80,9 +80,13 @@ public final class GetFeedListRequest extends ApiRequest {
                 tag.type = tagJson.getInt("type");
                 // x and y are read as strings and then parsed. A JSON number also works here: 0.5
                 // reads as "0.5" and becomes 0.5f. Text that is not a number throws
-                // NumberFormatException.
-                tag.x = Float.valueOf(tagJson.getString("x"));
-                tag.y = Float.valueOf(tagJson.getString("y"));
+                // JSONException.
+                try {
+                    tag.x = Float.valueOf(tagJson.getString("x"));
+                    tag.y = Float.valueOf(tagJson.getString("y"));
+                } catch (NumberFormatException e) {
+                    throw new JSONException("Invalid tag coordinate");
+                }
                 // direction defaults to "right" when absent. A missing user_id becomes "" rather
                 // than null.
                 tag.direction = tagJson.optString("direction", "right");
