@@ -28,11 +28,6 @@ class MyFeedBackCreator implements Parcelable.Creator {
 
 		Myfeed feedback = new Myfeed(feedId, photo, description);
 
-		// Recycles the parcel once all of its data has been read.
-		if (parcel.dataPosition() == parcel.dataSize()) {
-			parcel.recycle();
-		}
-		
 		return feedback;
 	}
 
