@@ -140,6 +140,8 @@ public class RecommendFeedsRequest extends ApiRequest {
             }
         } catch (JSONException e) {
             Logger.reportError(e);
+        } catch (NumberFormatException e) {
+            Logger.reportError(e);
         }
 
         return null;
