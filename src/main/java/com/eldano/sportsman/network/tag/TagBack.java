@@ -21,7 +21,7 @@ public  final class TagBack implements Parcelable {
     public boolean equals(Object o) {
         if (o instanceof TagBack) {
             TagBack that = (TagBack) o;
-            return id.equals(that.id);
+            return id == null ? that.id == null : id.equals(that.id);
         }
         return super.equals(o);
     }
