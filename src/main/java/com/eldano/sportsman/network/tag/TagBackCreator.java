@@ -16,10 +16,6 @@ class TagBackCreator implements Parcelable.Creator {
         back.description = parcel.readString();
         back.cover = parcel.readString();
         back.type = parcel.readInt();
-        // release the parcel once everything in it has been read
-        if (parcel.dataPosition() == parcel.dataSize()) {
-            parcel.recycle();
-        }
         return back;
     }
 
