@@ -50,7 +50,9 @@ public final class TagFollow extends ApiRequest {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // Logging only; a 400 body without "message" is caught and the result stays
                     // 400.
-                    Logger.logDebug("FollowTag", getResponse().getJson().getString("message"));
+                    if (getResponse().getJson() != null) {
+                        Logger.logDebug("FollowTag", getResponse().getJson().getString("message"));
+                    }
                     break;
             }
         } catch (JSONException e) {
