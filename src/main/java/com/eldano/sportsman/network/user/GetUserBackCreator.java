@@ -25,10 +25,6 @@ class GetUserBackCreator implements Parcelable.Creator {
         // would shift every later field.
         back.role = parcel.readInt();
         back.relation = parcel.readString();
-        // release the parcel once everything in it has been read
-        if (parcel.dataPosition() == parcel.dataSize()) {
-            parcel.recycle();
-        }
         return back;
     }
 
