@@ -34,10 +34,11 @@ class SystemTimeTask extends CocoTask {
     // fills in the last known time of each notice type, ordered by type
     @Override
     public void pre() {
+        Cursor cursor = null;
         try {
             // Rows sorted by type fill the four %d slots in order: type 0 goes to system_time,
             // then at, likes and comments.
-            Cursor cursor = service.getContentResolver().query(ThreadsContract.CONTENT_URI, new String[]{"lastdate"}, "type<5", null, "type ASC");
+            cursor = service.getContentResolver().query(ThreadsContract.CONTENT_URI, new String[]{"lastdate"}, "type<5", null, "type ASC");
             if (cursor != null && cursor.moveToFirst()) {
                 ArrayList<Long> data = new ArrayList<>();
 
@@ -51,10 +52,11 @@ class SystemTimeTask extends CocoTask {
             } else {
                 queryFormat = String.format(queryFormat, 0, 0, 0, 0);
             }
-            CursorUtils.closeCursor(cursor);
         } catch (Exception e) {
             Logger.reportError(e);
             queryFormat = String.format(queryFormat, 0, 0, 0, 0);
+        } finally {
+            CursorUtils.closeCursor(cursor);
         }
     }
 
