@@ -23,6 +23,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected View contentView;
     private boolean hasRequestCode = false;
+    private boolean cancelled = false;
     protected Context activity;
 
     @Override
@@ -96,20 +97,24 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // A cancel sends 0. The dismissal that follows a cancel still reaches onDismiss, so the
-        // host gets 0 and then BUTTON_POSITIVE.
+        // A cancel sends 0. The dismissal that follows a cancel still reaches onDismiss, which
+        // then sends nothing more.
+        cancelled = true;
         notifyResult(0);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        cancelled = false;
         return new Dialog(getActivity(), getTheme());
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        notifyResult(DialogInterface.BUTTON_POSITIVE);
+        if (!cancelled) {
+            notifyResult(DialogInterface.BUTTON_POSITIVE);
+        }
     }
 
     @Override
