@@ -373,12 +373,19 @@ public class ActionInfoActivity extends BaseActivity implements
 				progressBar.setOnClickListener(this);
 				progressBar.setTag("start");
 
+				boolean failed = false;
 				for (ActionItem actionItem : (List<ActionItem>) adapter.getItems()) {
 					try {
 						downloadController.download(actionItem.video, actionItem.id, actionItem.video, StorageUtils.cacheDir);
 					} catch (RemoteException ex) {
-
+						Logger.reportError(ex);
+						failed = true;
 					}
+				}
+				if (failed) {
+					progressBar.setTag("pause");
+					query.v(R.id.play).background(0).text(R.string.continue_download);
+					return;
 				}
 
 				Uri uri = PlanContract.CONTENT_URI;
@@ -401,6 +408,19 @@ public class ActionInfoActivity extends BaseActivity implements
         if (pendingTask != null) {
             pendingTask.cancel();
             pendingTask = null;
+            fetchCancelled = true;
+        }
+    }
+
+    private boolean fetchCancelled;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fetchCancelled) {
+            fetchCancelled = false;
+            pendingTask = new FetchActionTask(this);
+            query.task(pendingTask);
         }
     }
 
