@@ -42,6 +42,7 @@ class AutoFocusClickListener implements View.OnClickListener {
 				}
 			} catch(Exception e) {
 				Logger.reportError(e);
+				((AbstractViewQuery.DefaultQuery) activity.query.v(R.id.acSnapshotBtn)).enabled(true);
 			}
 		}
 	}
