@@ -523,8 +523,14 @@ public class ExerciseActionActivity extends BaseActivity implements
 			mediaPlayer.setDisplay(surfaceView.getHolder());
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			mediaPlayer.setLooping(true);
-			mediaPlayer.setDataSource(videoPath);
-			mediaPlayer.prepare();
+			try {
+				mediaPlayer.setDataSource(videoPath);
+				mediaPlayer.prepare();
+			} catch (IOException e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				throw e;
+			}
 			mediaPlayer.start();
 		}
 	}
