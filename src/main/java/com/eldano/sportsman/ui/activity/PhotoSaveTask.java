@@ -111,12 +111,17 @@ class PhotoSaveTask extends CocoTask {
 				if (pictureBitmap == null) {
 					Log.e("CameraActivity",
 							"Error bitmap is null!");
+					fos.close();
+					pictureFile.delete();
 					return null;
 				}
-				boolean result = pictureBitmap.compress(
-						Bitmap.CompressFormat.JPEG, 100, fos);
-
-				fos.close();
+				boolean result;
+				try {
+					result = pictureBitmap.compress(
+							Bitmap.CompressFormat.JPEG, 100, fos);
+				} finally {
+					fos.close();
+				}
 				// The preview is stopped only after the file has been written and closed.
 				callback.activity.cameraManager.getCamera().stopPreview();
 				
