@@ -68,6 +68,9 @@ class VideoPlayerListener implements MediaPlayer.OnBufferingUpdateListener, Medi
 			} else {
 				activity.controller.show();
 			}
+		} else if (position == 0) {
+			// The video size is not known yet but may be reported later, so playback starts now.
+			activity.start();
 		}
 
 	}

@@ -160,7 +160,6 @@ public class WorkoutTest {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.video_play).performClick();
         assertTrue(activity.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 
