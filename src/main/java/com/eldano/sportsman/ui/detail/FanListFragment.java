@@ -99,6 +99,12 @@ public final class FanListFragment extends BaseFragment implements
 	@Override
 	public void onRefresh()
 	{
+		if (loadTask != null)
+		{
+			loadTask.cancel();
+			loadTask = null;
+			listView.finishLoadMore();
+		}
 		loadTask = new FanListTask(this, userId, FanListTask.LOAD_FROM_LATEST);
 		query.task(loadTask); // 启动数据获取线程
 	}
@@ -109,6 +115,13 @@ public final class FanListFragment extends BaseFragment implements
 		// Once a page came back empty, further scrolls only close the footer and no request is
 		// sent.
 		if (noMoreData)
+		{
+			listView.finishLoadMore();
+			return;
+		}
+		// A reload from the first page that is still running is left to finish; the scroll only
+		// closes the footer.
+		if (refreshLayout.isRefreshing())
 		{
 			listView.finishLoadMore();
 			return;
