@@ -68,7 +68,7 @@ class FanListTask extends CocoTask
 			}
 			if (resp != null)
 			{
-				// Any non-null response hides the empty view, even an empty page.
+				// Any non-null response hides the empty view; an empty refresh shows it again below.
 				fragment.emptyView.setVisibility(View.GONE);
 				if (resp.size() > 0)
 				{
@@ -86,8 +86,14 @@ class FanListTask extends CocoTask
 				}
 				else
 				{
-					// An empty page marks the end. The adapter is left as it is, and loadMore
+					// An empty page marks the end. An empty refresh clears the adapter and shows
+					// the empty view; otherwise the adapter is left as it is. loadMore
 					// stops sending requests.
+					if (mode == LOAD_FROM_LATEST)
+					{
+						fragment.adapter.setUsers(resp);
+						fragment.emptyView.setVisibility(View.VISIBLE);
+					}
 					fragment.noMoreData = true;
 				}
 			}

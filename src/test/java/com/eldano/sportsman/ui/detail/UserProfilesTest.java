@@ -74,6 +74,11 @@ public class UserProfilesTest extends FeedTestBase {
         click(row.findViewById(R.id.follow_button));
         waitFor(() -> "1".equals(list.adapter.getUser(0).getLocation()));
         assertTrue(store.table("follows").containsKey(me + "/" + ann));
+
+        store.table("follows").remove(ann + "/" + me);
+        list.onRefresh();
+        waitFor(() -> list.adapter.getCount() == 0);
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
     }
 
     @Test
