@@ -99,6 +99,11 @@ public final class FollowListFragment extends BaseFragment implements
 	@Override
 	public void onRefresh()
 	{
+		if (loadTask != null)
+		{
+			loadTask.cancel();
+			listView.finishLoadMore();
+		}
 		loadTask = new FollowListTask(this, userId, FollowListTask.LOAD_FROM_LATEST);
 		query.task(loadTask); // 启动数据获取线程
 	}
@@ -109,6 +114,12 @@ public final class FollowListFragment extends BaseFragment implements
 		// Once a page came back empty, further scrolls only close the footer and no request is
 		// sent.
 		if (noMoreData)
+		{
+			listView.finishLoadMore();
+			return;
+		}
+		// While a pull-to-refresh is running, the scroll only closes the footer.
+		if (refreshLayout.isRefreshing())
 		{
 			listView.finishLoadMore();
 			return;
