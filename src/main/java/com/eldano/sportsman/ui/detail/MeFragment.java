@@ -446,9 +446,12 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                     message.replyTo = replyMessenger;
                     serviceMessenger.send(message);
                 }
+            } else {
+                swipeRefresh.setRefreshing(false);
             }
         } catch (RemoteException e) {
             Logger.reportError(e);
+            swipeRefresh.setRefreshing(false);
         }
 
 
