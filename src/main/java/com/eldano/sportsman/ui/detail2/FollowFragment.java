@@ -88,8 +88,11 @@ public final class FollowFragment extends RecommendFragment {
 			loadTask.cancel();
 			loadTask = null;
 		}
+		if (loadMoreTask != null) {
+			loadMoreTask.cancel();
+			loadMoreTask = null;
+		}
 		listView.releaseFooter();
-		loadMoreTask = null;
 		super.onDestroy();
 	}
 
