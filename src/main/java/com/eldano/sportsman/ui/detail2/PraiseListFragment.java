@@ -69,6 +69,11 @@ public final class PraiseListFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
+        if (this.loadTask != null) {
+            this.loadTask.cancel();
+            this.loadTask = null;
+            this.listView.finishLoadMore();
+        }
         this.loadTask = new PraiseListTask(this, this.itemId, 0);
         this.query.task(this.loadTask);
     }
@@ -76,11 +81,11 @@ public final class PraiseListFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onLoadMore() {
         // After an empty page has come back, further load-more requests only close the footer.
-        if (loadComplete) {
+        if (loadComplete || this.refreshLayout.isRefreshing()) {
             this.listView.finishLoadMore();
             return;
         }
-        // Cancels whatever task is running, a refresh included, before the next page starts.
+        // Cancels whatever task is running before the next page starts.
         if (this.loadTask != null) {
             this.loadTask.cancel();
             this.loadTask = null;
