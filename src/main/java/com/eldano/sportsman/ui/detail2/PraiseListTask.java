@@ -55,7 +55,8 @@ class PraiseListTask extends CocoTask {
                     this.fragment.listView.finishLoadMore();
                 }
                 if (items != null) {
-                    // The empty view is hidden for any non-null result, even an empty page.
+                    // The empty view is hidden for any non-null result; an empty refresh shows it
+                    // again below.
                     this.fragment.emptyView.setVisibility(View.GONE);
                     if (items.size() > 0) {
                         FeedLikeItem likeItem = (FeedLikeItem) items.get(items.size() - 1);
@@ -73,6 +74,10 @@ class PraiseListTask extends CocoTask {
                         // An empty page marks the list complete, and onLoadMore then stops
                         // fetching. A later non-empty page clears the flag.
                         this.fragment.loadComplete = true;
+                        if (this.mode == 0) {
+                            this.fragment.adapter.setItems(items);
+                            this.fragment.emptyView.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     // A null result shows the error dialog, and the list keeps what it had.
