@@ -160,9 +160,8 @@ public class RecommendFragment extends BaseFragment implements
                                 TagInfo tagInfo = new TagInfo();
                                 tagInfo.name = tagJsonObject.getString("name");
                                 tagInfo.type = tagJsonObject.getInt("type");
-                                // A non-numeric x or y throws NumberFormatException. This inner
-                                // catch does not take it, so it ends the whole load in the outer
-                                // catch.
+                                // A non-numeric x or y throws NumberFormatException. The inner
+                                // catch takes it, so only this row is left out.
                                 tagInfo.x = Float.valueOf(tagJsonObject.getString(
                                         "x"));
                                 tagInfo.y = Float.valueOf(tagJsonObject.getString(
@@ -192,6 +191,8 @@ public class RecommendFragment extends BaseFragment implements
                     } catch (JSONException e) {
                         Logger.reportError(e);
                         // ignore it;
+                    } catch (NumberFormatException e) {
+                        Logger.reportError(e);
                     }
 
                 } while (data.moveToNext());
