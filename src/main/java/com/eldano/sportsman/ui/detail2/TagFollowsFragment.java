@@ -68,6 +68,9 @@ public class TagFollowsFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		// Type 0 resets the cursor and replaces the list instead of appending.
+		if (loadTask != null) {
+			loadTask.cancel();
+		}
 		loadTask = new TagFollowsLoadTask(this, tagId, 0);
 		query.task(loadTask);
 	}
