@@ -76,8 +76,13 @@ class TagFollowsLoadTask extends CocoTask {
 						}
 						fragment.endReached = false;
 					} else {
-						// An empty page ends paging, and the adapter keeps its current items.
+						// An empty page ends paging. On load more the adapter keeps its current
+						// items; on refresh they are cleared and the empty view is shown.
 						fragment.endReached = true;
+						if (loadType == 0) {
+							fragment.adapter.setItems(feeds);
+							fragment.emptyView.setVisibility(View.VISIBLE);
+						}
 					}
 				}
 			} catch (Exception e) {
