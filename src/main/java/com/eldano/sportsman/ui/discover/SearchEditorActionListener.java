@@ -21,6 +21,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
       String keywork = fragment.searchInput.getText().toString().trim();
       // Blank input sends nothing and leaves the keyword unchanged.
       if (keywork.length() > 0) {
+        fragment.handler2.removeMessages(1);
         fragment.keyword = keywork;
         if (fragment.pagerAdapter.getCurrentFragment() instanceof SearchQueryListener) {
           ((SearchQueryListener) fragment.pagerAdapter.getCurrentFragment()).onQueryChanged(keywork);
