@@ -71,6 +71,10 @@ public class UserSearchFragment extends BaseFragment implements LoaderManager.Lo
   @Override
   public void onQueryChanged(String query) {
     if (query == null) {
+      if (searchTask != null) {
+        searchTask.cancel();
+        searchTask = null;
+      }
       // Skips the reload when history is already shown.
       if (emptyView.getVisibility() != View.VISIBLE) {
         if (getLoaderManager().getLoader(USER_SEARCH_ID) == null) {
@@ -125,6 +129,9 @@ public class UserSearchFragment extends BaseFragment implements LoaderManager.Lo
       } while (cursor.moveToNext());
       emptyView.setVisibility(View.VISIBLE);
       adapter.setUsers(result);
+    } else {
+      emptyView.setVisibility(View.GONE);
+      adapter.setUsers(new ArrayList<UserInfo2>(0));
     }
     // One delivery only, so later inserts by saveUser cannot put history back over live results
     // shown in the list.
