@@ -100,6 +100,7 @@ public final class SectionAdapter extends SafeBaseAdapter {
 						loader);
 
 			} else {
+				holder.icon.setImageDrawable(null);
 				holder.icon.setBackgroundResource(R.drawable.home_icon);
 			}
 			holder.title.setTag(info);
