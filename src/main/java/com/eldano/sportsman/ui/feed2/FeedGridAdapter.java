@@ -89,7 +89,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         if (f2 == null) {
             holder.second.setVisibility(View.INVISIBLE);
         } else {
-            if (show) {
+            if (show || !f2.equals(holder.second.getTag())) {
                 holder.second.setTag(f2);
                 loadImage(f2.getPhoto(), holder.second);
             }
@@ -99,7 +99,7 @@ public final class FeedGridAdapter extends SafeBaseAdapter implements View.OnCli
         if (f3 == null) {
             holder.third.setVisibility(View.INVISIBLE);
         } else {
-            if (show) {
+            if (show || !f3.equals(holder.third.getTag())) {
                 holder.third.setTag(f3);
                 loadImage(f3.getPhoto(), holder.third);
             }
