@@ -126,9 +126,15 @@ public final class UserListAdapter extends SafeBaseAdapter implements View.OnCli
 			holder.getInfoView().setText(byUserItem.getDescription());
 			// location must be a numeric string. 0 shows the follow icon, or hides the button on
 			// the signed-in user's own row. 1 and 2 show other icons, and other numbers leave the
-			// button as it was. Non-numeric text jumps to the catch, and the row is returned
-			// partly bound.
-			int location = Integer.parseInt(byUserItem.getLocation());
+			// button as it was. Missing or non-numeric text hides the button.
+			int location;
+			try {
+				location = Integer.parseInt(byUserItem.getLocation());
+			} catch (NumberFormatException e) {
+				Logger.reportError(e);
+				location = -1;
+				holder.getFollowButton().setVisibility(View.GONE);
+			}
 			if (location == 0) {
 				if (MyApplication.getInstance().isUserId(byUserItem.getId())) {
 					holder.getFollowButton().setVisibility(View.GONE);
