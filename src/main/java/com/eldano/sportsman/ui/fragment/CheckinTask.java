@@ -56,7 +56,9 @@ class CheckinTask extends CocoTask {
 			intent.putExtra("fragmentname",
 					RecordHistoryFragment.class.getName());
 			fragment.context.startActivity(intent);
-			fragment.getActivity().finish();
+			if (fragment.getActivity() != null) {
+				fragment.getActivity().finish();
+			}
 		}
 	}
 
