@@ -76,7 +76,7 @@ class DayDataTask extends CocoTask {
             }
 
             fragment.listView.addFooterView(fragment.contentView);
-        } else if (fragment.listView.getFooterViewsCount() > 0 && fragment.contentView != null){
+        } else if (dataList.size() == 0 && fragment.listView.getFooterViewsCount() > 0 && fragment.contentView != null){
             fragment.listView.removeFooterView(fragment.contentView);
         }
 

@@ -123,6 +123,7 @@ public class RecordsTest {
         items.getChildAt(0).performClick();
         clickSheetItem("删除");
         waitFor(() -> page.adapter.getCount() == 1);
+        assertEquals(1, page.listView.getFooterViewsCount());
         assertEquals(1, store.list("records").size());
 
         activity.findViewById(R.id.menu).performClick();
