@@ -216,7 +216,7 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
         {
             int total = MyApplication.getInstance().getUserPrefs().getInt("total", 0);
             String valueStr;
-            if (total > 999999)
+            if (total > 99999)
                 valueStr = "99999+";
             else
                 valueStr = String.valueOf(total);

@@ -83,12 +83,14 @@ public class TrainingTest extends SignInTestBase {
         serverPlan(COURSE, "long", GROUP, "group");
         // what a first finished session leaves, so that the daily-data tip shows
         app.getAppPrefs().edit().putInt("HomeListFragment", 1).commit();
+        app.getUserPrefs().edit().putInt("total", 123456).commit();
 
         FragmentActivity home = open(DetailActivity.class, HomeListFragment.class.getName());
         ListView list = home.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("4", text(home, R.id.mymin));
         assertEquals("50", text(home, R.id.calorie_count));
+        assertEquals("99999+", text(home, R.id.totalcal));
 
         list.performItemClick(list, 1, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
