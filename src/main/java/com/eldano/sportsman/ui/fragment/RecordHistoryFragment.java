@@ -44,7 +44,7 @@ public class RecordHistoryFragment extends BaseFragment {
             case R.id.next:
                 position = pager.getCurrentItem();
                 // Stays on the last page. Index getCount() - 1 is the newest range.
-                if (position < adapter.getCount() - 1) {
+                if (adapter != null && position < adapter.getCount() - 1) {
                     pager.setCurrentItem(++position, true);
                 }
                 break;
