@@ -57,7 +57,7 @@ public final class RecordListFragment2 extends BaseFragment implements ItemOptio
      * Shared by every page and changed by TotalCountTask and DeleteRecordTask. -1 means unknown,
      * and any value below 0 is not displayed.
      */
-    static int totalCalories;
+    static int totalCalories = -1;
     private TextView dateView;
 
     @Override
