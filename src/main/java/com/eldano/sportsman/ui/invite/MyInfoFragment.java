@@ -272,7 +272,7 @@ private Uri saveHeadBitmap(Bitmap photo) throws IOException {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-		intent.putExtra("sale", true);
+		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
 		File file = new File(StoragePaths.getHeadImageDir());
 		if(!file.exists()){
