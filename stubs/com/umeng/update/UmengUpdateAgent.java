@@ -1,5 +1,5 @@
-// Stand-in for Umeng's UmengUpdateAgent: an update check answers its listener "no update" (status 2,
-// the status the app's listener shows as "current is the latest"; setUpdateStatus changes it for a run).
+// Stand-in for Umeng's UmengUpdateAgent: an update check answers its listener "no update" (status 1;
+// 0 is an update, 2 not on wifi, 3 a timeout; setUpdateStatus changes it for a run).
 package com.umeng.update;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class UmengUpdateAgent {
-    private static final int STATUS_NO_UPDATE = 2;
+    private static final int STATUS_NO_UPDATE = 1;
 
     private static volatile UmengUpdateListener listener;
     private static volatile int status = STATUS_NO_UPDATE;

@@ -17,10 +17,10 @@ class UpdateResponseListener implements UmengUpdateListener {
     @Override
     public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
         switch (updateStatus) {
-        case 1:
+        case 0:
             ToastUtil.makeText(owner.context, R.string.msg_there_is_update, Toast.LENGTH_SHORT).show();
             break;
-        case 2:
+        case 1:
             ToastUtil.makeText(owner.context, R.string.msg_current_is_lastest, Toast.LENGTH_SHORT).show();
             break;
         case 3:
