@@ -73,9 +73,10 @@ class PlanSyncTask extends CocoTask {
 		latch.await(15L, TimeUnit.SECONDS);
 
 		SparseArray planArray = req.getExercises();
-		// This returns the fetch status. syncPlan stores it in resultCode after uploadPlan has
-		// already set resultCode.
+		// This returns the fetch status. It is stored in resultCode before saveExercises, so an
+		// upload by uploadPlan replaces it with the upload status.
 		int code = req.getStatusCode();
+		resultCode = code;
 		saveExercises(planArray);
 		return code;
 	}
@@ -165,7 +166,7 @@ class PlanSyncTask extends CocoTask {
 				saveExercises(planArray);
 				return Integer.valueOf(resultCode);
 			}
-			resultCode = fetchTargetPlan(planType);
+			fetchTargetPlan(planType);
 			return Integer.valueOf(resultCode);
 		} catch (JSONException e) {
 			Logger.reportError(e);
@@ -194,8 +195,10 @@ class PlanSyncTask extends CocoTask {
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 					.addCategory(Intent.CATEGORY_LAUNCHER)
 					.setAction(Intent.ACTION_MAIN);
-			fragment.startActivity(intent);
-			fragment.getActivity().finish();
+			if (fragment.getActivity() != null) {
+				fragment.startActivity(intent);
+				fragment.getActivity().finish();
+			}
 			return;
 		} else
 		{
