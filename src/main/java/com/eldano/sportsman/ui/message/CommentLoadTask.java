@@ -69,6 +69,9 @@ class CommentLoadTask extends CocoTask {
                         fragment.reachedEnd = false;
                     } else {
                         // An empty page stops paging until a later load returns items.
+                        if (type == 0) {
+                            fragment.adapter.setItems(resultItems);
+                        }
                         fragment.reachedEnd = true;
                     }
                 }
