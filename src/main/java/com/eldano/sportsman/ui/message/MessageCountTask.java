@@ -59,6 +59,7 @@ class MessageCountTask extends CocoTask {
 			CursorUtils.closeCursor(cursor);
 		} catch (Exception e) {
 			Logger.reportError(e);
+			CursorUtils.closeCursor(cursor);
 			queryPattern = String.format(queryPattern,0,0,0,0);
 		} 
 	}
