@@ -58,6 +58,10 @@ public final class NoticeListFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public void onRefresh() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            listView.finishLoadMore();
+        }
         loadTask = new NoticeLoadTask(this, 0);
         query.task(loadTask);
     }
@@ -82,7 +86,7 @@ public final class NoticeListFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public void onLoadMore() {
-        if (reachedEnd) {
+        if (reachedEnd || refreshLayout.isRefreshing()) {
             listView.finishLoadMore();
         } else {
             if (loadTask != null) {
