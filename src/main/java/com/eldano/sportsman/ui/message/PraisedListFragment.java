@@ -99,6 +99,8 @@ public final class PraisedListFragment extends BaseFragment implements SwipeRefr
     public void onLoadMore() {
         if (reachedEnd) {
             listView.finishLoadMore();
+        } else if (refreshLayout.isRefreshing()) {
+            listView.finishLoadMore();
         } else {
             if (loadTask != null) {
                 loadTask.cancel();
