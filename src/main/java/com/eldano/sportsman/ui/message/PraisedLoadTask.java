@@ -95,6 +95,9 @@ class PraisedLoadTask extends CocoTask {
             }
             fragment.reachedEnd = false;
         } else {
+            if (type == 0) {
+                fragment.adapter.setItems(items);
+            }
             fragment.reachedEnd = true;
         }
     }
