@@ -110,7 +110,7 @@ public final class ImageClipFragment extends BaseFragment {
 		// come out black.
 		imageView.setDrawingCacheEnabled(true);
 		imageView.setDrawingCacheBackgroundColor(Color.BLACK);
-		imageView.setDrawingCacheQuality(100);
+		imageView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 		screenSize = getResources().getDisplayMetrics().widthPixels;
 		clipSize = screenSize;
 		zoomed = false;
