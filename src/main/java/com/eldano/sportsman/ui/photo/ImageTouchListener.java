@@ -103,6 +103,9 @@ class ImageTouchListener implements View.OnTouchListener{
 					if (x < bounds[0]) {
 						x = bounds[0];
 						needReset = true;
+					} else if (x > 0) {
+						x = 0;
+						needReset = true;
 					}
 				}
 
@@ -112,6 +115,9 @@ class ImageTouchListener implements View.OnTouchListener{
 				} else {
 					if (y < bounds[1]) {
 						y = bounds[1];
+						needReset = true;
+					} else if (y > owner.offsetY) {
+						y = owner.offsetY;
 						needReset = true;
 					}
 				}
