@@ -76,6 +76,13 @@ class SaveBitmapTask extends CocoTask {
                 // Only IOException is reported as a failure here.
                 handler.post(new SaveFailureRunnable(this));
             }
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
