@@ -70,6 +70,9 @@ public final class TagMakeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Tag editing is re-enabled whichever way the picker returned.
         tagMakeView.setEnabled(true);
+        if (tagView == null) {
+            return;
+        }
         // -1 is RESULT_OK. Any other result discards the pending tagView, so tagView must already
         // be set before the picker opens.
         if (resultCode == -1) {
