@@ -8,7 +8,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class HmacSha1Util {
-    private static Mac cachedMac;
+    private static volatile Mac cachedMac;
 
     public static String hmacSha1(String value, String encryptKey) {
         byte[] keyBytes = encryptKey.getBytes();
