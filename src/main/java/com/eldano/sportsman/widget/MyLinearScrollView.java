@@ -466,6 +466,24 @@ public class MyLinearScrollView extends LinearLayout {
             }
             break;
         }
+        // When the active pointer lifts, a remaining pointer takes over.
+        case MotionEvent.ACTION_POINTER_UP: {
+            try {
+                final int index = ev.getActionIndex();
+                if (ev.getPointerId(index) == activePointerId) {
+                    final int newIndex = index == 0 ? 1 : 0;
+                    lastTouchY = (int) ev.getY(newIndex);
+                    activePointerId = ev.getPointerId(newIndex);
+                    if (velocityTracker != null) {
+                        velocityTracker.clear();
+                    }
+                }
+            }
+            catch (Exception e) {
+                Logger.reportError(e);
+            }
+            break;
+        }
         }
         return true;
     }
