@@ -23,13 +23,15 @@ class TagDragCallback extends ViewDragHelper.Callback {
 				.getLayoutParams();
 
 		// Any real movement marks a drag, so the release is not treated as a click.
-		if (lp.x != left || lp.y != top) {
+		final int x = left - tagMakeView.getPaddingLeft();
+		final int y = top - tagMakeView.getPaddingTop();
+		if (lp.x != x || lp.y != y) {
 			tagMakeView.dragged = true;
 		}
 		// Storing the position in the layout params makes the next layout pass keep the tag where
 		// it was dragged.
-		lp.x = left;
-		lp.y = top;
+		lp.x = x;
+		lp.y = y;
 		tagMakeView.requestLayout();
 	}
 
@@ -47,7 +49,7 @@ class TagDragCallback extends ViewDragHelper.Callback {
 		final int leftBound = tagMakeView.getPaddingLeft();
 		// This keeps the dragged tag's right edge inside the container's width.
 		final int rightBound = tagMakeView.getWidth() - child.getWidth()
-				- child.getPaddingRight();
+				- tagMakeView.getPaddingRight();
 
 		return Math.min(Math.max(left, leftBound), rightBound);
 	}
@@ -56,7 +58,7 @@ class TagDragCallback extends ViewDragHelper.Callback {
 	public int clampViewPositionVertical(View child, int top, int dy) {
 		final int topBound = tagMakeView.getPaddingTop();
 		final int bottomBound = tagMakeView.getHeight() - child.getHeight()
-				- child.getPaddingBottom();
+				- tagMakeView.getPaddingBottom();
 		return Math.min(Math.max(top, topBound), bottomBound);
 	}
 
