@@ -22,6 +22,8 @@ public final class TagView extends LinearLayout {
 	private ImageView iconView;
 	private int margin;
 	private OnClickListener clickListener;
+	private boolean shiftedLeft;
+	private int leftShift;
 
 	public TagView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
@@ -104,12 +106,21 @@ public final class TagView extends LinearLayout {
 				int orignalWidth = getMeasuredWidth();
 				TagLayoutParams lp = (TagLayoutParams) getLayoutParams();
 				//按原宽度左移，右端保留边距
-				lp.x=lp.x-orignalWidth+margin;
+				if(!shiftedLeft){
+					leftShift=orignalWidth-margin;
+					lp.x=lp.x-leftShift;
+					shiftedLeft=true;
+				}
 				measureChildren(getMeasuredWidth(), getMeasuredHeight());
 			}
 		}else{
 			subtitleView.setVisibility(View.VISIBLE);
 			titleView.setVisibility(View.GONE);
+			if(shiftedLeft && getLayoutParams() instanceof TagLayoutParams){
+				TagLayoutParams lp = (TagLayoutParams) getLayoutParams();
+				lp.x=lp.x+leftShift;
+				shiftedLeft=false;
+			}
 		}
 	}
 }
