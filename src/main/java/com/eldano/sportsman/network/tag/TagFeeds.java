@@ -67,6 +67,8 @@ public class TagFeeds extends ApiRequest {
             return list;
         } catch (JSONException e) {
             Logger.reportError(e);
+        } catch (NumberFormatException e) {
+            Logger.reportError(e);
         }
 
         return null;
@@ -120,8 +122,8 @@ public class TagFeeds extends ApiRequest {
                 tag.name = userTagObj.getString("name");
                 tag.type = userTagObj.getInt("type");
                 // x and y arrive as strings and are parsed with Float.valueOf, e.g. "0.5" gives
-                // 0.5f. A non-numeric string throws NumberFormatException, which is not a
-                // JSONException.
+                // 0.5f. A non-numeric string throws NumberFormatException, which the caller
+                // handles like a JSONException.
                 tag.x = Float.valueOf(userTagObj.getString("x"));
                 tag.y = Float.valueOf(userTagObj.getString("y"));
                 // direction defaults to "right"; user_id defaults to an empty string.

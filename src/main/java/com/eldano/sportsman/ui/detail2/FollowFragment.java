@@ -195,8 +195,8 @@ public final class FollowFragment extends RecommendFragment {
 								tagInfo.name = tag.getString("name"); //$NON-NLS-1$
 								tagInfo.type = tag.getInt("type"); //$NON-NLS-1$
 								// x and y are parsed from strings. A non-numeric value throws
-								// NumberFormatException, which only the outer catch handles, so no
-								// list is shown for that load.
+								// NumberFormatException, which the catch below takes, so only this
+								// feed is left out.
 								tagInfo.x = Float.valueOf(tag.getString("x")); //$NON-NLS-1$
 								tagInfo.y = Float.valueOf(tag.getString("y")); //$NON-NLS-1$
 								// A missing direction becomes "right" and a missing user_id
@@ -219,6 +219,8 @@ public final class FollowFragment extends RecommendFragment {
 
 						feeds.add(feed);
 					} catch (JSONException e) {
+						Logger.reportError(e);
+					} catch (NumberFormatException e) {
 						Logger.reportError(e);
 					}
 				} while (cursor.moveToNext());
