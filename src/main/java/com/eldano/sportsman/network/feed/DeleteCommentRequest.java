@@ -45,6 +45,9 @@ public class DeleteCommentRequest extends ApiRequest {
                 case 204:
                     return 200;
                 case 404:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     String message = getResponse().getJson().getString(
                             "message");
                     Logger.logDebug("DeleteComment", message);

@@ -45,6 +45,9 @@ public final class DeleteFeedRequest extends ApiRequest {
                 case 204:
                     return 200;
                 case 404:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     String message = getResponse().getJson().getString(
                             "message");
                     Logger.logDebug("DeleteFeed", message);

@@ -63,6 +63,9 @@ public final class ReportFeedCommentRequest extends ApiRequest {
 
             case HttpStatus.SC_BAD_REQUEST:
                 // Only this status reads the body, and its "message" is logged but not returned.
+                if (getResponse().getJson() == null) {
+                    break;
+                }
                 String message = getResponse().getJson().getString("message");
                 Logger.logDebug("ReportFeedComment", message);
                 break;

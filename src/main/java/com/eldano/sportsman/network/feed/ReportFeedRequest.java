@@ -62,6 +62,9 @@ public final class ReportFeedRequest extends ApiRequest {
 
             case HttpStatus.SC_BAD_REQUEST:
                 // On 400 the server's message is only logged. Callers receive just the 400 code.
+                if (getResponse().getJson() == null) {
+                    break;
+                }
                 String message = getResponse().getJson().getString("message");
                 Logger.logDebug("ReportFeed", message);
                 break;

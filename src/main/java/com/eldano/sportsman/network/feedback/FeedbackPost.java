@@ -50,6 +50,9 @@ public class FeedbackPost extends ApiRequest {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // On 400 the server message is only logged. A body without "message" lands in
                     // the catch and still yields 400.
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     Logger.logDebug("PostFeedback", getResponse().getJson().getString("message"));
                     break;
             }

@@ -45,6 +45,9 @@ public class SettingsPut extends ApiRequest {
                     break;
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     // Logging only; a missing message key is caught and the result stays 400.
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     Logger.logDebug("PutSetting", getResponse().getJson().getString("message"));
                     break;
             }

@@ -87,6 +87,9 @@ public final class PlanPut extends ApiRequest {
                     result = HttpURLConnection.HTTP_OK;
                     break;
                 case HttpURLConnection.HTTP_BAD_REQUEST:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     Logger.logDebug("PutPlan", getResponse().getJson().getString("message"));
                     break;
             }

@@ -78,6 +78,9 @@ public class PushClientIdRequest extends ApiRequest {
                     //same as 200
                     return 200;
                 case 400:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     String message = getResponse().getJson().getString(
                             "message");
                     Logger.logDebug("PutClientId", message);

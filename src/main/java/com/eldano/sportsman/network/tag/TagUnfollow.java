@@ -44,6 +44,9 @@ public class TagUnfollow extends ApiRequest {
                 case HttpURLConnection.HTTP_NOT_FOUND:
                     // On 404 only the server message is logged; a missing message still returns
                     // 400.
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     Logger.logDebug("DeleteFollow", getResponse().getJson().getString("message"));
                     break;
             }

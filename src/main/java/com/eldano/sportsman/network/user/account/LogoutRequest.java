@@ -49,6 +49,9 @@ public class LogoutRequest extends ApiRequest {
                 case 201:
                     return 200;
                 case 400:
+                    if (getResponse().getJson() == null) {
+                        break;
+                    }
                     Logger.logDebug("Logout", getResponse().getJson().getString("message"));
                     break;
             }
