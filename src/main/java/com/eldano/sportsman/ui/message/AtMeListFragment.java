@@ -73,6 +73,10 @@ public final class AtMeListFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            listView.finishLoadMore();
+        }
         loadTask = new AtMeLoadTask(this, 0);
         query.task(loadTask);
     }
@@ -104,8 +108,9 @@ public final class AtMeListFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-        // After an empty page, the footer is closed without sending another request.
-        if (reachedEnd) {
+        // After an empty page, or while a refresh runs, the footer is closed without sending another
+        // request.
+        if (reachedEnd || refreshLayout.isRefreshing()) {
             listView.finishLoadMore();
         } else {
             // Cancels the running load so two tasks never update offset and lastId at the same

@@ -72,6 +72,10 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            listView.finishLoadMore();
+        }
         loadTask = new CommentLoadTask(this, 0);
         query.task(loadTask);
     }
@@ -102,8 +106,8 @@ public final class CommentListFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onLoadMore() {
-        // After an empty page, the footer just closes and no request is sent.
-        if (reachedEnd) {
+        // After an empty page, or while a refresh runs, the footer just closes and no request is sent.
+        if (reachedEnd || refreshLayout.isRefreshing()) {
             listView.finishLoadMore();
         } else {
             // Cancels the running load so only one task updates the paging cursor.
