@@ -70,6 +70,10 @@ public class TagSearchFragment extends BaseFragment implements LoaderManager.Loa
   @Override
   public synchronized void onQueryChanged(String query) {
     if (query == null) {
+      if (searchTask != null) {
+        searchTask.cancel();
+        searchTask = null;
+      }
       // History already on screen is not reloaded.
       if (emptyView.getVisibility() != View.VISIBLE) {
         if (getLoaderManager().getLoader(TAG_SEARCH_ID) == null) {
@@ -125,6 +129,9 @@ public class TagSearchFragment extends BaseFragment implements LoaderManager.Loa
       } while (cursor.moveToNext());
       emptyView.setVisibility(View.VISIBLE);
       adapter.setTags(result);
+    } else {
+      emptyView.setVisibility(View.GONE);
+      adapter.setTags(new ArrayList<TagBack>(0));
     }
     // Destroying the loader after one delivery means later inserts by saveTag cannot redeliver
     // history over live results. The next load starts fresh.
