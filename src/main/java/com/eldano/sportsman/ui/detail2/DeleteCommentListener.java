@@ -1,5 +1,6 @@
 package com.eldano.sportsman.ui.detail2;
 
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
 import com.eldano.sportsman.util.DialogHelper.ToastUtil;
@@ -22,7 +23,7 @@ class DeleteCommentListener implements ActionSheetCallback {
         // is removed locally and the same toast is shown.
         if ((feedItem.getCreatedAt() == null) || (feedItem.getCreatedAt().length() <= 0)) {
             this.owner.likeAdapter.removeItem(feedItem);
-            ToastUtil.makeText(this.owner.context, 2131361970, 0).show();
+            ToastUtil.makeText(this.owner.context, R.string.show_delok, 0).show();
         } else {
             String feedId = this.owner.feedBack.feedId;
             this.owner.query.task(new DeleteCommentTask(this, feedItem,

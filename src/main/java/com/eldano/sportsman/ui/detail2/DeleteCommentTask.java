@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.CommentInfo;
@@ -44,9 +45,9 @@ class DeleteCommentTask extends CocoTask {
         if ((!this.owner.owner.isDetached()) && (this.owner.owner.getActivity() != null)) {
             if (paramInteger == 200) {
                 this.owner.owner.likeAdapter.removeItem(feedItem);
-                ToastUtil.makeText(owner.owner.context, 2131361970, 0).show();
+                ToastUtil.makeText(owner.owner.context, R.string.show_delok, 0).show();
             } else {
-                ToastUtil.makeText(this.owner.owner.context, 2131361969, 0).show();
+                ToastUtil.makeText(this.owner.owner.context, R.string.show_delfailed, 0).show();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.eldano.sportsman.ui.detail2;
 import android.os.Message;
 
 import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.DeleteFeedRequest;
@@ -48,7 +49,7 @@ class DeleteFeedTask extends CocoTask {
                 }
                 this.owner.fragment.getActivity().finish();
             } else {
-                ToastUtil.makeText(this.owner.fragment.context, 2131361969, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, R.string.show_delfailed, 0).show();
             }
         }
     }

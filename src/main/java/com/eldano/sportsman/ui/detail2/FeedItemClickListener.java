@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.ui.activity.LoginActivity2;
 import com.eldano.sportsman.util.Logger;
@@ -31,7 +32,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                             LoginActivity2.class);
                     this.fragment.context.startActivity(intent);
                     this.fragment.getActivity()
-                            .overridePendingTransition(2130968585, 2130968578);
+                            .overridePendingTransition(R.anim.slide_up_in, R.anim.hold);
                 } else {
                     // Position 0 belongs to the header view, so the adapter index is the position
                     // minus one.

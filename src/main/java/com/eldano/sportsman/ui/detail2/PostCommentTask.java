@@ -2,6 +2,7 @@ package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.CommentDraft;
@@ -54,7 +55,7 @@ class PostCommentTask extends CocoTask {
         super.callback(paramString);
         if (this.fragment.getActivity() != null) {
             if (paramString != null) {
-                ToastUtil.makeText(this.fragment.context, 2131361981, 0).show();
+                ToastUtil.makeText(this.fragment.context, R.string.show_sendok, 0).show();
                 // commentCount is kept as a string, so it is parsed and turned back into text: "4"
                 // becomes "5". A non-numeric count throws NumberFormatException.
                 String readComment =
@@ -72,7 +73,7 @@ class PostCommentTask extends CocoTask {
                 comment.setContent(replyContent);
                 this.fragment.likeAdapter.prependItem(comment);
             } else {
-                ToastUtil.makeText(this.fragment.context, 2131361982, 0).show();
+                ToastUtil.makeText(this.fragment.context, R.string.show_sendfailed, 0).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.CommentInfo;
@@ -42,7 +43,7 @@ class PraiseTask extends CocoTask {
         super.callback(paramInteger);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
                 && (paramInteger == 200)) {
-            ToastUtil.makeText(this.owner.fragment.context, 2131361973, 0).show();
+            ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, 0).show();
         }
     }
 

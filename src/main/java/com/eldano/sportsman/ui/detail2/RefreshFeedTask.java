@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.FetchTask;
 import com.eldano.sportsman.network.HttpMethod;
@@ -57,7 +58,7 @@ class RefreshFeedTask extends CocoTask {
                 }
 
             } else {
-                DialogHelper.DialogUtils.showMessage(fragment.context, 2131361893);
+                DialogHelper.DialogUtils.showMessage(fragment.context, R.string.http_neterror);
             }
         } catch (Exception e) {
             Logger.reportError(e);

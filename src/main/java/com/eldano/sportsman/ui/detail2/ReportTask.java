@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.feed.ReportFeedRequest;
@@ -39,7 +40,7 @@ class ReportTask extends CocoTask {
         super.callback(paramInteger);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
                 && (paramInteger == 200)) {
-            ToastUtil.makeText(this.owner.fragment.context, 2131361973, 0).show();
+            ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, 0).show();
         }
     }
 

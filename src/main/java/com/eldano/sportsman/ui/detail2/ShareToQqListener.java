@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.OssClientBase;
 import com.eldano.sportsman.social.QqLoginListener;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
@@ -26,7 +27,7 @@ class ShareToQqListener implements ActionSheetCallback {
         Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
-        bundle.putString("title", fragment.getString(2131361963));
+        bundle.putString("title", fragment.getString(R.string.show_sharephoto));
         // The summary embeds the poster's user name, and a null name shows up as "null".
         String str = "我分享了一张" + fragment.feedBack.name + "的照片，快来看看！";
         bundle.putString("summary", str);
@@ -34,7 +35,7 @@ class ShareToQqListener implements ActionSheetCallback {
                 "http://www.photofeed.example/share/feed.html?fid=" + fragment.feedBack.feedId);
         bundle.putString("imageUrl",
                 OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds"));
-        bundle.putString("appName", fragment.getString(2131361794));
+        bundle.putString("appName", fragment.getString(R.string.app_name));
         bundle.putInt("cflag", 2);
         tencent.shareToQQ((Activity) fragment.context, bundle, new QqLoginListener());
         // The QQ share (0) is recorded once shareToQQ returns.

@@ -2,6 +2,7 @@ package com.eldano.sportsman.ui.detail2;
 
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.HttpMethod;
 import com.eldano.sportsman.network.user.DeleteFollow;
@@ -39,7 +40,7 @@ class UnfollowTask extends CocoTask {
             if (paramInteger == 200)
                 this.owner.fragment.feedBack.relation = "0";
             else {
-                ToastUtil.makeText(this.owner.fragment.context, 2131361932, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, R.string.me_cancelfailed, 0).show();
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.ImageUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -42,7 +43,7 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         localWXWebpageObject.webpageUrl =
                 ("http://www.photofeed.example/share/feed.html?fid=" + owner.fragment.feedBack.feedId);
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = owner.fragment.getString(2131361794);
+        localWXMediaMessage.title = owner.fragment.getString(R.string.app_name);
         String str =
                 "我分享了一张" + this.owner.fragment.feedBack.name + "的照片，快来看看！";
         localWXMediaMessage.description = str;
@@ -59,7 +60,7 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         req.scene = 0;
         // If sendReq returns false a toast is shown. Otherwise share target 3 is recorded.
         if (!this.wxApi.sendReq(req))
-            Toast.makeText(owner.fragment.context, 2131361892, 1).show();
+            Toast.makeText(owner.fragment.context, R.string.http_netfailed, 1).show();
         else
             MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
     }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.eldano.sportsman.R;
 
 public final class SectionViewHolder {
 	public TextView title;
@@ -15,8 +16,8 @@ public final class SectionViewHolder {
 	 * The list view must be a RecyclerView.
 	 */
 	public SectionViewHolder(View view) {
-		title = (TextView) view.findViewById(2131165335);
-		icon = (ImageView) view.findViewById(2131165334);
-		list = (RecyclerView) view.findViewById(2131165336);
+		title = (TextView) view.findViewById(R.id.tag1);
+		icon = (ImageView) view.findViewById(R.id.tagimage1);
+		list = (RecyclerView) view.findViewById(R.id.taglist1);
 	}
 }

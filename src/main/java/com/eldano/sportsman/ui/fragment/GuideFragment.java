@@ -15,7 +15,7 @@ public class GuideFragment extends BaseFragment
 	 * the same page order.
 	 */
 	private static final int[] imageResources = {R.drawable.guide_one, R.drawable.guide_two, R.drawable.guide_three};
-	private static final int[] overlayImageResources = {2130837634, 2130837635, 2130837636};
+	private static final int[] overlayImageResources = {R.drawable.first1, R.drawable.first2, R.drawable.first3};
 
 	@Override
 	public int getLayoutId()

@@ -58,7 +58,7 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
 	protected void initViews(View rootView, Bundle savedInstanceState)
 	{
         headerView = LayoutInflater.from(context).inflate(R.layout.average_data_layout,null);
-        contentView = query.v(2131165267).getView();
+        contentView = query.v(R.id.title).getView();
         // mutate() keeps the alpha change from reaching other drawables that share this state.
         background = (new ColorDrawable(getResources().getColor(R.color.background_light_blue))).mutate();
         // 225 of 255, about 88% opaque.
@@ -67,7 +67,7 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
         listView = (ListView)rootView.findViewById(android.R.id.list);
         // The header takes list position 0, so a list position minus 1 is the adapter position.
         listView.addHeaderView(headerView);
-        totalCountView = (TextView)query.v(2131165342).getView();
+        totalCountView = (TextView)query.v(R.id.mymin).getView();
         calorieView = (TextView)query.v(R.id.calorie_count).getView();
         headerView.findViewById(R.id.myRecordViewHome).setOnClickListener(this);
         headerView.findViewById(R.id.calorieView).setOnClickListener(this);
@@ -83,8 +83,8 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
         observer = new HomeStatsObserver(this,getHandler());
         listView.setOnItemClickListener(new HomeItemClickListener(this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-        query.v(2131165196).clicked(this);
-        query.v(2131165206).clicked(this);
+        query.v(R.id.btn_cancel).clicked(this);
+        query.v(R.id.btn_back).clicked(this);
         setupTipOverlay();
 	}
 
@@ -96,7 +96,7 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
         try {
             Cursor cursor = (Cursor) adapter.getItem(position-1);
             String id = cursor.getString(0);
-            query.task(new DeleteTask(this,id).dialog(2131361828));
+            query.task(new DeleteTask(this,id).dialog(R.string.dialog_loading));
         } catch (Exception e) {
             Logger.reportError(e);
         }
@@ -131,11 +131,11 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
             Intent allRecordsIntent = new Intent(context.getApplicationContext(), OpenActivity.class);
             allRecordsIntent.putExtra("fragmentname", RecordHistoryFragment.class.getName());
             context.startActivity(allRecordsIntent);
-        } else if (id == 2131165206)
+        } else if (id == R.id.btn_back)
         {
             Intent recordIntent = new Intent(context.getApplicationContext(), RecordLogActivity.class);
             context.startActivity(recordIntent);
-        } else if (id == 2131165196)
+        } else if (id == R.id.btn_cancel)
         {
             Intent detailIntent = new Intent(context.getApplicationContext(), DetailActivity.class);
             detailIntent.putExtra("fragmentname", HomePartFragment.class.getName());
@@ -220,7 +220,7 @@ public class HomeListFragment extends BaseFragment implements LoaderCallbacks<Cu
                 valueStr = "99999+";
             else
                 valueStr = String.valueOf(total);
-            query.id(2131165350).text(valueStr);
+            query.id(R.id.totalcal).text(valueStr);
         }
         catch(Exception e)
         {

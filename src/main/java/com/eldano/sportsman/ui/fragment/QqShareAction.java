@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.social.QqLoginListener;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
 import com.eldano.sportsman.util.StoragePaths;
@@ -25,7 +26,7 @@ class QqShareAction implements ActionSheetCallback {
     @Override
     public void onItemSelected(int position) {
         Tencent tencent = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");
-        LineChart chart = (LineChart) this.host.headerView.findViewById(2131165366);
+        LineChart chart = (LineChart) this.host.headerView.findViewById(R.id.chart);
         Bitmap chartBitmap = chart.getChartBitmap();
         // The file name is the current epoch millis plus ".jpg". The same name is used both for
         // saving and for imageLocalUrl.
@@ -44,7 +45,7 @@ class QqShareAction implements ActionSheetCallback {
             params.putString("imageLocalUrl", (new StringBuilder(
                     String.valueOf(StoragePaths.getImageDir()))).append(fileName).toString());
             params.putInt("req_type", 1);
-            params.putString("title", this.host.getString(2131361963));
+            params.putString("title", this.host.getString(R.string.show_sharephoto));
             params.putString("summary", summary);
             String targetUrl;
             // Uses a fixed URL when the fragment has no share URL.
@@ -55,7 +56,7 @@ class QqShareAction implements ActionSheetCallback {
             }
 
             params.putString("targetUrl", targetUrl);
-            params.putString("appName", this.host.getString(2131361794));
+            params.putString("appName", this.host.getString(R.string.app_name));
             params.putInt("cflag", 2);
             tencent.shareToQQ((Activity) this.host.context, params, new QqLoginListener());
             // Reported with code 0 right after the share call, whatever the user then does in QQ.

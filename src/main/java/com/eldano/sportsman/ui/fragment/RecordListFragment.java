@@ -120,7 +120,7 @@ public class RecordListFragment extends BaseFragment implements LoaderCallbacks<
             }
         } else if (syncTask == null) {
             syncTask = new RecordSyncTask(this);
-            query.task(syncTask.dialog(2131361828));
+            query.task(syncTask.dialog(R.string.dialog_loading));
         }
         getLoaderManager().destroyLoader(59);
     }

@@ -2,6 +2,7 @@ package com.eldano.sportsman.ui.fragment;
 
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
 import com.eldano.sportsman.network.FetchTask;
 import com.eldano.sportsman.network.HttpMethod;
@@ -50,7 +51,7 @@ class RecordSyncTask extends CocoTask {
                         this.host.getLoaderManager().restartLoader(59, null, this.host);
                     }
                 } else if (this.status != 304) {
-                    ToastUtil.makeText(this.host.context, 2131361893, 0).show();
+                    ToastUtil.makeText(this.host.context, R.string.http_neterror, 0).show();
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.fragment;
 
 import com.eldano.sportsman.MyApplication;
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.DialogHelper.ToastUtil;
 import com.eldano.sportsman.util.Logger;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -19,7 +20,7 @@ class WeiboShareListener implements RequestListener {
 
     @Override
     public void onComplete(String response) {
-        ToastUtil.makeText(this.host.host.context, 2131361962, 0).show();
+        ToastUtil.makeText(this.host.host.context, R.string.show_shareok, 0).show();
         // The share is reported, with code 2, only after the request completes.
         MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
     }

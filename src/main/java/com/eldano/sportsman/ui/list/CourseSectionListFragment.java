@@ -37,7 +37,7 @@ public final class CourseSectionListFragment extends BaseFragment implements OnR
 		part = getArguments().getString("part");
 
 		refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
-		refreshLayout.setColorSchemeResources(2131296284, 2131296285, 2131296286, 2131296287);
+		refreshLayout.setColorSchemeResources(R.color.swip_progress_0, R.color.swip_progress_1, R.color.swip_progress_2, R.color.swip_progress_3);
 		refreshLayout.setOnRefreshListener(this);
 		emptyView = query.v(android.R.id.empty).getView();
 		listView = (ListView) contentView.findViewById(android.R.id.list);

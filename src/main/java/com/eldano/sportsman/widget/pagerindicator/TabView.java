@@ -2,6 +2,7 @@ package com.eldano.sportsman.widget.pagerindicator;
 
 import android.content.Context;
 import android.widget.TextView;
+import com.eldano.sportsman.R;
 
 class TabView extends TextView{
 
@@ -9,7 +10,7 @@ class TabView extends TextView{
 	int index;
 	
 	public TabView(TabPageIndicator tabpageIndicator, Context context) {
-		super(context,null,2130772003);
+		super(context,null,R.attr.vpiTabPageIndicatorStyle);
 		indicator = tabpageIndicator;
 	}
 	

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.tag.PhotoTag;
 import com.eldano.sportsman.network.feed.TagInfo;
 import com.eldano.sportsman.util.DisplayUtils;
@@ -65,7 +66,7 @@ public final class TagPreviewView extends ViewGroup implements View.OnClickListe
 				PhotoTag photoTag = new PhotoTag(tagInfo);
 				if (tagView == null) {
 					tagView = (TagView) TagView.inflate(getContext(),
-							2130903133, null);
+							R.layout.i_tag, null);
 					tagView.setTagInfo(photoTag);
 					tagView.setIcon(PhotoTag.iconResource(photoTag.getType()));
 					tagView.setDisplayType(photoTag.getSide());

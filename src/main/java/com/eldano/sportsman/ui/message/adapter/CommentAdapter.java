@@ -80,7 +80,7 @@ public final class CommentAdapter extends SafeBaseAdapter implements View.OnClic
         View view;
         ViewHolder holder;
         if (convertView == null) {
-            view = inflater.inflate(2130903112, parent, false);
+            view = inflater.inflate(R.layout.i_noticelist, parent, false);
             // set view holder.
             holder = new ViewHolder(view);
             view.setTag(holder);
@@ -98,7 +98,7 @@ public final class CommentAdapter extends SafeBaseAdapter implements View.OnClic
                         holder.avatarView, imageLoader);
             } else {
                 holder.avatarView
-                        .setImageResource(2130837600);
+                        .setImageResource(R.drawable.default_avatar);
             }
             holder.avatarView.setTag(entry.getUserId());
             holder.avatarView.setOnClickListener(this);
@@ -121,10 +121,10 @@ public final class CommentAdapter extends SafeBaseAdapter implements View.OnClic
             holder.subtitleView.setText(entry.getComment());
             if (entry.getType() == 4) {
                 holder.actionView
-                        .setText(2131361942);
+                        .setText(R.string.msg_comment);
             } else {
                 holder.actionView
-                        .setText(2131361943);
+                        .setText(R.string.msg_reply);
             }
 
         }

@@ -82,7 +82,7 @@ public final class FeedAdapter extends SafeBaseAdapter implements View.OnClickLi
         View view;
         ViewHolder holder;
         if (convertView == null) {
-            view = inflater.inflate(2130903112, parent, false);
+            view = inflater.inflate(R.layout.i_noticelist, parent, false);
             // set view holder.
             holder = new ViewHolder(view);
             view.setTag(holder);
@@ -100,7 +100,7 @@ public final class FeedAdapter extends SafeBaseAdapter implements View.OnClickLi
                         holder.avatarView, imageLoader);
             } else {
                 holder.avatarView
-                        .setImageResource(2130837600);
+                        .setImageResource(R.drawable.default_avatar);
             }
             holder.avatarView.setTag(entry.getUserId());
             holder.avatarView.setOnClickListener(this);
@@ -124,7 +124,7 @@ public final class FeedAdapter extends SafeBaseAdapter implements View.OnClickLi
                     ,System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
             holder.timeView.setText(timestr);
             holder.subtitleView.setVisibility(View.GONE);
-            holder.actionView.setText(2131361948);
+            holder.actionView.setText(R.string.msg_praise);
         }
         return view;
     }

@@ -80,7 +80,7 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
         View view;
         ViewHolder holder;
         if (convertView == null) {
-            view = inflater.inflate(2130903112, parent, false);
+            view = inflater.inflate(R.layout.i_noticelist, parent, false);
             // set view holder.
             holder = new ViewHolder(view);
             view.setTag(holder);
@@ -98,7 +98,7 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
                         holder.avatarView, imageLoader);
             } else {
                 holder.avatarView
-                        .setImageResource(2130837600);
+                        .setImageResource(R.drawable.default_avatar);
             }
             holder.avatarView.setTag(entry.userId);
             holder.avatarView.setOnClickListener(this);
@@ -129,19 +129,19 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
             switch (type) {
                 case 1:
                     holder.actionView
-                            .setText(2131361944);
+                            .setText(R.string.msg_followu);
                     break;
                 case 5:
                     holder.actionView
-                            .setText(2131361945);
+                            .setText(R.string.msg_callu);
                     break;
                 case 8:
                     holder.actionView
-                            .setText(2131361946);
+                            .setText(R.string.msg_apply);
                     break;
                 case 9:
                     holder.actionView
-                            .setText(2131361947);
+                            .setText(R.string.msg_partnerok);
                     break;
                 default:
                     holder.actionView.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.eldano.sportsman.R;
 
 /**
  * 新通知cursor 适配器
@@ -49,8 +50,8 @@ public final class NoticeCursorAdapter extends CursorAdapter {
 		if (type < 102) {
 			bindBadge(holder, type, count);
 		} else {
-			holder.getIcon().setImageResource(2130837600);
-			holder.getTitle().setText(2131361953);
+			holder.getIcon().setImageResource(R.drawable.default_avatar);
+			holder.getTitle().setText(R.string.msg_chatme);
 		}
 	}
 
@@ -59,12 +60,12 @@ public final class NoticeCursorAdapter extends CursorAdapter {
 		int itemtype = cursor.getInt(1);
 		View itemView;
 		if (itemtype == 100) {
-			itemView = inflater.inflate(2130903137, parent, false);
+			itemView = inflater.inflate(R.layout.i_threadmessage, parent, false);
 			itemView.setTag(new HeaderHolder(itemView));
 		} else if (itemtype > 100) {
 			throw new IllegalArgumentException("unknow itemtype!");
 		} else {
-			itemView = inflater.inflate(2130903138, parent, false);
+			itemView = inflater.inflate(R.layout.i_threadnotice, parent, false);
 			itemView.setTag(new ItemHolder(itemView));
 		}
 		return itemView;
@@ -83,20 +84,20 @@ public final class NoticeCursorAdapter extends CursorAdapter {
 		}
 		switch (type) {
 		case 0:
-			holder.getIcon().setImageResource(2130837736);
-			holder.getTitle().setText(2131361952);
+			holder.getIcon().setImageResource(R.drawable.msg_sys);
+			holder.getTitle().setText(R.string.msg_noticeme);
 			break;
 		case 1:
-			holder.getIcon().setImageResource(2130837732);
-			holder.getTitle().setText(2131361949);
+			holder.getIcon().setImageResource(R.drawable.msg_at);
+			holder.getTitle().setText(R.string.msg_atme);
 			break;
 		case 2:
-			holder.getIcon().setImageResource(2130837734);
-			holder.getTitle().setText(2131361951);
+			holder.getIcon().setImageResource(R.drawable.msg_like);
+			holder.getTitle().setText(R.string.msg_praiseme);
 			break;
 		case 3:
-			holder.getIcon().setImageResource(2130837733);
-			holder.getTitle().setText(2131361950);
+			holder.getIcon().setImageResource(R.drawable.msg_comment);
+			holder.getTitle().setText(R.string.msg_commentme);
 			break;
 		default:
 			break;
