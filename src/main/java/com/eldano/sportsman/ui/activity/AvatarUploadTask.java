@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.R;
@@ -64,9 +65,8 @@ class AvatarUploadTask extends CocoTask {
        activity.saveLoginInfo();
         if (activity.isGuest) {
           Intent intent = new Intent(activity.getApplicationContext().getApplicationContext(), MainTabActivity.class);
-          // 32768 and 268435456 are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK: the main
-          // tab screen starts as a fresh task with no back stack.
-          intent.addFlags(32768).addFlags(268435456).addCategory("android.intent.category.LAUNCHER").setAction("android.intent.action.MAIN");
+          // The main tab screen starts as a fresh task with no back stack.
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addCategory(Intent.CATEGORY_LAUNCHER).setAction(Intent.ACTION_MAIN);
           activity.startActivity(intent);
         } else {
           Intent intent = new Intent(activity.getApplicationContext().getApplicationContext(), ContainerActivity.class);
@@ -81,13 +81,13 @@ class AvatarUploadTask extends CocoTask {
         // userRequest is null only when the avatar upload failed and returned -1 before the
         // profile request was built.
         if (this.userRequest == null) {
-            ToastUtil.makeText(this.activity.getApplicationContext(), "上传头像失败！", 0).show();
+            ToastUtil.makeText(this.activity.getApplicationContext(), "上传头像失败！", Toast.LENGTH_SHORT).show();
             return;
         }
         int errorCode = this.userRequest.getResponse().getStatusCode();
         // The "not likely to happen" toast appears only when handleErrorCode returns true.
         if (DialogUtils.handleErrorCode(this.activity.getApplicationContext(), errorCode)) {
-            ToastUtil.makeText(this.activity.getApplicationContext(), R.string.err_not_likely_to_happen, 0).show();
+            ToastUtil.makeText(this.activity.getApplicationContext(), R.string.err_not_likely_to_happen, Toast.LENGTH_SHORT).show();
         }
     } catch (Exception e) {
         Logger.reportError(e);

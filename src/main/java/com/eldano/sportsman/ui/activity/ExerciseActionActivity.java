@@ -540,8 +540,8 @@ public class ExerciseActionActivity extends BaseActivity implements
 		super.onStart();
 		Intent audioService = new Intent();
 		audioService.setClass(this, AudioService.class);
-		// 1 is BIND_AUTO_CREATE. This pairs with the unbind in onStop.
-		bindService(audioService, serviceConnection, 1);
+		// This pairs with the unbind in onStop.
+		bindService(audioService, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

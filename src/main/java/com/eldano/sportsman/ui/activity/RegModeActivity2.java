@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -113,7 +114,7 @@ public class RegModeActivity2 extends BaseActivity implements View.OnClickListen
 
 			if (!iwxapi.isWXAppInstalled()
 					|| !iwxapi.isWXAppSupportAPI()) {
-				ToastUtil.makeText(this, R.string.uninstall_wx, 0).show();
+				ToastUtil.makeText(this, R.string.uninstall_wx, Toast.LENGTH_SHORT).show();
 
 				iwxapi.openWXApp();
 				return;

@@ -14,7 +14,7 @@ class ReturnToLoginListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Clears the task and starts LoginActivity2 as a new one, so back cannot return here.
     Intent intent = new Intent(activity.getApplicationContext().getApplicationContext(), LoginActivity2.class);
-    intent.addFlags(32768).addFlags(268435456).setAction("android.intent.action.MAIN");
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setAction(Intent.ACTION_MAIN);
     activity.startActivity(intent);
     activity.finish();
   }

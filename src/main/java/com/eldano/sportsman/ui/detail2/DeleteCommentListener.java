@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.feed.CommentInfo;
 import com.eldano.sportsman.ui.dialog.ActionSheetCallback;
@@ -23,7 +25,7 @@ class DeleteCommentListener implements ActionSheetCallback {
         // is removed locally and the same toast is shown.
         if ((feedItem.getCreatedAt() == null) || (feedItem.getCreatedAt().length() <= 0)) {
             this.owner.likeAdapter.removeItem(feedItem);
-            ToastUtil.makeText(this.owner.context, R.string.show_delok, 0).show();
+            ToastUtil.makeText(this.owner.context, R.string.show_delok, Toast.LENGTH_SHORT).show();
         } else {
             String feedId = this.owner.feedBack.feedId;
             this.owner.query.task(new DeleteCommentTask(this, feedItem,

@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
@@ -45,9 +47,9 @@ class DeleteCommentTask extends CocoTask {
         if ((!this.owner.owner.isDetached()) && (this.owner.owner.getActivity() != null)) {
             if (paramInteger == 200) {
                 this.owner.owner.likeAdapter.removeItem(feedItem);
-                ToastUtil.makeText(owner.owner.context, R.string.show_delok, 0).show();
+                ToastUtil.makeText(owner.owner.context, R.string.show_delok, Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(this.owner.owner.context, R.string.show_delfailed, 0).show();
+                ToastUtil.makeText(this.owner.owner.context, R.string.show_delfailed, Toast.LENGTH_SHORT).show();
             }
         }
     }

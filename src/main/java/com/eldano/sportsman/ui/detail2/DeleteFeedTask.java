@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.R;
@@ -49,7 +50,7 @@ class DeleteFeedTask extends CocoTask {
                 }
                 this.owner.fragment.getActivity().finish();
             } else {
-                ToastUtil.makeText(this.owner.fragment.context, R.string.show_delfailed, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, R.string.show_delfailed, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -55,7 +57,7 @@ class PostCommentTask extends CocoTask {
         super.callback(paramString);
         if (this.fragment.getActivity() != null) {
             if (paramString != null) {
-                ToastUtil.makeText(this.fragment.context, R.string.show_sendok, 0).show();
+                ToastUtil.makeText(this.fragment.context, R.string.show_sendok, Toast.LENGTH_SHORT).show();
                 // commentCount is kept as a string, so it is parsed and turned back into text: "4"
                 // becomes "5". A non-numeric count throws NumberFormatException.
                 String readComment =
@@ -73,7 +75,7 @@ class PostCommentTask extends CocoTask {
                 comment.setContent(replyContent);
                 this.fragment.likeAdapter.prependItem(comment);
             } else {
-                ToastUtil.makeText(this.fragment.context, R.string.show_sendfailed, 0).show();
+                ToastUtil.makeText(this.fragment.context, R.string.show_sendfailed, Toast.LENGTH_SHORT).show();
             }
         }
     }

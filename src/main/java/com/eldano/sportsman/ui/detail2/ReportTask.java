@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.network.ApiConnector;
@@ -40,7 +42,7 @@ class ReportTask extends CocoTask {
         super.callback(paramInteger);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
                 && (paramInteger == 200)) {
-            ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, 0).show();
+            ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -40,7 +42,7 @@ class UnfollowTask extends CocoTask {
             if (paramInteger == 200)
                 this.owner.fragment.feedBack.relation = "0";
             else {
-                ToastUtil.makeText(this.owner.fragment.context, R.string.me_cancelfailed, 0).show();
+                ToastUtil.makeText(this.owner.fragment.context, R.string.me_cancelfailed, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -60,7 +60,7 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         req.scene = 0;
         // If sendReq returns false a toast is shown. Otherwise share target 3 is recorded.
         if (!this.wxApi.sendReq(req))
-            Toast.makeText(owner.fragment.context, R.string.http_netfailed, 1).show();
+            Toast.makeText(owner.fragment.context, R.string.http_netfailed, Toast.LENGTH_LONG).show();
         else
             MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(3);
     }

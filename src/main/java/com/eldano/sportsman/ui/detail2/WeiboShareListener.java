@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.detail2;
 
+import android.widget.Toast;
+
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.Logger;
@@ -27,7 +29,7 @@ class WeiboShareListener implements RequestListener {
 
 	@Override
 	public void onComplete(final String json) {
-		ToastUtil.makeText(shareAction.fragment.context, R.string.share_success, 0).show();
+		ToastUtil.makeText(shareAction.fragment.context, R.string.share_success, Toast.LENGTH_SHORT).show();
 		MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
 
 	}

@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.fragment;
 
+import android.widget.Toast;
+
 import com.cocosw.query.CocoTask;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
@@ -51,7 +53,7 @@ class RecordSyncTask extends CocoTask {
                         this.host.getLoaderManager().restartLoader(59, null, this.host);
                     }
                 } else if (this.status != 304) {
-                    ToastUtil.makeText(this.host.context, R.string.http_neterror, 0).show();
+                    ToastUtil.makeText(this.host.context, R.string.http_neterror, Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {

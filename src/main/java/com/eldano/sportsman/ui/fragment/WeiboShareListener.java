@@ -1,5 +1,7 @@
 package com.eldano.sportsman.ui.fragment;
 
+import android.widget.Toast;
+
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.DialogHelper.ToastUtil;
@@ -20,7 +22,7 @@ class WeiboShareListener implements RequestListener {
 
     @Override
     public void onComplete(String response) {
-        ToastUtil.makeText(this.host.host.context, R.string.show_shareok, 0).show();
+        ToastUtil.makeText(this.host.host.context, R.string.show_shareok, Toast.LENGTH_SHORT).show();
         // The share is reported, with code 2, only after the request completes.
         MyApplication.getInstance().getThirdPartyLogin().reportShareEvent(2);
     }
@@ -28,6 +30,6 @@ class WeiboShareListener implements RequestListener {
     @Override
     public void onWeiboException(WeiboException e) {
         Logger.reportError(e);
-        ToastUtil.makeText(this.host.host.context, "分享失败", 0).show();
+        ToastUtil.makeText(this.host.host.context, "分享失败", Toast.LENGTH_SHORT).show();
     }
 }
