@@ -46,7 +46,7 @@ public final class MyApplication extends Application {
 	private String userId;
 	private String sessionToken;
 	private String userName;
-	private HandlerHolder userSession;
+	private HandlerHolder handlerHolder;
 	private GetUserBack userInfo;
 	private ShareSdkManager thirdPartyLogin;
 	private String source;
@@ -84,12 +84,12 @@ public final class MyApplication extends Application {
 		return getUserPrefs().getString(key, null);
 	}
 
-	public HandlerHolder getUserSession() {
-		return userSession;
+	public HandlerHolder getHandlerHolder() {
+		return handlerHolder;
 	}
 
-	public void setUserSession(HandlerHolder userSession) {
-		this.userSession = userSession;
+	public void setHandlerHolder(HandlerHolder handlerHolder) {
+		this.handlerHolder = handlerHolder;
 	}
 
 	public static MyApplication getInstance() {
@@ -369,7 +369,7 @@ public final class MyApplication extends Application {
 		ImageLoader.getInstance().stop();
 		getAppHelper().stop();
 		thirdPartyLogin = null;
-		userSession = null;
+		handlerHolder = null;
 	}
 
 	/**
@@ -422,7 +422,7 @@ public final class MyApplication extends Application {
 		userId = null;
 		sessionToken = null;
 		userName = null;
-		userSession = null;
+		handlerHolder = null;
 		userInfo = null;
 		thirdPartyLogin = null;
 		source = null;

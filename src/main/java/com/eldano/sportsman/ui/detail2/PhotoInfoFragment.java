@@ -110,7 +110,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
             // The arguments must exist and carry the feed id under "feed"; missing arguments throw
             // here.
             final String feedId = bundle.getString("feed");
-            HandlerHolder handlerHolder = MyApplication.getInstance().getUserSession();
+            HandlerHolder handlerHolder = MyApplication.getInstance().getHandlerHolder();
             // The session may already hold the FeedBack that was tapped. If its id matches, the
             // header is bound from memory at once, and FeedLoadTask still reloads the feed.
             if (handlerHolder != null && handlerHolder.payload != null
@@ -487,7 +487,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
         super.onDestroy();
         // Clearing the session after super keeps a later detail screen from reusing this feed's
         // payload and handler.
-        MyApplication.getInstance().setUserSession((HandlerHolder) null);
+        MyApplication.getInstance().setHandlerHolder(null);
     }
 
     protected void bindTags(TagPreviewView fav, FeedBack fb) {

@@ -234,7 +234,7 @@ public class TagInfoFragment extends BaseFragment implements OnRefreshListener {
 		// bindAvatarRow needs inflater, so it must not run after this point.
 		inflater = null;
 		super.onDestroy();
-		MyApplication.getInstance().setUserSession(null);
+		MyApplication.getInstance().setHandlerHolder(null);
 	}
 
 	@Override

@@ -574,7 +574,7 @@ public class FeedAdapter extends SafeBaseAdapter implements View.OnClickListener
 				HandlerHolder holder = new HandlerHolder();
 				holder.payload = f;
 				holder.handler = handler;
-				MyApplication.getInstance().setUserSession(holder);
+				MyApplication.getInstance().setHandlerHolder(holder);
 				Intent intent = new Intent(context.getApplicationContext(),
 						OpenActivity.class);
 				intent.putExtra("fragmentname",

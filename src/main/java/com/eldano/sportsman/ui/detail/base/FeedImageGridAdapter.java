@@ -130,7 +130,7 @@ public class FeedImageGridAdapter extends SafeBaseAdapter implements View.OnClic
         FeedBack feedBack = (FeedBack) v.getTag();
         HandlerHolder params = new HandlerHolder();
         params.payload = feedBack;
-        MyApplication.getInstance().setUserSession(params);
+        MyApplication.getInstance().setHandlerHolder(params);
 
         Intent intent = new Intent(context.getApplicationContext(), OpenActivity.class);
         intent.putExtra("fragmentname", PhotoInfoFragment.class.getName());
