@@ -5,30 +5,30 @@ package com.eldano.sportsman.network.feed;
  */
 public final class CommentDraft {
 
-    private String content;
-
     private String toUser;
 
-    private String replyId;
+    private String feedId;
+
+    private String content;
+
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
+    }
+
+    public String getToUser() {
+        return toUser;
+    }
 
     public void setToUser(String toUser) {
         this.toUser = toUser;
     }
 
-    public String getToUser() {
+    public String getContent() {
         return content;
     }
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public String getContent() {
-        return replyId;
-    }
-
-    public void setReplyId(String replyId) {
-        this.replyId = replyId;
     }
 
 

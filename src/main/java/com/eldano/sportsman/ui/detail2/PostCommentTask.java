@@ -24,19 +24,19 @@ import org.json.JSONException;
  * fragment's list without refetching it.
  */
 class PostCommentTask extends CocoTask {
-    private final String accessToken;
+    private final String feedId;
     private final String content;
-    private final String parentId;
-    private final String replyContent;
+    private final String toUserId;
+    private final String toUserName;
     final PhotoInfoFragment fragment;
 
-    PostCommentTask(PhotoInfoFragment paramPhotoInfoFragment, String content, String parentId,
-            String replyContent, String accessToken) {
+    PostCommentTask(PhotoInfoFragment paramPhotoInfoFragment, String content, String toUserId,
+            String toUserName, String feedId) {
         this.fragment = paramPhotoInfoFragment;
         this.content = content;
-        this.parentId = parentId;
-        this.replyContent = replyContent;
-        this.accessToken = accessToken;
+        this.toUserId = toUserId;
+        this.toUserName = toUserName;
+        this.feedId = feedId;
     }
 
     @Override
@@ -70,9 +70,9 @@ class PostCommentTask extends CocoTask {
                 comment.setToUserName(MyApplication.getInstance().getUserInfoId());
                 comment.setAvatar(String.valueOf(System.currentTimeMillis()));
                 comment.setId(MyApplication.getInstance().getLoginUserId());
-                comment.setName(parentId);
+                comment.setName(toUserId);
                 comment.setCreatedAt(paramString);
-                comment.setContent(replyContent);
+                comment.setContent(toUserName);
                 this.fragment.likeAdapter.prependItem(comment);
             } else {
                 ToastUtil.makeText(this.fragment.context, R.string.show_sendfailed, Toast.LENGTH_SHORT).show();
@@ -88,14 +88,14 @@ class PostCommentTask extends CocoTask {
         ApiConnector localAPIConnector = new ApiConnector();
         CreateCommentRequest localCreateCommentReq =
                 new CreateCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
-                        accessToken);
+                        feedId);
         localAPIConnector.setHeaders(localCreateCommentReq.getHeaders());
         String val = null;
         try {
             CommentDraft comment = new CommentDraft();
-            comment.setContent(parentId);
-            comment.setToUser(accessToken);
-            comment.setReplyId(content);
+            comment.setToUser(toUserId);
+            comment.setFeedId(feedId);
+            comment.setContent(content);
             localAPIConnector.newFetchTask(localCreateCommentReq.buildUrl((QueryParam) null),
                     localCreateCommentReq.buildCommentBody(comment),
                     HttpMethod.HttpPost, localCreateCommentReq.getResponse());
