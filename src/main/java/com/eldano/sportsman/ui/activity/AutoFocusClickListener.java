@@ -3,7 +3,6 @@ package com.eldano.sportsman.ui.activity;
 import android.hardware.Camera;
 import android.view.View;
 
-import com.cocosw.query.AbstractViewQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.util.Logger;
 
@@ -20,7 +19,7 @@ class AutoFocusClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(activity.cameraManager.getCamera() != null) {
-			((AbstractViewQuery.DefaultQuery) activity.query.v(R.id.acSnapshotBtn)).enabled(false);
+			activity.query.v(R.id.acSnapshotBtn).enabled(false);
 			try {
 				// When recording is set, the flash is forced on. A failure here is logged, and the
 				// capture still proceeds.
@@ -42,7 +41,7 @@ class AutoFocusClickListener implements View.OnClickListener {
 				}
 			} catch(Exception e) {
 				Logger.reportError(e);
-				((AbstractViewQuery.DefaultQuery) activity.query.v(R.id.acSnapshotBtn)).enabled(true);
+				activity.query.v(R.id.acSnapshotBtn).enabled(true);
 			}
 		}
 	}

@@ -27,7 +27,6 @@ import android.widget.Chronometer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.PlanContract;
@@ -166,30 +165,30 @@ public class ExerciseActionActivity extends BaseActivity implements
 	}
 
 	final void bindViews() {
-		((DefaultQuery) query.v(R.id.voice)).clicked(this);
-		((DefaultQuery) query.v(R.id.video)).clicked(this);
-		((DefaultQuery) query.v(R.id.prompt)).clicked(this);
-		nextButtonView = ((DefaultQuery) ((DefaultQuery) query.v(R.id.next))
-				.clicked(this)).getView();
-		prevButtonView = ((DefaultQuery) ((DefaultQuery) query.v(R.id.prev))
-				.clicked(this)).getView();
-		((DefaultQuery) query.v(R.id.detail)).clicked(this);
-		((DefaultQuery) ((DefaultQuery) ((DefaultQuery) query.v(R.id.done_button))
-				.text(R.string.text_done)).background(0)).clicked(this);
-		countView = (TextView) ((DefaultQuery) ((DefaultQuery) query.v(R.id.count))
-				.visible()).getView();
-		titleView = (TextView) ((DefaultQuery) query.v(R.id.title))
+		query.v(R.id.voice).clicked(this);
+		query.v(R.id.video).clicked(this);
+		query.v(R.id.prompt).clicked(this);
+		nextButtonView = query.v(R.id.next)
+				.clicked(this).getView();
+		prevButtonView = query.v(R.id.prev)
+				.clicked(this).getView();
+		query.v(R.id.detail).clicked(this);
+		query.v(R.id.done_button)
+				.text(R.string.text_done).background(0).clicked(this);
+		countView = (TextView) query.v(R.id.count)
+				.visible().getView();
+		titleView = (TextView) query.v(R.id.title)
 				.getView();
-		subtitleView = (TextView) ((DefaultQuery) query.v(R.id.subtitle))
+		subtitleView = (TextView) query.v(R.id.subtitle)
 				.getView();
-		nameView = (TextView) ((DefaultQuery) query.v(R.id.name))
+		nameView = (TextView) query.v(R.id.name)
 				.getView();
-		caloriesView = (TextView) ((DefaultQuery) query
-				.v(R.id.calories)).getView();
-		timer = (Chronometer) ((DefaultQuery) query
-				.v(R.id.timer)).getView();
-		progressRing = (CircularProgress) ((DefaultQuery) query
-				.v(R.id.progress)).getView();
+		caloriesView = (TextView) query
+				.v(R.id.calories).getView();
+		timer = (Chronometer) query
+				.v(R.id.timer).getView();
+		progressRing = (CircularProgress) query
+				.v(R.id.progress).getView();
 
 		Typeface typeface = Typeface.createFromAsset(
 				getAssets(), "OpenSans-Regular.ttf");

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.cocosw.query.AbstractViewQuery;
 import com.eldano.sportsman.MyApplication;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.RecordsContract;
@@ -255,7 +254,7 @@ public final class VideoActivity extends BaseActivity {
 		elapsedBase = 0L;
 		tempBase = 0L;
 		setTiming(false);
-		loadingBar = (ProgressBar) ((AbstractViewQuery.DefaultQuery) query.v(R.id.loading)).getView();
+		loadingBar = (ProgressBar) query.v(R.id.loading).getView();
 		loadingBar.setIndeterminate(true);
 		loadingBar.setVisibility(View.VISIBLE);
 		if (videoPath == null || videoPath.isEmpty()) {

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.feed.SectionAdapter;
@@ -31,8 +30,8 @@ public class EventListFragment extends BaseFragment {
 
     @Override
     protected void initViews(View v, Bundle state) {
-        ((DefaultQuery) query.v(R.id.title)).text("\u63a8\u8350\u6807\u7b7e");
-        ((DefaultQuery) query.v(R.id.toolbar_back)).clicked(this);
+        query.v(R.id.title).text("\u63a8\u8350\u6807\u7b7e");
+        query.v(R.id.toolbar_back).clicked(this);
 
         listView = (ListView) v.findViewById(android.R.id.list);
         // Starts with an empty adapter so the list is valid before the load task delivers.

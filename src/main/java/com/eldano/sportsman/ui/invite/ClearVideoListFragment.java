@@ -6,7 +6,6 @@ import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.PlanContract;
 import com.eldano.sportsman.data.tag.TagText;
@@ -78,9 +77,9 @@ public final class ClearVideoListFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		((DefaultQuery) query.v(R.id.title)).text(R.string.clear_title);
-		((DefaultQuery) query.v(R.id.img_close)).clicked(this);
-		((DefaultQuery) query.v(R.id.btn_right).visible()).text(R.string.delete)
+		query.v(R.id.title).text(R.string.clear_title);
+		query.v(R.id.img_close).clicked(this);
+		query.v(R.id.btn_right).visible().text(R.string.delete)
 				.clicked(this);
 		action = getArguments().getLong("action",action);
 		listView = (ListView) view.findViewById(android.R.id.list);

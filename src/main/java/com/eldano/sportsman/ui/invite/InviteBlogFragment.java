@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.social.WeiboFriendsRequest;
 import com.eldano.sportsman.ui.BaseFragment;
@@ -31,8 +30,8 @@ public final class InviteBlogFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		((DefaultQuery) query.v(R.id.title)).text(R.string.invite_bilateral);
-		((DefaultQuery) query.v(R.id.img_close)).clicked(new InviteBlogCloseListener(this));
+		query.v(R.id.title).text(R.string.invite_bilateral);
+		query.v(R.id.img_close).clicked(new InviteBlogCloseListener(this));
 		listView = (ListView) view.findViewById(android.R.id.list);
 		accessToken = ImageUtil.loadAccessToken();
 		//获取当前已保存过的 Token

@@ -10,7 +10,6 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.share.SmsShareAdapter;
@@ -38,8 +37,8 @@ public final class InviteContactFragment extends BaseFragment  implements Loader
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		((DefaultQuery) query.v(R.id.title)).text(R.string.invite_friend_data);
-		((DefaultQuery) query.v(R.id.img_close)).clicked(this);
+		query.v(R.id.title).text(R.string.invite_friend_data);
+		query.v(R.id.img_close).clicked(this);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		// The adapter starts with no cursor so the list is attached before loading ends;
 		// onContactsLoaded supplies the cursor later.

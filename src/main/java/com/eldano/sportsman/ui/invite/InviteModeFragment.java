@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cocosw.query.AbstractViewQuery.DefaultQuery;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.ui.BaseFragment;
 import com.eldano.sportsman.ui.share.ShareChannelAdapter;
@@ -31,8 +30,8 @@ public final class InviteModeFragment extends BaseFragment {
 
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
-		((DefaultQuery) query.v(R.id.title)).text(R.string.invite_friend_data);
-		((DefaultQuery) query.v(R.id.img_close)).clicked(this);
+		query.v(R.id.title).text(R.string.invite_friend_data);
+		query.v(R.id.img_close).clicked(this);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		// Row positions here are what InviteModeItemClickListener switches on, so reordering this
 		// adapter changes which channel each row opens.

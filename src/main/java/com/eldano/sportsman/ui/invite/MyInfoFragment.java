@@ -93,7 +93,7 @@ public final class MyInfoFragment extends BaseFragment {
 			String[] items = getResources().getStringArray(R.array.gender);
 			ListDialog listDialog = ListDialog.newInstance(items, new MyInfoDialogClickListener(this,items));
 			BaseDialogFragment.showDialog(getActivity().getSupportFragmentManager(), listDialog);
-			((DefaultQuery) query.v(R.id.btn_right)).visible();
+			query.v(R.id.btn_right).visible();
 			break;
 		default:
 			break;
@@ -113,14 +113,14 @@ public final class MyInfoFragment extends BaseFragment {
 	@Override
 	protected void initViews(View view, Bundle savedInstanceState) {
 		user = MyApplication.getInstance().getUserInfo();
-		((DefaultQuery) query.v(R.id.title)).text(R.string.my_info);
-		((DefaultQuery) query.v(R.id.img_close).visible()).clicked(this);
-		((DefaultQuery) query.v(R.id.btn_right).text(R.string.save))
+		query.v(R.id.title).text(R.string.my_info);
+		query.v(R.id.img_close).visible().clicked(this);
+		query.v(R.id.btn_right).text(R.string.save)
 				.clicked(this);
-		((DefaultQuery) query.v(R.id.head_img)).clicked(this);
-		genderView = (TextView) ((DefaultQuery) query.v(R.id.details_gender).clicked(this)).getView();
-		descView = (TextView) ((DefaultQuery) query.v(R.id.details_introduction).clicked(this)).getView();
-		avatarView = (ImageView) ((DefaultQuery) query.v(R.id.avatar)).getView();
+		query.v(R.id.head_img).clicked(this);
+		genderView = (TextView) query.v(R.id.details_gender).clicked(this).getView();
+		descView = (TextView) query.v(R.id.details_introduction).clicked(this).getView();
+		avatarView = (ImageView) query.v(R.id.avatar).getView();
 		if(user!=null){
 			if (user.avatar!=null&&user.avatar.length()!=0){
 				String url = OssClientBase.ossHttpUrlWithSuffix(user.avatar,"@!300x300", "avatars");
@@ -133,11 +133,11 @@ public final class MyInfoFragment extends BaseFragment {
 			// Only "0" maps to the first gender item; every other value, including null, maps to
 			// the second.
 			String gender = "0".equals(user.gender) ? items[0]:items[1];
-			((DefaultQuery) query.v(R.id.details_gender)).text(gender);
+			query.v(R.id.details_gender).text(gender);
 
-			((DefaultQuery) query.v(R.id.details_introduction))
+			query.v(R.id.details_introduction)
 					.text(user.description);
-			((DefaultQuery) query.v(R.id.details_name).text(user.name)).clicked(this);
+			query.v(R.id.details_name).text(user.name).clicked(this);
 			// Starts from the stored name; the NameFragment result (request 5) replaces it.
 			nickname = user.name;
 		}
@@ -208,7 +208,7 @@ public final class MyInfoFragment extends BaseFragment {
 			else if(requestCode == 5){//姓名
 				if(data!=null){
 					nickname = data.getStringExtra("name");
-					((DefaultQuery) query.v(R.id.details_name)).text(nickname);
+					query.v(R.id.details_name).text(nickname);
 				}
 			}
 		}
