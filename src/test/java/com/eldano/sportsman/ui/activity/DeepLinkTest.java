@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6: a partner app's sportmanmsg link signs its user in; a sportman link opens the app. */
+/** A partner app's sportmanmsg link signs its user in; a sportman link opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends SignInTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: a new account fills in its profile with a photo, then picks its starting plan. */
+/** A new account fills in its profile with a photo, then picks its starting plan. */
 @RunWith(RobolectricTestRunner.class)
 public class FillDataTest extends SignInTestBase {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: try the app as a guest with the beginner plan. */
+/** Try the app as a guest with the beginner plan. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest extends SignInTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: sign in with phone and password. */
+/** Sign in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest extends SignInTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: register with a phone number and its SMS code, then fill in the profile. */
+/** Register with a phone number and its SMS code, then fill in the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends SignInTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5: sign in with QQ and with WeChat through their stand-ins; a new account fills in its profile, from QQ's. */
+/** Sign in with QQ and with WeChat through their stand-ins; a new account fills in its profile, from QQ's. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest extends SignInTestBase {
 

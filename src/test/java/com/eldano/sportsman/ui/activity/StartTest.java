@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher shows the tabs to a signed-in user, else the splash and the onboarding pages. */
+/** The launcher shows the tabs to a signed-in user, else the splash and the onboarding pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends SignInTestBase {
 

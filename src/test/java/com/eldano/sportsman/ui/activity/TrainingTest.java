@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J18 home plans, J19 course detail, J20 action-group detail, J23 catalogue, and the plan rules. */
+/** Home plans, course detail, action-group detail, catalogue, and the plan rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest extends SignInTestBase {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.ApiServer;
 import server.Store;
 
-/** J21 guided workout and J22 course video, each run to its recorded session. */
+/** Guided workout and course video, each run to its recorded session. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: my profile with its tabs and fans, and another user's profile. */
+/** My profile with its tabs and fans, and another user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfilesTest extends FeedTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the follow feed's cards and what a card does. */
+/** The follow feed's cards and what a card does. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFragmentTest extends FeedTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: a photo's detail with its comments; and the rules its actions rest on. */
+/** A photo's detail with its comments; and the rules its actions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoInfoFragmentTest extends FeedTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: a feed's likers, followed from their row. */
+/** A feed's likers, followed from their row. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseListFragmentTest extends FeedTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a feed card shared to WeChat, Weibo and QQ through their stand-ins. */
+/** A feed card shared to WeChat, Weibo and QQ through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends FeedTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: a tag's page, its feeds in both tabs, following it, its followers. */
+/** A tag's page, its feeds in both tabs, following it, its followers. */
 @RunWith(RobolectricTestRunner.class)
 public class TagInfoFragmentTest extends FeedTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the show tab's discover page (banners, two topics, photo grid) and the event list. */
+/** The show tab's discover page (banners, two topics, photo grid) and the event list. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest extends FeedTestBase {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J32: searching tags and people, and the history of what was opened. */
+/** Searching tags and people, and the history of what was opened. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends FeedTestBase {
 
