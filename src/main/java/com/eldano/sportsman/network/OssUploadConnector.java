@@ -17,11 +17,11 @@ import java.net.URL;
 public class OssUploadConnector {
 
     /** Returns the HTTP status (200 when stored), or -1 when the file or the server fails. */
-    public int upload(String host, String localPath, String key, String contentType, String bucket) {
+    public int upload(String host, String path, String key, String contentType, String bucket) {
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
-            File file = new File(localPath);
+            File file = new File(path);
             in = new FileInputStream(file);
             conn = (HttpURLConnection) new URL(ApiConnector.serverUrl(host + "/" + bucket + "/" + key))
                     .openConnection();

@@ -34,8 +34,8 @@ class DeleteCommentTask extends CocoTask {
     }
 
     @Override
-    public void callback(Object paramObject) {
-        onDeleteResult((Integer) paramObject);
+    public void callback(Object result) {
+        onDeleteResult((Integer) result);
     }
 
     /**
@@ -59,15 +59,15 @@ class DeleteCommentTask extends CocoTask {
      */
     public Integer deleteComment() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         DeleteCommentRequest localDeleteCommentReq =
                 new DeleteCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         this.feedId, this.feedItem.getCreatedAt());
-        localAPIConnector.setHeaders(localDeleteCommentReq.getHeaders());
+        connector.setHeaders(localDeleteCommentReq.getHeaders());
         // Stays -1 if the request throws IOException or is interrupted.
         Integer localInteger = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(localDeleteCommentReq.buildUrl(null), null,
+            connector.newFetchTask(localDeleteCommentReq.buildUrl(null), null,
                     HttpMethod.HttpDelete,
                     localDeleteCommentReq.getResponse());
             localCountDownLatch.await();

@@ -32,8 +32,8 @@ class DeleteFeedTask extends CocoTask {
     }
 
     @Override
-    public void callback(Object paramObject) {
-        onDeleteResult((Integer) paramObject);
+    public void callback(Object result) {
+        onDeleteResult((Integer) result);
     }
 
     public void onDeleteResult(Integer ret) {
@@ -60,14 +60,14 @@ class DeleteFeedTask extends CocoTask {
      */
     public Integer deleteFeed() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         DeleteFeedRequest localDeleteFeedReq =
                 new DeleteFeedRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         this.feedId);
-        localAPIConnector.setHeaders(localDeleteFeedReq.getHeaders());
+        connector.setHeaders(localDeleteFeedReq.getHeaders());
         Integer val = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(localDeleteFeedReq.buildUrl(null), null,
+            connector.newFetchTask(localDeleteFeedReq.buildUrl(null), null,
                     HttpMethod.HttpDelete, localDeleteFeedReq.getResponse());
             localCountDownLatch.await();
             val = localDeleteFeedReq.handleResponse();

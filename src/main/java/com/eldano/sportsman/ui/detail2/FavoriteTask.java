@@ -33,16 +33,16 @@ class FavoriteTask extends CocoTask {
     }
 
     @Override
-    public void callback(Object paramObject) {
-        onFavoriteResult((Integer) paramObject);
+    public void callback(Object result) {
+        onFavoriteResult((Integer) result);
     }
 
-    public void onFavoriteResult(Integer paramInteger) {
-        super.callback(paramInteger);
+    public void onFavoriteResult(Integer code) {
+        super.callback(code);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)) {
             // Uses the same message shape as DeleteFeedTask (what=1, obj=feed id), so a single
             // handler receives both.
-            if (paramInteger == 200) {
+            if (code == 200) {
                 if (this.owner.fragment.handler4 != null) {
                     Message localMessage = new Message();
                     localMessage.what = 1;
@@ -61,14 +61,14 @@ class FavoriteTask extends CocoTask {
      */
     public Integer favorite() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         BlacklistFeedRequest paramString =
                 new BlacklistFeedRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         this.feedId);
-        localAPIConnector.setHeaders(paramString.getHeaders());
+        connector.setHeaders(paramString.getHeaders());
         Integer val = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(paramString.buildUrl(null), null, HttpMethod.HttpPost,
+            connector.newFetchTask(paramString.buildUrl(null), null, HttpMethod.HttpPost,
                     paramString.getResponse());
             localCountDownLatch.await();
             val = paramString.handleResponse();

@@ -22,7 +22,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView parent, View paramView, int paramInt, long id) {
         try {
             // The header and footer are list rows too, so clicks on them are ignored.
             if ((paramView != this.fragment.headerView)
@@ -36,8 +36,8 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     // Position 0 belongs to the header view, so the adapter index is the position
                     // minus one.
-                    CommentInfo localFeedItem = this.fragment.likeAdapter.getFeed(paramInt - 1);
-                    fragment.showCommentMenu(localFeedItem);
+                    CommentInfo feedItem = this.fragment.likeAdapter.getFeed(paramInt - 1);
+                    fragment.showCommentMenu(feedItem);
                 }
             }
         } catch (Exception e) {

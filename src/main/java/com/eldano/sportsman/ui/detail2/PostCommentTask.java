@@ -85,18 +85,18 @@ class PostCommentTask extends CocoTask {
      */
     public String sendComment() throws JSONException {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         CreateCommentRequest localCreateCommentReq =
                 new CreateCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         feedId);
-        localAPIConnector.setHeaders(localCreateCommentReq.getHeaders());
+        connector.setHeaders(localCreateCommentReq.getHeaders());
         String val = null;
         try {
             CommentDraft comment = new CommentDraft();
             comment.setToUser(toUserId);
             comment.setFeedId(feedId);
             comment.setContent(content);
-            localAPIConnector.newFetchTask(localCreateCommentReq.buildUrl((QueryParam) null),
+            connector.newFetchTask(localCreateCommentReq.buildUrl((QueryParam) null),
                     localCreateCommentReq.buildCommentBody(comment),
                     HttpMethod.HttpPost, localCreateCommentReq.getResponse());
             // Waits with no timeout, so the thread stays blocked until the response handler

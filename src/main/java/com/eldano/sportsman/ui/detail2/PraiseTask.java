@@ -41,10 +41,10 @@ class PraiseTask extends CocoTask {
     /**
      * Only success gives feedback. Any other result, including -1, is silent.
      */
-    public void onPraiseResult(Integer paramInteger) {
-        super.callback(paramInteger);
+    public void onPraiseResult(Integer code) {
+        super.callback(code);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
-                && (paramInteger == 200)) {
+                && (code == 200)) {
             ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, Toast.LENGTH_SHORT).show();
         }
     }
@@ -55,20 +55,20 @@ class PraiseTask extends CocoTask {
      */
     public Integer praise() throws JSONException {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
-        ReportFeedCommentRequest localReportCommentReq =
+        ApiConnector connector = new ApiConnector();
+        ReportFeedCommentRequest request =
                 new ReportFeedCommentRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         feedItem.getCreatedAt());
-        localAPIConnector.setHeaders(localReportCommentReq.buildHeaders());
+        connector.setHeaders(request.buildHeaders());
         // -1 marks an interruption.
         Integer localInteger = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(localReportCommentReq.buildUrl(null),
-                    localReportCommentReq.buildBody(this.owner.fragment.feedBack.feedId, ""),
+            connector.newFetchTask(request.buildUrl(null),
+                    request.buildBody(this.owner.fragment.feedBack.feedId, ""),
                     HttpMethod.HttpPost,
-                    localReportCommentReq.getResponse());
+                    request.getResponse());
             localCountDownLatch.await();
-            localInteger = localReportCommentReq.submitReport();
+            localInteger = request.submitReport();
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -34,14 +34,14 @@ class ReportTask extends CocoTask {
     }
 
     @Override
-    public void callback(Object paramObject) {
-        onReportResult((Integer) paramObject);
+    public void callback(Object result) {
+        onReportResult((Integer) result);
     }
 
-    public void onReportResult(Integer paramInteger) {
-        super.callback(paramInteger);
+    public void onReportResult(Integer code) {
+        super.callback(code);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
-                && (paramInteger == 200)) {
+                && (code == 200)) {
             ToastUtil.makeText(this.owner.fragment.context, R.string.show_reportok, Toast.LENGTH_SHORT).show();
         }
     }
@@ -52,14 +52,14 @@ class ReportTask extends CocoTask {
      */
     public Integer report() throws JSONException {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
+        ApiConnector connector = new ApiConnector();
         ReportFeedRequest localReportFeedReq =
                 new ReportFeedRequest("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         this.feedId);
-        localAPIConnector.setHeaders(localReportFeedReq.buildHeaders());
+        connector.setHeaders(localReportFeedReq.buildHeaders());
         Integer val = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(localReportFeedReq.buildUrl((QueryParam) null),
+            connector.newFetchTask(localReportFeedReq.buildUrl((QueryParam) null),
                     localReportFeedReq.buildBody(""),
                     HttpMethod.HttpPost, localReportFeedReq.getResponse());
             localCountDownLatch.await();

@@ -30,8 +30,8 @@ class UnfollowTask extends CocoTask {
     }
 
     @Override
-    public void callback(Object paramObject) {
-        onUnfollowResult((Integer) paramObject);
+    public void callback(Object result) {
+        onUnfollowResult((Integer) result);
     }
 
     public void onUnfollowResult(Integer paramInteger) {
@@ -52,17 +52,17 @@ class UnfollowTask extends CocoTask {
      */
     public Integer unfollow() {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
-        ApiConnector localAPIConnector = new ApiConnector();
-        DeleteFollow localDeleteFollow =
+        ApiConnector connector = new ApiConnector();
+        DeleteFollow request =
                 new DeleteFollow("https://api.app.photofeed.example:443/v1", localCountDownLatch,
                         MyApplication.getInstance().getLoginUserId(), this.owner.fragment.feedBack.userId);
-        localAPIConnector.setHeaders(localDeleteFollow.buildHeaders());
+        connector.setHeaders(request.buildHeaders());
         Integer val = Integer.valueOf(-1);
         try {
-            localAPIConnector.newFetchTask(localDeleteFollow.buildUrl(null), null,
-                    HttpMethod.HttpDelete, localDeleteFollow.getResponse());
+            connector.newFetchTask(request.buildUrl(null), null,
+                    HttpMethod.HttpDelete, request.getResponse());
             localCountDownLatch.await();
-            val = localDeleteFollow.sendDelete();
+            val = request.sendDelete();
         } catch (InterruptedException e) {
             Logger.reportError(e);
         }

@@ -21,13 +21,13 @@ class WeChatSessionShareListener implements ActionSheetCallback {
     @Override
     public void onItemSelected(int index) {
         // The cast assumes the entry under "3" is an IWXAPI.
-        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
+        IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
         String str =
                 OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // Without the WeChat app, a message dialog is shown and no image is loaded.
-        if (localIWXAPI.isWXAppInstalled()) {
+        if (wxApi.isWXAppInstalled()) {
             ImageLoader.getInstance().loadImage(str,
-                    new WeChatShareImageCallback(this, localIWXAPI));
+                    new WeChatShareImageCallback(this, wxApi));
         } else {
             DialogUtils.showMessage(this.fragment.context, "请安装微信客户端！");
         }

@@ -42,20 +42,20 @@ class WeChatShareImageCallback implements com.nostra13.universalimageloader.core
         WXWebpageObject localWXWebpageObject = new WXWebpageObject();
         localWXWebpageObject.webpageUrl =
                 ("http://www.photofeed.example/share/feed.html?fid=" + owner.fragment.feedBack.feedId);
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title = owner.fragment.getString(R.string.app_name);
+        WXMediaMessage mediaMessage = new WXMediaMessage(localWXWebpageObject);
+        mediaMessage.title = owner.fragment.getString(R.string.app_name);
         String str =
                 "我分享了一张" + this.owner.fragment.feedBack.name + "的照片，快来看看！";
-        localWXMediaMessage.description = str;
+        mediaMessage.description = str;
         // The thumbnail is scaled to 90x90 and compressed to JPEG bytes for thumbData.
         Bitmap localBitmap =
                 Bitmap.createScaledBitmap(paramBitmap, 90, 90, true);
         byte[] arrayOfByte = ImageUtil.bitmapToJpegBytes(localBitmap, true);
-        localWXMediaMessage.thumbData = arrayOfByte;
+        mediaMessage.thumbData = arrayOfByte;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction is "img" with a timestamp appended, so each request gets its own id.
         req.transaction = ImageUtil.appendTimestamp("img");
-        req.message = localWXMediaMessage;
+        req.message = mediaMessage;
         // Scene 0 sends the message to a chat session.
         req.scene = 0;
         // If sendReq returns false a toast is shown. Otherwise share target 3 is recorded.

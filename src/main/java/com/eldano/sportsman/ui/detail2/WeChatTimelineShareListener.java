@@ -18,15 +18,15 @@ class WeChatTimelineShareListener implements ActionSheetCallback {
 
     @Override
     public void onItemSelected(int index) {
-        IWXAPI localIWXAPI = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
+        IWXAPI wxApi = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
         String str =
                 OssClientBase.ossHttpUrlByBucket(fragment.feedBack.photo, "GET", "feeds");
         // If either check fails the tap does nothing and shows no message, unlike the session
         // share.
-        if (localIWXAPI.isWXAppInstalled()) {
-            if (localIWXAPI.isWXAppSupportAPI()) {
+        if (wxApi.isWXAppInstalled()) {
+            if (wxApi.isWXAppSupportAPI()) {
                 ImageLoader.getInstance().loadImage(str,
-                        new WeChatShareListener(this, localIWXAPI));
+                        new WeChatShareListener(this, wxApi));
             }
         }
     }

@@ -28,11 +28,11 @@ class InviteBlogRequestListener implements RequestListener {
 	  public void onComplete(String paramString) {
 		   Logger.log("inviteblog",paramString);
 		    try {
-		    	  JSONArray localJSONArray = new JSONObject(paramString).getJSONArray("users");
-			      int i = localJSONArray.length();
+		    	  JSONArray jsonArray = new JSONObject(paramString).getJSONArray("users");
+			      int i = jsonArray.length();
 			      List<ShareItem> localList = new ArrayList<ShareItem>(i);
 		    	for(int index=0;index<i;index++){
-		    		ShareItem localObject = ShareItem.fromJson(localJSONArray.getJSONObject(index));
+		    		ShareItem localObject = ShareItem.fromJson(jsonArray.getJSONObject(index));
 		    		localList.add(localObject);
 		    	}
 		    	// An empty result changes nothing. A null query means the fragment's views are

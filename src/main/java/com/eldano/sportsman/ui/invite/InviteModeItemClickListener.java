@@ -31,28 +31,28 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 	   * Positions: 0 Weibo friends, 1 WeChat, 2 QQ, 3 phone contacts. Any other position does
 	   * nothing.
 	   */
-	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	  public void onItemClick(AdapterView<?> parent, View paramView, int paramInt, long paramLong) {
 		    switch (paramInt) {
 		    case 1:
 		    	IWXAPI api = (IWXAPI) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("3");
 		    	if(api.isWXAppInstalled()){
-		    		WXWebpageObject localObject = new WXWebpageObject();
-		    		localObject.webpageUrl = "www.fitapp.example";
-		    		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localObject);
-		    		localWXMediaMessage.title = this.fragment.getString(R.string.app_name);
-		    		localWXMediaMessage.description = this.fragment.getString(R.string.invite_weixin_message);
+		    		WXWebpageObject result = new WXWebpageObject();
+		    		result.webpageUrl = "www.fitapp.example";
+		    		WXMediaMessage mediaMessage = new WXMediaMessage(result);
+		    		mediaMessage.title = this.fragment.getString(R.string.app_name);
+		    		mediaMessage.description = this.fragment.getString(R.string.invite_weixin_message);
 		    		
 		    		Bitmap bitmap = BitmapFactory.decodeResource(this.fragment.getResources(), R.drawable.icon_wx_share);
 		    		// Shrinks to a 90x90 thumbnail. Only the scaled copy is used, so the decoded
 		    		// original is recycled right away.
 		    		Bitmap tempBitmap = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 		    		bitmap.recycle();
-		    		localWXMediaMessage.thumbData = ImageUtil.bitmapToJpegBytes(tempBitmap, true);
+		    		mediaMessage.thumbData = ImageUtil.bitmapToJpegBytes(tempBitmap, true);
 
 		    		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		    		// A timestamped transaction gives each request its own id.
 		    		req.transaction = ImageUtil.appendTimestamp("img");
-		    		req.message = localWXMediaMessage;
+		    		req.message = mediaMessage;
 		    		// WXSceneSession sends to a chat, not to the moments feed.
 		    		req.scene = SendMessageToWX.Req.WXSceneSession;
 		    		
@@ -71,18 +71,18 @@ class InviteModeItemClickListener implements AdapterView.OnItemClickListener {
 		      // Opens the friend list only with a valid Weibo token. Otherwise an OpenActivity
 		      // host reinitialises its SDKs and nothing else happens.
 		      if (ImageUtil.loadAccessToken().isSessionValid()) {
-		        Intent localIntent = new Intent(this.fragment.context, ContainerActivity.class);
-		        localIntent.putExtra("fragmentname", InviteBlogFragment.class.getName());
-		        this.fragment.context.startActivity(localIntent);
+		        Intent intent = new Intent(this.fragment.context, ContainerActivity.class);
+		        intent.putExtra("fragmentname", InviteBlogFragment.class.getName());
+		        this.fragment.context.startActivity(intent);
 		      } else {
 		    	  if(fragment.context instanceof OpenActivity)
 		    		  ((OpenActivity)fragment.context).initSdks();
 		      }
 		      break;
 		    case 3:
-			      Intent localIntent = new Intent(fragment.context, ContainerActivity.class);
-			      localIntent.putExtra("fragmentname", InviteContactFragment.class.getName());
-			      fragment.context.startActivity(localIntent);
+			      Intent intent = new Intent(fragment.context, ContainerActivity.class);
+			      intent.putExtra("fragmentname", InviteContactFragment.class.getName());
+			      fragment.context.startActivity(intent);
 			      break;
 		    case 2:
 	    		  Tencent qqApi = (Tencent) MyApplication.getInstance().getThirdPartyLogin().getSdkInstance("4");

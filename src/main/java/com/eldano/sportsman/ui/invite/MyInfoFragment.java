@@ -261,12 +261,12 @@ private Uri saveHeadBitmap(Bitmap photo) throws IOException {
 		}
 		return headUri;
 	}
-		public void cropImage(Uri paramUri) {
+		public void cropImage(Uri uri) {
 
 		// Asks for a square 1:1 crop scaled to 300x300, returned as a bitmap in the result intent
 		// instead of a file.
 		final Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(paramUri, "image/*");
+		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

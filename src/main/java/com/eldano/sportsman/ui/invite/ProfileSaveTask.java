@@ -30,18 +30,18 @@ class ProfileSaveTask extends CocoTask {
     private final String genderLabel;
     private final String nickname;
     private final String location;
-    private final String localAvatarPath;
+    private final String avatarPath;
     private final String avatarKey;
     private final boolean hasNewAvatar;
 
-    ProfileSaveTask(MyInfoFragment owner, String genderLabel, String nickname, String signature, String location, String avatarKey, String localAvatarPath, boolean hasNewAvatar) {
+    ProfileSaveTask(MyInfoFragment owner, String genderLabel, String nickname, String signature, String location, String avatarKey, String avatarPath, boolean hasNewAvatar) {
         this.owner = owner;
         this.genderLabel = genderLabel;
         this.nickname = nickname;
         this.signature = signature;
         this.location = location;
         this.avatarKey = avatarKey;
-        this.localAvatarPath = localAvatarPath;
+        this.avatarPath = avatarPath;
         this.hasNewAvatar = hasNewAvatar;
     }
 
@@ -79,9 +79,9 @@ class ProfileSaveTask extends CocoTask {
 
     public Integer uploadProfile() {
         // Attempt to upload avatar if changed
-        if (avatarKey != null && localAvatarPath != null && hasNewAvatar) {
+        if (avatarKey != null && avatarPath != null && hasNewAvatar) {
             OssUploadConnector uploadConnector = new OssUploadConnector();
-            if (uploadConnector.upload("http://example-avatars.oss.example", localAvatarPath, avatarKey,
+            if (uploadConnector.upload("http://example-avatars.oss.example", avatarPath, avatarKey,
                     "image/jpeg", "avatars") != HttpURLConnection.HTTP_OK) {
                 // Upload failed.
                 return -1;

@@ -71,11 +71,11 @@ public final class SelectTagFragment extends BaseFragment {
         if (view.getId() == R.id.btn_search_cancel) {
             getActivity().finish();
         } else if(view == emptyView) {
-            Intent localIntent = new Intent();
-            localIntent.putExtra("name", keyword);
+            Intent intent = new Intent();
+            intent.putExtra("name", keyword);
             // The caller receives the typed keyword under "name", the same extra a tapped list
             // item uses.
-            getActivity().setResult(-1, localIntent);
+            getActivity().setResult(-1, intent);
             getActivity().finish();
         }
     }
