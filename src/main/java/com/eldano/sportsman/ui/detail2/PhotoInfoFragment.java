@@ -361,7 +361,7 @@ public final class PhotoInfoFragment extends BaseFragment implements
             as.addItem(getString(R.string.title_delete_dyn), new DeleteCommentListener(this, comment));
         }
         if (!uid.equals(comment.getId())) {
-            as.addItem(getString(R.string.title_report_dyn), new PraiseListener(this, comment));
+            as.addItem(getString(R.string.title_report_dyn), new ReportCommentListener(this, comment));
         }
 
         as.show();

@@ -19,29 +19,29 @@ import org.json.JSONException;
 /**
  * Posts a ReportFeedCommentRequest for one comment and shows a toast on HTTP 200.
  */
-class PraiseTask extends CocoTask {
+class ReportCommentTask extends CocoTask {
     private final CommentInfo feedItem;
-    final PraiseListener owner;
+    final ReportCommentListener owner;
 
-    PraiseTask(PraiseListener paramPraiseListener, CommentInfo feedItem) {
-        this.owner = paramPraiseListener;
+    ReportCommentTask(ReportCommentListener listener, CommentInfo feedItem) {
+        this.owner = listener;
         this.feedItem = feedItem;
     }
 
     @Override
     public Object backgroundWork() throws JSONException {
-        return praise();
+        return reportComment();
     }
 
     @Override
     public void callback(Object paramObject) {
-        onPraiseResult((Integer) paramObject);
+        onReportResult((Integer) paramObject);
     }
 
     /**
      * Only success gives feedback. Any other result, including -1, is silent.
      */
-    public void onPraiseResult(Integer code) {
+    public void onReportResult(Integer code) {
         super.callback(code);
         if ((!this.owner.fragment.isDetached()) && (this.owner.fragment.getActivity() != null)
                 && (code == 200)) {
@@ -53,7 +53,7 @@ class PraiseTask extends CocoTask {
      * Waits on the latch until the response handler releases it, so this must run from
      * backgroundWork.
      */
-    public Integer praise() throws JSONException {
+    public Integer reportComment() throws JSONException {
         CountDownLatch localCountDownLatch = new CountDownLatch(1);
         ApiConnector connector = new ApiConnector();
         ReportFeedCommentRequest request =
