@@ -2,6 +2,7 @@ package com.eldano.sportsman.widget.pagerindicator;
 
 import android.content.Context;
 import android.widget.TextView;
+
 import com.eldano.sportsman.R;
 
 class TabView extends TextView{
