@@ -86,9 +86,11 @@ public class MessagesTest {
         threads.performItemClick(threads.getAdapter().getView(row, null, threads), row, 0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PraisedListFragment.class.getName(), next.getStringExtra("fragmentname"));
+        repeatEarlier();
         ActivityController<ContainerActivity> likes = Robolectric.buildActivity(ContainerActivity.class, next).setup();
         ListView list = list(likes);
         waitFor(() -> text(list).contains("Bob liked your photo"));
+        assertTwoRows(list);
         likes.pause();
         assertEquals(0, count("type=2 AND message_count>0"));
 
@@ -104,22 +106,28 @@ public class MessagesTest {
         store.putObject("feeds", "bob.jpg", new byte[]{1}, "image/jpeg");
         bobSends("POST", "/v1/feeds", "{\"photo\":\"bob.jpg\",\"description\":\"\",\"tags\":[{\"x\":0.5,\"y\":0.5,"
                 + "\"name\":\"Ann\",\"type\":2,\"direction\":\"right\",\"user_id\":\"" + ann + "\"}]}");
+        repeatEarlier();
         ListView list = list(open(ContainerActivity.class, AtMeListFragment.class.getName()));
         waitFor(() -> text(list).contains("Bob mentioned you"));
+        assertTwoRows(list);
     }
 
     @Test
     public void commentListShowsTheComment() throws Exception {
         bobSends("POST", "/v1/feeds/" + feedId + "/comments", "{\"content\":\"Nice\",\"to_user\":\"\"}");
+        repeatEarlier();
         ListView list = list(open(ContainerActivity.class, CommentListFragment.class.getName()));
         waitFor(() -> text(list).contains("Bob commented on your photo Nice"));
+        assertTwoRows(list);
     }
 
     @Test
     public void noticeListShowsANewFollower() throws Exception {
         bobSends("POST", "/v1/users/" + bob + "/following/" + ann, null);
+        repeatEarlier();
         ListView list = list(open(ContainerActivity.class, NoticeListFragment.class.getName()));
         waitFor(() -> text(list).contains("Bob followed you"));
+        assertTwoRows(list);
     }
 
     @Test
@@ -169,6 +177,22 @@ public class MessagesTest {
         assertEquals(201, connection.getResponseCode());
     }
 
+    /** Leaves each message once more, as Bob did the same three days earlier. */
+    private void repeatEarlier() throws Exception {
+        for (JSONObject message : store.list("messages")) {
+            String id = store.newId();
+            store.table("messages").put(id, new JSONObject(message.toString()).put("id", id)
+                    .put("created_at", message.getLong("created_at") - 3 * 86400000L));
+        }
+    }
+
+    /** Two rows by the same user, drawn into one recycled view, still show their own times. */
+    private static void assertTwoRows(ListView list) {
+        List<String> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(!rows.get(0).equals(rows.get(1)));
+    }
+
     /** The Getui stand-in's broadcast of a payload; the activity it started, or null. */
     private Intent push(String payload) {
         Intent intent = new Intent("com.igexin.sdk.action.sportsman").setPackage(app.getPackageName())
@@ -188,7 +212,7 @@ public class MessagesTest {
         return (ListView) screen.get().findViewById(android.R.id.list);
     }
 
-    /** The shown texts of each row, a line a row. */
+    /** The shown texts of each row, a line a row; a row reuses the view of the one before, as a list does. */
     private static String text(ListView list) {
         return String.join("\n", rows(list));
     }
@@ -196,9 +220,12 @@ public class MessagesTest {
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
+        View view = null;
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             StringBuilder row = new StringBuilder();
-            collect(adapter.getView(i, null, list), row);
+            boolean sameType = i > 0 && adapter.getItemViewType(i) == adapter.getItemViewType(i - 1);
+            view = adapter.getView(i, sameType ? view : null, list);
+            collect(view, row);
             rows.add(row.toString().trim());
         }
         return rows;

@@ -102,31 +102,30 @@ public final class CommentAdapter extends SafeBaseAdapter implements View.OnClic
             }
             holder.avatarView.setTag(entry.getUserId());
             holder.avatarView.setOnClickListener(this);
-            if (entry.getPhoto() != null) {
-                holder.photoView.setVisibility(View.VISIBLE);
-                ImageLoader
-                        .getInstance()
-                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
-                                        "@!320x320", "feeds"),
-                                holder.photoView);
-            } else {
-                holder.photoView.setImageBitmap(null);
-                holder.photoView.setVisibility(View.GONE);
-            }
-            holder.titleView.setText(entry.getName());
-            CharSequence timestr = DateUtil.getRelativeTimeSpan(
-                    Long.valueOf(entry.getCreatedAt())
-                    , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-            holder.timeView.setText(timestr);
-            holder.subtitleView.setText(entry.getComment());
-            if (entry.getType() == 4) {
-                holder.actionView
-                        .setText(R.string.msg_comment);
-            } else {
-                holder.actionView
-                        .setText(R.string.msg_reply);
-            }
-
+        }
+        if (entry.getPhoto() != null) {
+            holder.photoView.setVisibility(View.VISIBLE);
+            ImageLoader
+                    .getInstance()
+                    .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
+                                    "@!320x320", "feeds"),
+                            holder.photoView);
+        } else {
+            holder.photoView.setImageBitmap(null);
+            holder.photoView.setVisibility(View.GONE);
+        }
+        holder.titleView.setText(entry.getName());
+        CharSequence timestr = DateUtil.getRelativeTimeSpan(
+                Long.valueOf(entry.getCreatedAt())
+                , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
+        holder.timeView.setText(timestr);
+        holder.subtitleView.setText(entry.getComment());
+        if (entry.getType() == 4) {
+            holder.actionView
+                    .setText(R.string.msg_comment);
+        } else {
+            holder.actionView
+                    .setText(R.string.msg_reply);
         }
         return view;
     }

@@ -104,28 +104,28 @@ public final class FeedAdapter extends SafeBaseAdapter implements View.OnClickLi
             }
             holder.avatarView.setTag(entry.getUserId());
             holder.avatarView.setOnClickListener(this);
-            if (entry.getPhoto() != null) {
-                holder.photoView.setVisibility(View.VISIBLE);
-                ImageLoader
-                        .getInstance()
-                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
-                                        "@!320x320", "feeds"),
-                                holder.photoView);
-                holder.photoView.setOnClickListener(this);
-                holder.photoView.setTag(entry.getFeedId());
-            } else {
-                holder.photoView.setImageBitmap(null);
-                holder.photoView.setVisibility(View.GONE);
-                holder.photoView.setOnClickListener(null);
-            }
-            holder.titleView.setText(entry.getName());
-            CharSequence timestr = DateUtil.getRelativeTimeSpan(
-                    Long.valueOf(entry.getCreatedAt())
-                    ,System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-            holder.timeView.setText(timestr);
-            holder.subtitleView.setVisibility(View.GONE);
-            holder.actionView.setText(R.string.msg_praise);
         }
+        if (entry.getPhoto() != null) {
+            holder.photoView.setVisibility(View.VISIBLE);
+            ImageLoader
+                    .getInstance()
+                    .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
+                                    "@!320x320", "feeds"),
+                            holder.photoView);
+            holder.photoView.setOnClickListener(this);
+            holder.photoView.setTag(entry.getFeedId());
+        } else {
+            holder.photoView.setImageBitmap(null);
+            holder.photoView.setVisibility(View.GONE);
+            holder.photoView.setOnClickListener(null);
+        }
+        holder.titleView.setText(entry.getName());
+        CharSequence timestr = DateUtil.getRelativeTimeSpan(
+                Long.valueOf(entry.getCreatedAt())
+                ,System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
+        holder.timeView.setText(timestr);
+        holder.subtitleView.setVisibility(View.GONE);
+        holder.actionView.setText(R.string.msg_praise);
         return view;
     }
 

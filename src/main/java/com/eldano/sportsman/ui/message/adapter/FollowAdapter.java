@@ -102,51 +102,51 @@ public final class FollowAdapter extends SafeBaseAdapter implements View.OnClick
             }
             holder.avatarView.setTag(entry.userId);
             holder.avatarView.setOnClickListener(this);
-            if (entry.photo != null) {
-                holder.photoView.setVisibility(View.VISIBLE);
-                ImageLoader
-                        .getInstance()
-                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.photo,
-                                        "@!320x320", "feeds"),
-                                holder.photoView);
-            } else {
-                holder.photoView.setImageBitmap(null);
-                holder.photoView.setVisibility(View.GONE);
-            }
-            holder.titleView.setText(entry.name);
-            CharSequence timestr = DateUtil.getRelativeTimeSpan(
-                    Long.valueOf(entry.createdAt)
-                    , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-            holder.timeView.setText(timestr);
-            if (entry.content == null) {
-                holder.subtitleView.setVisibility(View.GONE);
-            } else {
-                holder.subtitleView.setText(entry.content);
-                holder.subtitleView.setVisibility(View.VISIBLE);
-            }
-            int type = entry.type;
-            holder.actionView.setVisibility(View.VISIBLE);
-            switch (type) {
-                case 1:
-                    holder.actionView
-                            .setText(R.string.msg_followu);
-                    break;
-                case 5:
-                    holder.actionView
-                            .setText(R.string.msg_callu);
-                    break;
-                case 8:
-                    holder.actionView
-                            .setText(R.string.msg_apply);
-                    break;
-                case 9:
-                    holder.actionView
-                            .setText(R.string.msg_partnerok);
-                    break;
-                default:
-                    holder.actionView.setVisibility(View.GONE);
-                    break;
-            }
+        }
+        if (entry.photo != null) {
+            holder.photoView.setVisibility(View.VISIBLE);
+            ImageLoader
+                    .getInstance()
+                    .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.photo,
+                                    "@!320x320", "feeds"),
+                            holder.photoView);
+        } else {
+            holder.photoView.setImageBitmap(null);
+            holder.photoView.setVisibility(View.GONE);
+        }
+        holder.titleView.setText(entry.name);
+        CharSequence timestr = DateUtil.getRelativeTimeSpan(
+                Long.valueOf(entry.createdAt)
+                , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
+        holder.timeView.setText(timestr);
+        if (entry.content == null) {
+            holder.subtitleView.setVisibility(View.GONE);
+        } else {
+            holder.subtitleView.setText(entry.content);
+            holder.subtitleView.setVisibility(View.VISIBLE);
+        }
+        int type = entry.type;
+        holder.actionView.setVisibility(View.VISIBLE);
+        switch (type) {
+            case 1:
+                holder.actionView
+                        .setText(R.string.msg_followu);
+                break;
+            case 5:
+                holder.actionView
+                        .setText(R.string.msg_callu);
+                break;
+            case 8:
+                holder.actionView
+                        .setText(R.string.msg_apply);
+                break;
+            case 9:
+                holder.actionView
+                        .setText(R.string.msg_partnerok);
+                break;
+            default:
+                holder.actionView.setVisibility(View.GONE);
+                break;
         }
         return view;
     }

@@ -102,25 +102,25 @@ public final class LikeAdapter extends SafeBaseAdapter implements View.OnClickLi
             }
             holder.avatarView.setTag(entry.getUserId());
             holder.avatarView.setOnClickListener(this);
-            if (entry.getPhoto() != null) {
-                holder.photoView.setVisibility(View.VISIBLE);
-                ImageLoader
-                        .getInstance()
-                        .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
-                                        "@!320x320", "feeds"),
-                                holder.photoView);
-            } else {
-                holder.photoView.setImageBitmap(null);
-                holder.photoView.setVisibility(View.GONE);
-            }
-            holder.titleView.setText(entry.getName());
-            CharSequence timestr = DateUtil.getRelativeTimeSpan(
-                    Long.valueOf(entry.getCreatedAt())
-                    , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
-            holder.timeView.setText(timestr);
-            holder.subtitleView.setVisibility(View.GONE);
-            holder.actionView.setText(R.string.msg_at);
         }
+        if (entry.getPhoto() != null) {
+            holder.photoView.setVisibility(View.VISIBLE);
+            ImageLoader
+                    .getInstance()
+                    .displayImage(OssClientBase.ossHttpUrlWithSuffix(entry.getPhoto(),
+                                    "@!320x320", "feeds"),
+                            holder.photoView);
+        } else {
+            holder.photoView.setImageBitmap(null);
+            holder.photoView.setVisibility(View.GONE);
+        }
+        holder.titleView.setText(entry.getName());
+        CharSequence timestr = DateUtil.getRelativeTimeSpan(
+                Long.valueOf(entry.getCreatedAt())
+                , System.currentTimeMillis(), DateUtils.FORMAT_SHOW_DATE);
+        holder.timeView.setText(timestr);
+        holder.subtitleView.setVisibility(View.GONE);
+        holder.actionView.setText(R.string.msg_at);
         return view;
     }
 
