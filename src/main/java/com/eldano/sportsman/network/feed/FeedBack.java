@@ -123,6 +123,7 @@ public final class FeedBack implements Parcelable {
             out.writeString(photo);
             out.writeString(createdAt);
             out.writeString(userId);
+            out.writeString(relation);
             out.writeInt(role);
             out.writeTypedList(likes);
             out.writeTypedList(tags);

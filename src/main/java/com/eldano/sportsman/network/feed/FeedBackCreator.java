@@ -44,6 +44,7 @@ class FeedBackCreator implements Parcelable.Creator {
             feedBack.photo = in.readString();
             feedBack.createdAt = in.readString();
             feedBack.userId = in.readString();
+            feedBack.relation = in.readString();
             feedBack.role = in.readInt();
             feedBack.likes = new LinkedList();
             in.readTypedList(feedBack.likes, LikeInfo.CREATOR);

@@ -27,12 +27,6 @@ class FeedInfoCreator implements Parcelable.Creator {
         info.description = in.readString();
         info.tags = new LinkedList();
         in.readTypedList(info.tags, TagInfo.CREATOR);
-
-        // If this read used up the whole parcel, the parcel is recycled here. The caller must then
-        // neither reuse nor recycle it.
-        if (in.dataPosition() == in.dataSize()) {
-            in.recycle();
-        }
         return info;
     }
 

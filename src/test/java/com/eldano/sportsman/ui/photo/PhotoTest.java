@@ -1,6 +1,7 @@
 package com.eldano.sportsman.ui.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -24,6 +26,8 @@ import android.widget.RadioGroup;
 import com.eldano.sportsman.R;
 import com.eldano.sportsman.data.FeedsContract;
 import com.eldano.sportsman.data.FollowsContract;
+import com.eldano.sportsman.network.feed.FeedBack;
+import com.eldano.sportsman.network.feed.FeedInfo;
 import com.eldano.sportsman.ui.activity.ContainerActivity;
 import com.eldano.sportsman.ui.activity.DetailActivity;
 import com.eldano.sportsman.ui.activity.MainTabActivity;
@@ -178,6 +182,27 @@ public class PhotoTest extends FeedTestBase {
         assertEquals(string(R.string.http_neterror), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(store.list("feeds").isEmpty());
+    }
+
+    @Test
+    public void feedParcelsReadBackWhole() {
+        FeedInfo info = new FeedInfo();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(info, 0);
+        parcel.setDataPosition(0);
+        parcel.readParcelable(FeedInfo.class.getClassLoader());
+        // Reading leaves the parcel to its owner, who may read it again.
+        parcel.setDataPosition(0);
+        assertNotNull(parcel.readParcelable(FeedInfo.class.getClassLoader()));
+        parcel.recycle();
+
+        FeedBack feed = new FeedBack();
+        feed.relation = "1";
+        Parcel entry = Parcel.obtain();
+        feed.writeToParcel(entry, 0);
+        entry.setDataPosition(0);
+        assertEquals("1", ((FeedBack) FeedBack.CREATOR.createFromParcel(entry)).relation);
+        entry.recycle();
     }
 
     private void tap(TagMakeFragment tags, float x, float y) {
