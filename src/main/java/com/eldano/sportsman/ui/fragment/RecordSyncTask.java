@@ -84,12 +84,10 @@ class RecordSyncTask extends CocoTask {
         latch.await();
         List records = request.getResult();
         this.status = request.getStatusCode();
-        // The table and the stored ETag change only on 200. Any other status leaves both as they
-        // were.
-        if (this.status == 200) {
-            if (records != null) {
-                this.host.saveRecords(records);
-            }
+        // The table and the stored ETag change only on a 200 whose list parsed. Anything else
+        // leaves both as they were.
+        if (this.status == 200 && records != null) {
+            this.host.saveRecords(records);
 
             String etag = request.getResponse().getHeaderValue("ETag");
             MyApplication.getInstance().putPrefValue("etaglog", etag);

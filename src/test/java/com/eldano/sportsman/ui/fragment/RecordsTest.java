@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,16 @@ public class RecordsTest {
         assertEquals("请填写时间！", ShadowToast.getTextOfLatestToast());
         assertTrue(store.list("records").isEmpty());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aSportsListThatFailsToParseKeepsNoETag() throws Exception {
+        store.catalogue.put("sports", new JSONArray().put(new JSONObject().put("id", RUNNING)));
+        Robolectric.buildActivity(RecordLogActivity.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(0, count());
+        assertEquals("", app.getPrefValue("etaglog"));
     }
 
     @Test
