@@ -109,7 +109,8 @@ public final class ShowFragment extends BaseFragment {
         // Stored under the page name. 0 means the tip was never dismissed, and 1 is written once
         // it is.
         guideState = MyApplication.getInstance().getAppPrefs().getInt(getPageName(), 0);
-        showGuidePopup();
+        // A popup needs the window token, which the root view has only once it is attached.
+        rootView.post(this::showGuidePopup);
     }
 
     /**
