@@ -87,7 +87,8 @@ public class SyncServiceTest {
 
         SyncService.requestSync(app);
         startService(SyncService.class);
-        waitFor(() -> app.getUserPrefs().contains("total") && count(ThreadsContract.CONTENT_URI, "type=2 AND message_count=1") == 1
+        waitFor(() -> app.getUserInfo() != null && app.getUserPrefs().contains("total")
+                && count(ThreadsContract.CONTENT_URI, "type=2 AND message_count=1") == 1
                 && count(RecordlogContract.CONTENT_URI, "id='s1' AND calorie=20") == 1
                 && count(PlanContract.CONTENT_URI, "id='p1' AND calorie=30 AND duration=600") == 1);
 
